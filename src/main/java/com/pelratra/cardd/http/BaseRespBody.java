@@ -1,0 +1,8 @@
+package com.pelratra.cardd.http;
+
+/**
+ * 应答报允基类
+ *
+ */
+public class BaseRespBody {
+}
