@@ -114,7 +114,7 @@ public class OrderMapFragment extends BaseFragment implements AMap.OnInfoWindowC
 				android.R.color.transparent));
 		// Anchors to the activity's ll_map view at the bottom edge, so the fragment must be
 		// attached when a marker is tapped.
-		popupWindow.showAtLocation(getActivity().findViewById(R.id.ll_map),
+		popupWindow.showAtLocation((View) getActivity().findViewById(R.id.ll_map),
 				Gravity.BOTTOM, 0, 0);
 	}
 

@@ -578,7 +578,7 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
 
         // Shown at the bottom of the map container, so the ll_map view must be in the current
         // layout.
-        popupWindow.showAtLocation(findViewById(R.id.ll_map), Gravity.BOTTOM, 0, 0);// 可以根据实际效果设置参数
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_map), Gravity.BOTTOM, 0, 0);// 可以根据实际效果设置参数
     }
 
     @Override

@@ -183,7 +183,7 @@ public class ViolationMapFragment extends BaseFragment implements AMap.OnInfoWin
 		popupWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
 		// The anchor view is looked up in the host activity, so the activity layout must contain
 		// ll_map.
-		popupWindow.showAtLocation(getActivity().findViewById(R.id.ll_map), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) getActivity().findViewById(R.id.ll_map), Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**

@@ -725,7 +725,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
-		popupWindow.showAtLocation(findViewById(R.id.ll_map),Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_map),Gravity.BOTTOM, 0, 0);
 
 	}
 

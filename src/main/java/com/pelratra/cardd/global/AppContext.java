@@ -195,7 +195,7 @@ public class AppContext extends Application {
 							getSmallIconId(context, msg));
 					builder.setContent(myNotificationView);
 					builder.setAutoCancel(true);
-					mNotification = builder.build();
+					mNotification = builder.getNotification();
 					// 显式设置自定义的RemoteViews
 					mNotification.contentView = myNotificationView;
 					break;

@@ -50,7 +50,7 @@ public class MyHttpClient extends AsyncHttpClient {
         StringEntity entity;
         try {
             entity = new StringEntity(reqString, "utf-8");
-            String postURL = POST_URL;
+            String postURL = System.getProperty("cardd.server", POST_URL);
             DebugUtil.d("postURL:\n" + postURL + "\nreq:\n" + reqString);
             // The context may be null when the no-argument constructor was used; it is passed
             // through to the library unchanged.

@@ -1,0 +1,21 @@
+// Stand-in for the AMap search SDK (com.amap.api.services): not served by any registry in the API the code calls.
+package com.amap.api.services.core;
+
+/** A point given by latitude and longitude in degrees. */
+public class LatLonPoint {
+	private final double latitude;
+	private final double longitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}
