@@ -1,0 +1,165 @@
+package com.pelratra.cardd.job11;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pelratra.android.view.PullToRefreshListView;
+import com.pelratra.cardd.AppTest;
+import com.pelratra.cardd.DiscounDetailActivity;
+import com.pelratra.cardd.DiscountActivity;
+import com.pelratra.cardd.DiscoverArticleListActivity;
+import com.pelratra.cardd.DiscoverFragment;
+import com.pelratra.cardd.DiscoverMoreActivity;
+import com.pelratra.cardd.R;
+import com.pelratra.cardd.WebActivity;
+import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.global.AppContext;
+import com.pelratra.cardd.model.DiscountCalls;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Discover tab, article lists and pages, discounts. */
+public class DiscoverTest extends AppTest {
+
+	/** Hosts a tab fragment in the main screen's way: added to a container of a running activity. */
+	static FragmentActivity host(Fragment fragment) {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	static ListView list(View root, int id) {
+		return (ListView) root.findViewById(id);
+	}
+
+	/** Lays the list out and clicks its row, the way a tap on the row does. */
+	static void clickRow(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 480, list.getMeasuredHeight());
+		list.performItemClick(list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition()), position + list.getHeaderViewsCount(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void discoverTabOpensModuleListArticleAndSharesIt() {
+		DiscoverFragment fragment = new DiscoverFragment();
+		FragmentActivity main = host(fragment);
+		ListView modules = list(fragment.getView(), R.id.inScrollListView_module);
+		waitFor(() -> modules.getAdapter() != null && modules.getAdapter().getCount() == 2);
+		ListView recommends = list(fragment.getView(), R.id.inScrollListView_recommend);
+		assertEquals(2, recommends.getAdapter().getCount());
+		View first = modules.getAdapter().getView(0, null, modules);
+		assertEquals("用车常识", text(first, R.id.textView_module_title));
+		assertEquals("夏季轮胎气压怎么调", text(first, R.id.tv_title001));
+
+		// "更多" of the first module: its list in mode 1
+		first.findViewById(R.id.lineaarLayout_goMore).performClick();
+		Intent more = shadowOf(main).getNextStartedActivity();
+		assertEquals(DiscoverArticleListActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals(1, more.getIntExtra("extra_mode", 0));
+
+		DiscoverArticleListActivity listScreen = start(DiscoverArticleListActivity.class, more);
+		PullToRefreshListView pull = (PullToRefreshListView) listScreen.findViewById(R.id.pullToRefreshListView_more);
+		ListView articles = pull.getRefreshableView();
+		waitFor(() -> articles.getAdapter().getCount() == 3);
+		assertEquals("用车常识", listScreen.getTitleBar().getTitleTextButton().getText().toString());
+		clickRow(articles, 2);
+		Intent page = next(listScreen);
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("洗车的正确频率", page.getStringExtra("title"));
+
+		// the article page shares through the board: WeChat is not installed here, Weibo is
+		PackageInfo weibo = new PackageInfo();
+		weibo.packageName = "com.sina.weibo";
+		shadowOf(AppContext.getContext().getPackageManager()).installPackage(weibo);
+		WebActivity web = start(WebActivity.class, page);
+		assertEquals(View.VISIBLE, web.findViewById(R.id.iv_share).getVisibility());
+		click(web, R.id.iv_share);
+		waitFor(() -> shadowOf(AppContext.getContext()).getLatestPopupWindow() != null);
+		PopupWindow board = shadowOf(AppContext.getContext()).getLatestPopupWindow();
+		board.getContentView().findViewById(R.id.wechat).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("您还没有安装微信客户端", ShadowToast.getTextOfLatestToast());
+		board.getContentView().findViewById(R.id.sina).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(page.getStringExtra("htm"), AppContext.umengController.getShareMedia(SHARE_MEDIA.SINA).getTargetUrl());
+	}
+
+	@Test
+	public void recommendationOpensItsArticles() {
+		DiscoverFragment fragment = new DiscoverFragment();
+		FragmentActivity main = host(fragment);
+		ListView recommends = list(fragment.getView(), R.id.inScrollListView_recommend);
+		waitFor(() -> recommends.getAdapter() != null);
+		clickRow(recommends, 1);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(2, intent.getIntExtra("extra_mode", 0));
+		assertEquals("省钱攻略", intent.getStringExtra("extra_title"));
+		DiscoverArticleListActivity screen = start(DiscoverArticleListActivity.class, intent);
+		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView_more);
+		waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 3);
+		assertEquals("92号还是95号？加油别乱选", text(pull.getRefreshableView().getAdapter().getView(0, null, pull), R.id.textView_title));
+	}
+
+	@Test
+	public void discountsOfTheCityAndTheirDetail() {
+		DiscoverFragment fragment = new DiscoverFragment();
+		FragmentActivity main = host(fragment);
+		fragment.getView().findViewById(R.id.rl005).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		DiscountActivity discounts = start(DiscountActivity.class, intent);
+		ListView list = ((PullToRefreshListView) discounts.findViewById(R.id.pullToRefreshListView_discount)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		clickRow(list, 0);
+		Intent detailIntent = next(discounts);
+		DiscounDetailActivity detail = start(DiscounDetailActivity.class, detailIntent);
+		assertEquals("沈阳车之道汽车美容", text(detail.getWindow().getDecorView(), R.id.textView_title));
+		assertEquals("沈阳市和平区南京南街128号", text(detail.getWindow().getDecorView(), R.id.textView_add));
+		assertEquals(2, ((DiscountCalls) detailIntent.getSerializableExtra(DiscounDetailActivity.EXTRA_CODE)).getImageList().size());
+		android.support.v4.view.ViewPager pager = findPager(detail.findViewById(R.id.abSlidingPlayView));
+		assertEquals(2, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void aCityWithoutMerchantsSaysSo() {
+		AppConfig.setCurrCityCode("0415");
+		DiscountActivity discounts = start(DiscountActivity.class);
+		TextView message = (TextView) discounts.findViewById(R.id.textView_content);
+		waitFor(() -> message.getText().toString().equals("抱歉，没找到身边的优惠商户"));
+	}
+
+	@Test
+	public void moreIsStillBeingBuilt() {
+		DiscoverMoreActivity more = start(DiscoverMoreActivity.class);
+		assertTrue(text(more.getWindow().getDecorView(), R.id.textView_content).startsWith("功能正在建设中"));
+	}
+
+	static android.support.v4.view.ViewPager findPager(View v) {
+		if (v instanceof android.support.v4.view.ViewPager)
+			return (android.support.v4.view.ViewPager) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.support.v4.view.ViewPager p = findPager(((android.view.ViewGroup) v).getChildAt(i));
+				if (p != null)
+					return p;
+			}
+		return null;
+	}
+}
