@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -56,6 +57,16 @@ public class DiscoverTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A finger pulling the view down by dy pixels and letting go. */
+	static void pullDown(View view, int dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float[] ys = { 10, 40, 10 + dy / 2, 10 + dy, 10 + dy };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void discoverTabOpensModuleListArticleAndSharesIt() {
 		DiscoverFragment fragment = new DiscoverFragment();
@@ -89,6 +100,7 @@ public class DiscoverTest extends AppTest {
 		weibo.packageName = "com.sina.weibo";
 		shadowOf(AppContext.getContext().getPackageManager()).installPackage(weibo);
 		WebActivity web = start(WebActivity.class, page);
+		assertEquals(page.getStringExtra("htm"), shadowOf((android.webkit.WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, web.findViewById(R.id.iv_share).getVisibility());
 		click(web, R.id.iv_share);
 		waitFor(() -> shadowOf(AppContext.getContext()).getLatestPopupWindow() != null);
@@ -108,6 +120,13 @@ public class DiscoverTest extends AppTest {
 		FragmentActivity main = host(fragment);
 		ListView recommends = list(fragment.getView(), R.id.inScrollListView_recommend);
 		waitFor(() -> recommends.getAdapter() != null);
+		// pulling the page down loads it again
+		android.widget.ListAdapter loaded = recommends.getAdapter();
+		pullDown(fragment.getView().findViewById(R.id.pullToRefreshScrollView1), 1200);
+		waitFor(() -> recommends.getAdapter() != loaded);
+		// the banner opens its page
+		fragment.getView().findViewById(R.id.imageView_ad).performClick();
+		assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("htm").endsWith("/cdd/article/3"));
 		clickRow(recommends, 1);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(2, intent.getIntExtra("extra_mode", 0));
@@ -135,6 +154,9 @@ public class DiscoverTest extends AppTest {
 		assertEquals(2, ((DiscountCalls) detailIntent.getSerializableExtra(DiscounDetailActivity.EXTRA_CODE)).getImageList().size());
 		android.support.v4.view.ViewPager pager = findPager(detail.findViewById(R.id.abSlidingPlayView));
 		assertEquals(2, pager.getAdapter().getCount());
+		click(detail, R.id.imageButton_call);
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("tel:114", next(detail).getData().toString());
 	}
 
 	@Test
@@ -143,6 +165,18 @@ public class DiscoverTest extends AppTest {
 		DiscountActivity discounts = start(DiscountActivity.class);
 		TextView message = (TextView) discounts.findViewById(R.id.textView_content);
 		waitFor(() -> message.getText().toString().equals("抱歉，没找到身边的优惠商户"));
+	}
+
+	@Test
+	public void violationsOpenOnlyInServedCities() {
+		DiscoverFragment fragment = new DiscoverFragment();
+		FragmentActivity main = host(fragment);
+		fragment.getView().findViewById(R.id.rl001).performClick();
+		assertEquals("违章", shadowOf(main).getNextStartedActivity().getStringExtra("index"));
+		AppConfig.setCurrCity("大连");
+		fragment.getView().findViewById(R.id.rl002).performClick();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertEquals("功能即将开放，敬请期待！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
