@@ -156,6 +156,7 @@ public class DiscoverTest extends AppTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		click(detail, R.id.imageButton_call);
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("tel:114", next(detail).getData().toString());
 	}
 
