@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,6 +18,10 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 import com.pelratra.cardd.AddMoreActivity;
 import com.pelratra.cardd.AppTest;
+import com.pelratra.cardd.CarNickActicity;
+import com.pelratra.cardd.CarbrandListActivity;
+import com.pelratra.cardd.DetailCarMsgActivity;
+import com.pelratra.cardd.MyCarActivity;
 import com.pelratra.cardd.CarStyleActivity;
 import com.pelratra.cardd.LiaoCitySelectActivity;
 import com.pelratra.cardd.R;
@@ -122,5 +130,98 @@ public class CarsTest extends AppTest {
 		click(add, R.id.tv_city);
 		assertEquals("车牌号格式不正确", ShadowToast.getTextOfLatestToast());
 		assertTrue(localCars(add).isEmpty());
+	}
+
+	/** Clicks the action that swiping the row uncovers. */
+	static void swipeAction(Activity screen, int position) {
+		ListView list = ((com.pelratra.cardd.view.PullToRefreshSwipeListView) screen.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
+		View row = list.getAdapter().getView(position, null, list);
+		((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static ListView carList(Activity screen) {
+		return ((com.pelratra.cardd.view.PullToRefreshSwipeListView) screen.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
+	}
+
+	@Test
+	public void guestListsAddsOpensAndUnfollowsCars() {
+		MyCarActivity mine = start(MyCarActivity.class);
+		waitFor(() -> "您暂时没有关注任何座驾".equals(text(mine.getWindow().getDecorView(), R.id.textView_content)));
+		click(mine, R.id.right_add);
+		answer(mine, shadowOf(mine).getNextStartedActivityForResult().intent, AddMoreActivity.class, add -> {
+			type(add, R.id.et_add_car_carnum, "B6N520");
+			type(add, R.id.et_add_car_drivingnum, "012345");
+			type(add, R.id.et_add_car_enginenum, "308812");
+			click(add, R.id.bt_add_car_ok);
+		});
+		ListView list = carList(mine);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("辽B6N520", text(list.getAdapter().getView(0, null, list), R.id.my_car_num));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent detail = shadowOf(mine).getNextStartedActivityForResult().intent;
+		assertEquals(DetailCarMsgActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("辽B6N520", detail.getStringExtra("carnum"));
+
+		swipeAction(mine, 0);
+		assertTrue(localCars(mine).isEmpty());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void guestEditsBrandAndNickOfACarStoredOnThePhone() {
+		CarDao dao = CarDao.newInstance(org.robolectric.RuntimeEnvironment.getApplication(), false);
+		dao.startWritableDatabase(false);
+		dao.insert(new CarTable("辽A12345", "小型汽车", "123456", "1", "", "", "", "", "", "沈阳", "526897"));
+		dao.closeDatabase();
+		MyCarActivity mine = start(MyCarActivity.class);
+		ListView list = carList(mine);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		answer(mine, shadowOf(mine).getNextStartedActivityForResult().intent, DetailCarMsgActivity.class, detail -> {
+			assertEquals("沈阳", text(detail.getWindow().getDecorView(), R.id.tv_city));
+			click(detail, R.id.tv_carbrand);
+			answer(detail, shadowOf(detail).getNextStartedActivityForResult().intent, CarbrandListActivity.class, brands -> {
+				click(brands, R.id.bmw);
+			});
+			click(detail, R.id.tv_carnote);
+			answer(detail, shadowOf(detail).getNextStartedActivityForResult().intent, CarNickActicity.class, nick -> {
+				type(nick, R.id.editText_name, "小白");
+				click(nick, R.id.backButton);
+			});
+			click(detail, R.id.rl_examined);
+			assertEquals("需登录后才能开启此通知", ShadowToast.getTextOfLatestToast());
+			click(detail, R.id.backButton);
+		});
+		CarTable car = localCars(mine).get(0);
+		assertEquals("宝马", car.getBrand());
+		assertEquals("小白", car.getNick());
+		assertEquals("123456", car.getVehicleNum());
+		waitFor(() -> "小白".equals(text(list.getAdapter().getView(0, null, list), R.id.my_car_num)));
+	}
+
+	@Test
+	public void brandListIsInLetterOrderAndTheLetterBarJumpsToALetter() {
+		CarbrandListActivity brands = start(CarbrandListActivity.class);
+		ListView list = (ListView) brands.findViewById(R.id.listView);
+		int n = list.getAdapter().getCount(); // the hot-brand header first
+		String previous = "";
+		for (int i = 1; i < n; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			String name = text(row, R.id.city_name);
+			String letter = com.pelratra.cardd.util.CharacterParser.getInstance().getSelling(name).substring(0, 1).toUpperCase();
+			assertTrue(name, letter.compareTo(previous) >= 0);
+			previous = letter;
+		}
+		View letters = brands.findViewById(R.id.letterView);
+		float y = letters.getHeight() * (11.5f / 27); // "L"
+		long t = SystemClock.uptimeMillis();
+		letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		View first = list.getAdapter().getView(list.getSelectedItemPosition() < 0 ? list.getFirstVisiblePosition() : list.getSelectedItemPosition(), null, list);
+		assertEquals("兰博基尼", text(first, R.id.city_name));
+		assertEquals("L", text(first, R.id.city_letter));
+		list.performItemClick(first, list.getFirstVisiblePosition(), 0);
+		assertEquals("兰博基尼", shadowOf(brands).getResultIntent().getStringExtra("result"));
 	}
 }
