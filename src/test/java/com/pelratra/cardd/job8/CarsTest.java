@@ -1,6 +1,7 @@
 package com.pelratra.cardd.job8;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 import com.pelratra.cardd.AddMoreActivity;
 import com.pelratra.cardd.AppTest;
+import com.pelratra.cardd.AuthCarActivity;
 import com.pelratra.cardd.CarNickActicity;
 import com.pelratra.cardd.CarbrandListActivity;
 import com.pelratra.cardd.DetailCarMsgActivity;
@@ -223,5 +225,99 @@ public class CarsTest extends AppTest {
 		assertEquals("L", text(first, R.id.city_letter));
 		list.performItemClick(first, list.getFirstVisiblePosition(), 0);
 		assertEquals("兰博基尼", shadowOf(brands).getResultIntent().getStringExtra("result"));
+	}
+
+	/** A car that the user follows on the server, added the way AddCarFragment2 sends it. */
+	static JsonObject serverCar(String userID) {
+		JsonObject car = new JsonObject();
+		car.addProperty("userID", userID);
+		car.addProperty("licenseNum", "辽A12345");
+		car.addProperty("vehicleNum", "123456");
+		car.addProperty("cityList", "沈阳");
+		car.addProperty("engineNum", "526897");
+		post("cl0003", car);
+		JsonObject key = new JsonObject();
+		key.addProperty("userID", userID);
+		return withPlate(key, "辽A12345");
+	}
+
+	/** Picks a date a year from now in the date dialog the screen opened, with its OK button. */
+	static void pickDateNextYear() {
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		picker.updateDate(c.get(java.util.Calendar.YEAR) + 1, 2, 7);
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void userSetsTheExaminationDateAndNoticesThenUnfollowsTheCar() {
+		JsonObject key = serverCar(loggedInUser("13800000002", "secret2").getUserID());
+		MyCarActivity mine = start(MyCarActivity.class);
+		ListView list = carList(mine);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		answer(mine, shadowOf(mine).getNextStartedActivityForResult().intent, DetailCarMsgActivity.class, detail -> {
+			waitFor(() -> "沈阳".equals(text(detail.getWindow().getDecorView(), R.id.tv_city)));
+			assertEquals("未认证", text(detail.getWindow().getDecorView(), R.id.tv_car_isauth));
+			click(detail, R.id.rl_insurance);
+			assertEquals("需填写年保险期后才能开启此通知", ShadowToast.getTextOfLatestToast());
+			click(detail, R.id.tv_car_examined);
+			pickDateNextYear();
+			assertTrue(((android.widget.ToggleButton) detail.findViewById(R.id.toggleButton_examinedRemind)).isChecked());
+			click(detail, R.id.toggleButton_actionRemind);
+			click(detail, R.id.backButton);
+			waitFor(detail::isFinishing);
+		});
+		JsonObject car = post("cl0005", key);
+		assertEquals((java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1) + "-03-07", car.get("examined").getAsString());
+		assertEquals("1", car.get("examinedRemind").getAsString());
+		assertEquals("1", car.get("actionRemind").getAsString());
+		assertEquals("0", car.get("insuranceRemind").getAsString());
+
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		swipeAction(mine, 0);
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(post("cl0005", key).has("licenseNum"));
+	}
+
+	@Test
+	public void userSubmitsAPhotoOfTheCarLicenceForAuthentication() throws Exception {
+		JsonObject key = serverCar(loggedInUser("13800000003", "secret3").getUserID());
+		Intent open = new Intent().putExtra("carnum", "辽A12345").putExtra("vehicleCer", "0").putExtra("vehicleType", "小型汽车");
+		DetailCarMsgActivity detail = start(DetailCarMsgActivity.class, open);
+		waitFor(() -> "沈阳".equals(text(detail.getWindow().getDecorView(), R.id.tv_city)));
+		click(detail, R.id.rl_auth);
+		answer(detail, shadowOf(detail).getNextStartedActivityForResult().intent, AuthCarActivity.class, auth -> {
+			click(auth, R.id.bt_auth);
+			assertEquals("请上传行驶证图片", ShadowToast.getTextOfLatestToast());
+			choosePhoto(auth);
+			click(auth, R.id.bt_auth);
+			waitFor(auth::isFinishing);
+		});
+		assertTrue(detail.isFinishing());
+		assertEquals("1", post("cl0005", key).get("vehicleCer").getAsString());
+	}
+
+	/** Picks a picture from the gallery through the photo dialog; the crop screen writes the file it is asked for. */
+	static void choosePhoto(Activity auth) {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone with its SD card
+		click(auth, R.id.rl_addphoto);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.choice_one_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent pick = shadowOf(auth).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		Intent crop = shadowOf(auth).getNextStartedActivityForResult().intent;
+		android.net.Uri out = crop.getParcelableExtra("output");
+		try (java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath())) {
+			android.graphics.Bitmap.createBitmap(44, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, f);
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(auth).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, auth.findViewById(R.id.img_photo).getVisibility());
 	}
 }
