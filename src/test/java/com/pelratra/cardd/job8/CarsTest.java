@@ -241,11 +241,11 @@ public class CarsTest extends AppTest {
 		return withPlate(key, "辽A12345");
 	}
 
-	/** Picks a date a year from now in the date dialog the screen opened, with its OK button. */
-	static void pickDateNextYear() {
+	/** Picks 7 March of a year this many years from now in the date dialog the screen opened, with its OK button. */
+	static void pickDate(int years) {
 		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		java.util.Calendar c = java.util.Calendar.getInstance();
-		picker.updateDate(c.get(java.util.Calendar.YEAR) + 1, 2, 7);
+		picker.updateDate(c.get(java.util.Calendar.YEAR) + years, 2, 7);
 		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -263,7 +263,7 @@ public class CarsTest extends AppTest {
 			click(detail, R.id.rl_insurance);
 			assertEquals("需填写年保险期后才能开启此通知", ShadowToast.getTextOfLatestToast());
 			click(detail, R.id.tv_car_examined);
-			pickDateNextYear();
+			pickDate(1);
 			assertTrue(((android.widget.ToggleButton) detail.findViewById(R.id.toggleButton_examinedRemind)).isChecked());
 			click(detail, R.id.toggleButton_actionRemind);
 			click(detail, R.id.backButton);
