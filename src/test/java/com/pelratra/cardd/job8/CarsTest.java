@@ -134,9 +134,21 @@ public class CarsTest extends AppTest {
 		assertTrue(localCars(add).isEmpty());
 	}
 
+	@Test
+	public void theServerRefusesAnEngineNumberThatIsNotThePlates() {
+		loggedInUser("13800000006", "secret6");
+		AddMoreActivity add = start(AddMoreActivity.class);
+		type(add, R.id.et_add_car_carnum, "A12345");
+		type(add, R.id.et_add_car_drivingnum, "123456");
+		type(add, R.id.et_add_car_enginenum, "000000");
+		click(add, R.id.bt_add_car_ok);
+		waitFor(() -> "添加关注失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))); // the server answers GZ0002
+		assertFalse(add.isFinishing());
+	}
+
 	/** Clicks the action that swiping the row uncovers. */
 	static void swipeAction(Activity screen, int position) {
-		ListView list = ((com.pelratra.cardd.view.PullToRefreshSwipeListView) screen.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
+		ListView list = carList(screen);
 		View row = list.getAdapter().getView(position, null, list);
 		((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
