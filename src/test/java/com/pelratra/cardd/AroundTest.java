@@ -4,14 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.services.core.PoiItem;
+import com.umeng.socialize.CustomShareBoard;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: gas stations, parking and search around, located by the device's fix. */
 public class AroundTest extends AppTest {
@@ -26,12 +40,107 @@ public class AroundTest extends AppTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 	}
 
+	/** Opens the radius popup and taps its row. */
+	private static void pickRadius(Activity screen, int row) {
+		click(screen, R.id.rl_near);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		ListView rows = (ListView) pop.getContentView().findViewById(R.id.listView_select);
+		shadowOf(Looper.getMainLooper()).idle();
+		rows.getChildAt(row).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String title(ListView list, int row) {
+		return ((PoiItem) list.getAdapter().getItem(row)).getTitle();
+	}
+
+	/** Titles of the markers in the map's view (the user's own has none). */
+	private static List<String> markers(Activity screen) {
+		List<String> titles = new ArrayList<String>();
+		for (Marker m : ((MapView) screen.findViewById(R.id.map)).getMap().getMapScreenMarkers()) {
+			titles.add(m.getTitle());
+		}
+		return titles;
+	}
+
 	@Test
-	public void gasStationsNearTheFixAreListedNearestFirst() {
+	public void gasStationsNearTheFixAreListedAndTheRadiusNarrowsThem() {
 		fixAt(41.8050, 123.4340);
 		GasStationActivity screen = start(GasStationActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.fr_list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(5, list.getAdapter().getCount());
+		assertEquals("中石油青年大街加油站", title(list, 0));
+
+		pickRadius(screen, 1);
+		assertEquals("1000m以内", text(screen.getWindow().getDecorView(), R.id.tv01));
+		waitFor(() -> list.getAdapter().getCount() == 1);
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent map = next(screen);
+		assertEquals(ThenMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(4, map.getIntExtra("park", 0));
+		assertEquals("中石油青年大街加油站", map.getStringExtra("title"));
+	}
+
+	@Test
+	public void gasStationMapShowsTheStationsAndTheShareBoardOpens() {
+		fixAt(41.8050, 123.4340);
+		GasStationActivity screen = start(GasStationActivity.class);
+		click(screen, R.id.menu02);
+		assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
+		waitFor(() -> markers(screen).contains("中石油青年大街加油站"));
+		assertTrue(markers(screen).contains("中石化北站路加油站"));
+
+		click(screen, R.id.iv_share);
+		PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(board instanceof CustomShareBoard);
+		assertTrue(board.isShowing());
+	}
+
+	@Test
+	public void parksAroundTheFixAreListedAndMapped() {
+		fixAt(41.8050, 123.4340);
+		NearbyParkActivity screen = start(NearbyParkActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.fr_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		pickRadius(screen, 1);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("中街商业广场停车场", title(list, 2));
+
+		click(screen, R.id.menu02);
+		assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
+		waitFor(() -> markers(screen).contains("市府广场地下停车场"));
+	}
+
+	@Test
+	public void searchAroundListsThenMapsTheStations() {
+		fixAt(41.8050, 123.4340);
+		SearchAroundActivity screen = start(SearchAroundActivity.class, new Intent().putExtra("index", "加油站"));
+		ListView list = (ListView) screen.findViewById(R.id.fr_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+		pickRadius(screen, 1);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.include_map).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_dw).getVisibility());
+		assertTrue(markers(screen).contains("中石油青年大街加油站"));
+
+		click(screen, R.id.myswitch);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.include_list).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.include_map).getVisibility());
+	}
+
+	@Test
+	public void locatingOnTheMapWithoutAFixIsRefused() {
+		SearchAroundActivity screen = start(SearchAroundActivity.class, new Intent().putExtra("index", "停车场"));
+		click(screen, R.id.myswitch);
+		click(screen, R.id.btn_dw);
+		assertEquals("定位失败,请检查网络或者重新定位", ShadowToast.getTextOfLatestToast());
 	}
 }
