@@ -20,6 +20,7 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.services.core.PoiItem;
 import com.umeng.socialize.CustomShareBoard;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +86,20 @@ public class AroundTest extends AppTest {
 	}
 
 	@Test
+	public void gasStationListGivesUpWithoutAFixAndRetriesOnATap() {
+		GasStationActivity screen = start(GasStationActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		View root = screen.getWindow().getDecorView();
+		assertEquals(screen.getString(R.string.msg_load_err_common), text(root, R.id.textView_content));
+
+		fixAt(41.8050, 123.4340);
+		click(screen, R.id.imageView_loading_1);
+		waitFor(() -> root.findViewById(R.id.fr_list) != null
+				&& ((ListView) root.findViewById(R.id.fr_list)).getAdapter() != null);
+		assertEquals(5, ((ListView) root.findViewById(R.id.fr_list)).getAdapter().getCount());
+	}
+
+	@Test
 	public void gasStationMapShowsTheStationsAndTheShareBoardOpens() {
 		fixAt(41.8050, 123.4340);
 		GasStationActivity screen = start(GasStationActivity.class);
@@ -137,10 +152,19 @@ public class AroundTest extends AppTest {
 	}
 
 	@Test
-	public void locatingOnTheMapWithoutAFixIsRefused() {
+	public void locatingWithoutAFixOrFarFromAnyParkIsRefused() {
 		SearchAroundActivity screen = start(SearchAroundActivity.class, new Intent().putExtra("index", "停车场"));
 		click(screen, R.id.myswitch);
 		click(screen, R.id.btn_dw);
 		assertEquals("定位失败,请检查网络或者重新定位", ShadowToast.getTextOfLatestToast());
+
+		// a fix far from every car park: nothing found, said so, the list stays empty
+		LocationManager lm = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+		Location nowhere = new Location(LocationManager.GPS_PROVIDER);
+		nowhere.setLatitude(30.0);
+		nowhere.setLongitude(100.0);
+		shadowOf(lm).simulateLocation(nowhere);
+		waitFor(() -> "抱歉,没有搜索到相关信息".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, ((ListView) screen.findViewById(R.id.fr_list)).getAdapter());
 	}
 }
