@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -63,6 +65,22 @@ public class AroundTest extends AppTest {
 			titles.add(m.getTitle());
 		}
 		return titles;
+	}
+
+	/** A finger dragged down the map by dy pixels, half a second after the last search. */
+	private static void drag(View map, int dy) {
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 100, 0));
+		for (int i = 1; i <= 10; i++) {
+			map.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 160, 100 + i * dy / 10, 0));
+		}
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 160, 100 + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -146,9 +164,13 @@ public class AroundTest extends AppTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_dw).getVisibility());
 		assertTrue(markers(screen).contains("中石油青年大街加油站"));
 
+		// dragging the map 2 km north searches there; back on the list, its stations are listed
+		drag(screen.findViewById(R.id.map), 300);
 		click(screen, R.id.myswitch);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.include_list).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.include_map).getVisibility());
+		assertEquals("中石化北站路加油站", title(list, 0));
+		assertEquals("中石油黄河大街加油站", title(list, 1));
 	}
 
 	@Test
