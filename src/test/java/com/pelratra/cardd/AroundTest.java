@@ -1,0 +1,192 @@
+package com.pelratra.cardd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.services.core.PoiItem;
+import com.umeng.socialize.CustomShareBoard;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: gas stations, parking and search around, located by the device's fix. */
+public class AroundTest extends AppTest {
+
+	/** Puts the device at the given point (the location stand-in reads LocationManager). */
+	private static void fixAt(double lat, double lng) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	/** Opens the radius popup and taps its row. */
+	private static void pickRadius(Activity screen, int row) {
+		click(screen, R.id.rl_near);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		ListView rows = (ListView) pop.getContentView().findViewById(R.id.listView_select);
+		shadowOf(Looper.getMainLooper()).idle();
+		rows.getChildAt(row).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String title(ListView list, int row) {
+		return ((PoiItem) list.getAdapter().getItem(row)).getTitle();
+	}
+
+	/** Titles of the markers in the map's view (the user's own has none). */
+	private static List<String> markers(Activity screen) {
+		List<String> titles = new ArrayList<String>();
+		for (Marker m : ((MapView) screen.findViewById(R.id.map)).getMap().getMapScreenMarkers()) {
+			titles.add(m.getTitle());
+		}
+		return titles;
+	}
+
+	/** A finger dragged down the map by dy pixels, half a second after the last search. */
+	private static void drag(View map, int dy) {
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 100, 0));
+		for (int i = 1; i <= 10; i++) {
+			map.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 160, 100 + i * dy / 10, 0));
+		}
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 160, 100 + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void gasStationsNearTheFixAreListedAndTheRadiusNarrowsThem() {
+		fixAt(41.8050, 123.4340);
+		GasStationActivity screen = start(GasStationActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.fr_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(5, list.getAdapter().getCount());
+		assertEquals("中石油青年大街加油站", title(list, 0));
+
+		pickRadius(screen, 1);
+		assertEquals("1000m以内", text(screen.getWindow().getDecorView(), R.id.tv01));
+		waitFor(() -> list.getAdapter().getCount() == 1);
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent map = next(screen);
+		assertEquals(ThenMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(4, map.getIntExtra("park", 0));
+		assertEquals("中石油青年大街加油站", map.getStringExtra("title"));
+	}
+
+	@Test
+	public void gasStationListGivesUpWithoutAFixAndRetriesOnATap() {
+		GasStationActivity screen = start(GasStationActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		View root = screen.getWindow().getDecorView();
+		assertEquals(screen.getString(R.string.msg_load_err_common), text(root, R.id.textView_content));
+
+		fixAt(41.8050, 123.4340);
+		click(screen, R.id.imageView_loading_1);
+		waitFor(() -> root.findViewById(R.id.fr_list) != null
+				&& ((ListView) root.findViewById(R.id.fr_list)).getAdapter() != null);
+		assertEquals(5, ((ListView) root.findViewById(R.id.fr_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void gasStationMapShowsTheStationsAndTheShareBoardOpens() {
+		fixAt(41.8050, 123.4340);
+		GasStationActivity screen = start(GasStationActivity.class);
+		click(screen, R.id.menu02);
+		assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
+		waitFor(() -> markers(screen).contains("中石油青年大街加油站"));
+		assertTrue(markers(screen).contains("中石化北站路加油站"));
+
+		click(screen, R.id.iv_share);
+		PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(board instanceof CustomShareBoard);
+		assertTrue(board.isShowing());
+	}
+
+	@Test
+	public void parksAroundTheFixAreListedAndMapped() {
+		fixAt(41.8050, 123.4340);
+		NearbyParkActivity screen = start(NearbyParkActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.fr_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		pickRadius(screen, 1);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("中街商业广场停车场", title(list, 2));
+
+		click(screen, R.id.menu02);
+		assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
+		waitFor(() -> markers(screen).contains("市府广场地下停车场"));
+	}
+
+	@Test
+	public void searchAroundListsThenMapsTheStations() {
+		fixAt(41.8050, 123.4340);
+		SearchAroundActivity screen = start(SearchAroundActivity.class, new Intent().putExtra("index", "加油站"));
+		ListView list = (ListView) screen.findViewById(R.id.fr_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+		pickRadius(screen, 1);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.include_map).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_dw).getVisibility());
+		assertTrue(markers(screen).contains("中石油青年大街加油站"));
+
+		// dragging the map 2 km north searches there; back on the list, its stations are listed
+		drag(screen.findViewById(R.id.map), 300);
+		click(screen, R.id.myswitch);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.include_list).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.include_map).getVisibility());
+		assertEquals("中石化北站路加油站", title(list, 0));
+		assertEquals("中石油黄河大街加油站", title(list, 1));
+	}
+
+	@Test
+	public void locatingWithoutAFixOrFarFromAnyParkIsRefused() {
+		SearchAroundActivity screen = start(SearchAroundActivity.class, new Intent().putExtra("index", "停车场"));
+		click(screen, R.id.myswitch);
+		click(screen, R.id.btn_dw);
+		assertEquals("定位失败,请检查网络或者重新定位", ShadowToast.getTextOfLatestToast());
+
+		// a fix far from every car park: nothing found, said so, the list stays empty
+		LocationManager lm = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+		Location nowhere = new Location(LocationManager.GPS_PROVIDER);
+		nowhere.setLatitude(30.0);
+		nowhere.setLongitude(100.0);
+		shadowOf(lm).simulateLocation(nowhere);
+		waitFor(() -> "抱歉,没有搜索到相关信息".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, ((ListView) screen.findViewById(R.id.fr_list)).getAdapter());
+	}
+}
