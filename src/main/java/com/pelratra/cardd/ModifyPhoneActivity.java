@@ -43,8 +43,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 	TextView tv_phoneHint;
 	ImageButton imageButton_back;
 	/**
-	 * Starts at 1 but initView increments it once before the first gotoStep, so the screen opens
-	 * directly at step 2 (new number).
+	 * Starts at 1: the screen opens at step 1 (verify the current number).
 	 */
 	int nowStep = 1;
 	String userPhone;
@@ -74,8 +73,6 @@ public class ModifyPhoneActivity extends BaseActivity {
 		
 		et_phone.setText(userPhone);
 
-		// Moves straight to step 2, which also clears the prefilled number set just above.
-		nowStep++;
 		gotoStep(nowStep);
 	}
 

@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -34,7 +35,8 @@ public class AbTitleBar extends LinearLayout {
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 
-		logoView = new ImageView(context);
+		// 页面把 backButton 当 ImageButton 取用
+		logoView = new ImageButton(context);
 		// logo 是页面的返回键，用应用的 backButton id，页面可以 findViewById(R.id.backButton) 取到它
 		logoView.setId(com.pelratra.cardd.R.id.backButton);
 		logoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
