@@ -1,0 +1,203 @@
+package com.pelratra.cardd.job7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.pelratra.cardd.AboutUsActivity;
+import com.pelratra.cardd.AppTest;
+import com.pelratra.cardd.GestureLockActivity;
+import com.pelratra.cardd.GestureLockSettingActivity;
+import com.pelratra.cardd.GesturelockSetupActivity;
+import com.pelratra.cardd.MyMsgsActivity;
+import com.pelratra.cardd.PushSettingActivity;
+import com.pelratra.cardd.R;
+import com.pelratra.cardd.SettingActivity;
+import com.pelratra.cardd.UpdateDialogActivity;
+import com.pelratra.cardd.common.UIHelper;
+import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.model.UserInfo;
+import com.pelratra.cardd.service.CheckUpdateService;
+import com.pelratra.cardd.service.DownloadService;
+import com.pelratra.cardd.view.BadgeView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The mine tab's entries and badge, settings, push, about, update and the gesture lock. */
+public class SettingsTest extends AppTest {
+
+	static String nextScreen(Activity screen) {
+		return next(screen).getComponent().getClassName();
+	}
+
+	@Test
+	public void mineTabEntriesAndMessageBadge() {
+		AccountTest.Host host = AccountTest.mineTab();
+		View msg = host.findViewById(R.id.mine_msg_bt);
+		AppConfig.setHasNewMsg(host, true); // 收到推送时 AppContext 的消息处理这样标记
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup bar = (ViewGroup) msg.getParent();
+		View badge = null;
+		for (int i = 0; i < bar.getChildCount(); i++)
+			if (bar.getChildAt(i) instanceof BadgeView)
+				badge = bar.getChildAt(i);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		AppConfig.setHasNewMsg(host, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, badge.getVisibility());
+
+		click(host, R.id.mine_msg_bt);
+		assertEquals(MyMsgsActivity.class.getName(), nextScreen(host));
+		click(host, R.id.mine_icon);
+		assertEquals(com.pelratra.cardd.LoginWithoutPwdActivity.class.getName(), nextScreen(host));
+		click(host, R.id.rl_mine_mycar);
+		assertEquals(com.pelratra.cardd.MyCarActivity.class.getName(), nextScreen(host));
+		click(host, R.id.rl_mine_diving_license);
+		assertEquals(com.pelratra.cardd.MyDrivingLicenseActivity.class.getName(), nextScreen(host));
+		click(host, R.id.rl_mine_searchdown);
+		assertEquals(com.pelratra.cardd.SearchDownActivity.class.getName(), nextScreen(host));
+		click(host, R.id.rl_mine_setting);
+		assertEquals(SettingActivity.class.getName(), nextScreen(host));
+		click(host, R.id.rl_mine_about);
+		AboutUsActivity about = start(AboutUsActivity.class, next(host));
+		assertEquals("V1.1", text(about.getWindow().getDecorView(), R.id.textView_version));
+	}
+
+	@Test
+	public void pushSettingIsSavedToTheServerAndPreferences() {
+		UserInfo user = loggedInUser("13700000001", "pw1234");
+		SettingActivity setting = start(SettingActivity.class);
+		click(setting, R.id.relativeLayout_pushSetting);
+		PushSettingActivity push = start(PushSettingActivity.class, next(setting));
+		click(push, R.id.relativeLayout_startTime);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(8, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("08:30", text(push.getWindow().getDecorView(), R.id.textView_startTime));
+		click(push, R.id.button_submit);
+		waitFor(push::isFinishing);
+		assertEquals("08:30", AppConfig.getString(push, AppConfig.CONF_PUSH_STARTTIME, ""));
+		assertEquals("23:00", AppConfig.getString(push, AppConfig.CONF_PUSH_ENDTIME, ""));
+		assertEquals("8-23", AccountTest.server(user.getUserID()).get("msgTime").getAsString());
+
+		push = start(PushSettingActivity.class);
+		click(push, R.id.toggleButton_pushToggle);
+		assertEquals(View.GONE, push.findViewById(R.id.linearLayout_timeChoose).getVisibility());
+		click(push, R.id.button_submit);
+		waitFor(push::isFinishing);
+		assertFalse(AppConfig.getBoolean(push, AppConfig.CONF_PUSH_ISOPEN, true));
+		assertEquals("1", AccountTest.server(user.getUserID()).get("msgSwitch").getAsString());
+	}
+
+	@Test
+	public void updateFoundAtStartOrInSettingsDownloadsTheApk() {
+		Robolectric.buildService(CheckUpdateService.class).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		UpdateDialogActivity update = start(UpdateDialogActivity.class, dialog);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(alert).getMessage().toString().contains("1.2"));
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(update.isFinishing());
+		Intent download = shadowOf(update).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+
+		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		File apk = new File(install.getData().getPath());
+		assertTrue(apk.length() > 0);
+
+		SettingActivity setting = start(SettingActivity.class);
+		click(setting, R.id.relativeLayout_update);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != alert);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(download.getStringExtra("extra_url"), shadowOf(setting).getNextStartedService().getStringExtra("extra_url"));
+	}
+
+	/** Draws a pattern over the cells named 1-9 (row by row from the top left), as a finger would. */
+	static void draw(Activity screen, String cells) {
+		View pad = screen.findViewById(R.id.lock_pattern);
+		assertTrue(pad.getWidth() > 0);
+		for (int i = 0; i < cells.length(); i++) {
+			int cell = cells.charAt(i) - '1';
+			float x = pad.getWidth() * ((cell % 3) * 2 + 1) / 6f, y = pad.getHeight() * ((cell / 3) * 2 + 1) / 6f;
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, i, action, x, y, 0));
+			if (i == cells.length() - 1)
+				pad.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Draws the same pattern twice on the setup screen and confirms it. */
+	static GesturelockSetupActivity setUp(Intent intent, String cells) {
+		GesturelockSetupActivity setup = start(GesturelockSetupActivity.class, intent);
+		draw(setup, "12");
+		assertEquals(setup.getString(R.string.gesturelock_lockpattern_recording_incorrect_too_short), ShadowToast.getTextOfLatestToast());
+		draw(setup, cells);
+		click(setup, R.id.right_btn);
+		draw(setup, cells);
+		click(setup, R.id.right_btn);
+		assertTrue(setup.isFinishing());
+		return setup;
+	}
+
+	@Test
+	public void gestureLockIsSetVerifiedAtStartAndReset() {
+		SettingActivity setting = start(SettingActivity.class);
+		click(setting, R.id.relativeLayout_gestureLock);
+		GestureLockSettingActivity lockSetting = start(GestureLockSettingActivity.class, next(setting));
+		click(lockSetting, R.id.toggleButton_gestureToggle);
+		ShadowActivity.IntentForResult request = shadowOf(lockSetting).getNextStartedActivityForResult();
+		GesturelockSetupActivity setup = setUp(request.intent, "1235");
+		assertEquals("1235", AppConfig.getGestureLockKey(setup));
+		assertTrue(AppConfig.isGestureLockOpen(setup));
+		shadowOf(lockSetting).receiveResult(request.intent, shadowOf(setup).getResultCode(), null);
+		assertEquals(View.VISIBLE, lockSetting.findViewById(R.id.relativeLayout_changeGesture).getVisibility());
+
+		UIHelper.showLockActivity(setting); // 应用启动时 MainActivity 这样调用
+		GestureLockActivity verify = start(GestureLockActivity.class, next(setting));
+		assertEquals(View.GONE, verify.findViewById(R.id.relativeLayout_topBar).getVisibility());
+		draw(verify, "1236");
+		assertEquals(verify.getString(R.string.gesturelock_lockpattern_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(verify.isFinishing());
+		draw(verify, "1235");
+		assertTrue(verify.isFinishing());
+
+		click(lockSetting, R.id.relativeLayout_changeGesture);
+		request = shadowOf(lockSetting).getNextStartedActivityForResult();
+		verify = start(GestureLockActivity.class, request.intent);
+		draw(verify, "1235");
+		shadowOf(lockSetting).receiveResult(request.intent, shadowOf(verify).getResultCode(), null);
+		request = shadowOf(lockSetting).getNextStartedActivityForResult();
+		assertNotNull(request);
+		setUp(request.intent, "7415");
+		assertEquals("7415", AppConfig.getGestureLockKey(setting));
+	}
+}
