@@ -112,7 +112,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void updateFoundAtStartOrInSettingsDownloadsTheApk() {
+	public void updateFoundAtStartOrInSettingsDownloadsTheApkAndCacheIsCleared() {
 		Robolectric.buildService(CheckUpdateService.class).create().startCommand(0, 1);
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -138,6 +138,9 @@ public class SettingsTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(download.getStringExtra("extra_url"), shadowOf(setting).getNextStartedService().getStringExtra("extra_url"));
+		click(setting, R.id.relativeLayout_cache);
+		assertFalse(apk.exists());
+		assertEquals("0M", text(setting.getWindow().getDecorView(), R.id.textView_cache));
 	}
 
 	/** Draws a pattern over the cells named 1-9 (row by row from the top left), as a finger would. */
