@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.JsonObject;
 import com.pelratra.cardd.AboutUsActivity;
 import com.pelratra.cardd.AppTest;
 import com.pelratra.cardd.GestureLockActivity;
