@@ -437,14 +437,13 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 		super.onDetach();
 		try {
 			// Clears the support library's private child fragment manager after detach so a
-			// reattached fragment builds a fresh one; if the library renames the field this throws
-			// and crashes on detach.
+			// reattached fragment builds a fresh one; support-v4 r7 has no such field.
 			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 			
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
+			// nothing to clear
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
@@ -474,7 +473,12 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 		            // State loss is allowed because this runs from network callbacks that may
 		            // arrive after the fragment state has been saved.
 		            ft.commitAllowingStateLoss();  
-		            fm.executePendingTransactions();  
+		            try {
+		            	fm.executePendingTransactions();  
+		            } catch (IllegalStateException e) {
+		            	// The pages live in the activity's manager (support-v4 r7 has no child
+		            	// managers); while it is adding this fragment the removals run right after.
+		            }
 		        }
 	    	 this.fragments = mFragments;  
 	    	 notifyDataSetChanged();  

@@ -54,8 +54,8 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 		start = System.currentTimeMillis();
 		init();
 		setListener();
-		// startMain is reached from the location callback, so navigation depends on that callback
-		// arriving.
+		// The location callback posts the index request, whose onFinish reaches startMain, so
+		// navigation depends on that callback arriving.
 		requestLocation(this);
 	}
 
@@ -239,7 +239,8 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 		} else {
 			isLocSuc = false;
 		}
-		startMain();
+		// The index post's onFinish opens the next screen.
+		doPost();
 	}
 
 }
