@@ -29,8 +29,9 @@ public class EmergencyCalls {
 		return title;
 	}
 
+	/** 拨打号码；保险公司只给了显示的号码，就拨它 */
 	public String getPhoneNum() {
-		return phoneNum;
+		return phoneNum != null ? phoneNum : des;
 	}
 
 	public String getDes() {
