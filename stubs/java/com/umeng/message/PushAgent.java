@@ -36,7 +36,7 @@ public class PushAgent {
 	}
 
 	public static synchronized PushAgent getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new PushAgent(context);
 		}
 		return instance;
