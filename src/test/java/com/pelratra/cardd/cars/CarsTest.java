@@ -1,4 +1,4 @@
-package com.pelratra.cardd.job8;
+package com.pelratra.cardd.cars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

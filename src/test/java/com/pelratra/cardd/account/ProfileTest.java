@@ -1,4 +1,4 @@
-package com.pelratra.cardd.job7;
+package com.pelratra.cardd.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,10 @@
-package com.pelratra.cardd.job8;
+package com.pelratra.cardd.cars;
 
-import static com.pelratra.cardd.job8.CarsTest.answer;
-import static com.pelratra.cardd.job8.CarsTest.carList;
-import static com.pelratra.cardd.job8.CarsTest.choosePhoto;
-import static com.pelratra.cardd.job8.CarsTest.pickDate;
-import static com.pelratra.cardd.job8.CarsTest.swipeAction;
+import static com.pelratra.cardd.cars.CarsTest.answer;
+import static com.pelratra.cardd.cars.CarsTest.carList;
+import static com.pelratra.cardd.cars.CarsTest.choosePhoto;
+import static com.pelratra.cardd.cars.CarsTest.pickDate;
+import static com.pelratra.cardd.cars.CarsTest.swipeAction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

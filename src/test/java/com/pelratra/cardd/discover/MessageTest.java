@@ -1,4 +1,4 @@
-package com.pelratra.cardd.job11;
+package com.pelratra.cardd.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
