@@ -28,12 +28,27 @@ import java.util.List;
  * 加油站地图页：定位后搜索附近加油站，在地图上逐个标出。
  */
 public class GasStationMapFragment extends BaseFragment implements AMapLocationListener, PoiSearch.OnPoiSearchListener {
-	private static final String SEARCH_STRING = "加油站";
-	private static final int SEARCH_DISTANCE = 5000;
 	private MapView mapView;
 	private AMap aMap;
 	private LocationManagerProxy aMapLocManager;
-	private LatLng myPoint;
+	private LatLng center;
+
+	/** 搜索的关键字、半径（米）、标记图标和地图缩放级别，停车场地图页各自给出 */
+	protected String keyword() {
+		return "加油站";
+	}
+
+	protected int distance() {
+		return 5000;
+	}
+
+	protected int markerIcon() {
+		return R.drawable.ic_map_gastion;
+	}
+
+	protected int zoom() {
+		return 14;
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,8 +64,8 @@ public class GasStationMapFragment extends BaseFragment implements AMapLocationL
 	public void onResume() {
 		super.onResume();
 		mapView.onResume();
-		// 还没有定位结果时才请求定位
-		if (myPoint == null) {
+		// 没有中心点（传入的或定位的）时才请求定位
+		if (center == null) {
 			aMapLocManager = LocationManagerProxy.getInstance(getActivity());
 			aMapLocManager.requestLocationData("lbs", 2000, 10, this);
 		}
@@ -85,18 +100,24 @@ public class GasStationMapFragment extends BaseFragment implements AMapLocationL
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		if (location == null) {
-			return;
+		if (location != null) {
+			stopLocation();
+			search(new LatLng(location.getLatitude(), location.getLongitude()), location.getCity());
 		}
-		stopLocation();
-		myPoint = new LatLng(location.getLatitude(), location.getLongitude());
-		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myPoint, 14));
-		PoiSearch.Query query = new PoiSearch.Query("", SEARCH_STRING, location.getCity());
+	}
+
+	/**
+	 * 移动地图到中心点，并搜索周围的地点
+	 */
+	protected void search(LatLng point, String city) {
+		center = point;
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, zoom()));
+		PoiSearch.Query query = new PoiSearch.Query("", keyword(), city);
 		query.setPageSize(20);
 		query.setPageNum(0);
 		PoiSearch poiSearch = new PoiSearch(getActivity(), query);
 		poiSearch.setOnPoiSearchListener(this);
-		poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(myPoint.latitude, myPoint.longitude), SEARCH_DISTANCE, true));
+		poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(center.latitude, center.longitude), distance(), true));
 		poiSearch.searchPOIAsyn();
 	}
 
@@ -107,7 +128,7 @@ public class GasStationMapFragment extends BaseFragment implements AMapLocationL
 		}
 		List<PoiItem> poiItems = (rCode == 0 && result != null) ? result.getPois() : null;
 		aMap.clear();
-		aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(myPoint)
+		aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(center)
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.location_marker)));
 		if (poiItems == null || poiItems.isEmpty()) {
 			ToastUtil.showToast(getActivity(), "抱歉,没有搜索到相关信息");
@@ -117,7 +138,7 @@ public class GasStationMapFragment extends BaseFragment implements AMapLocationL
 			aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
 					.position(new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude()))
 					.title(item.getTitle()).snippet(item.getSnippet())
-					.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_gastion)));
+					.icon(BitmapDescriptorFactory.fromResource(markerIcon())));
 		}
 	}
 

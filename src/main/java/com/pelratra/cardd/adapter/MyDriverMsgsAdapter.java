@@ -53,7 +53,7 @@ public class MyDriverMsgsAdapter extends MyBaseAdapter<MyMsg> {
 	/**
 	 * 读出本地消息表中某一类型的消息；内容不是合法JSON的行跳过
 	 */
-	private static List<MyMsg> loadMsgs(Context context, String msgType) {
+	static List<MyMsg> loadMsgs(Context context, String msgType) {
 		List<MyMsg> msgs = new ArrayList<MyMsg>();
 		MyMsgDao msgDao = MyMsgDao.newInstance(context, false);
 		msgDao.startReadableDatabase();

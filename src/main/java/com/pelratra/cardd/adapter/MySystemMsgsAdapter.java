@@ -5,14 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.pelratra.cardd.R;
-import com.pelratra.cardd.db.MyMsgDao;
 import com.pelratra.cardd.model.MyMsg;
-import com.pelratra.cardd.model.MyMsgTable;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 系统消息列表：数据取自本地消息表中类型为"1"（系统消息）的消息，新的在前
@@ -20,7 +15,7 @@ import java.util.List;
 public class MySystemMsgsAdapter extends MyBaseAdapter<MyMsg> {
 
 	public MySystemMsgsAdapter(Context context) {
-		super(context, loadMsgs(context, "1"));
+		super(context, MyDriverMsgsAdapter.loadMsgs(context, "1"));
 	}
 
 	@Override
@@ -41,31 +36,6 @@ public class MySystemMsgsAdapter extends MyBaseAdapter<MyMsg> {
 		viewHolder.tv_title.setText(msg.getTitle());
 		viewHolder.tv_content.setText(msg.getContent());
 		return view;
-	}
-
-	/**
-	 * 读出本地消息表中某一类型的消息；内容不是合法JSON的行跳过
-	 */
-	private static List<MyMsg> loadMsgs(Context context, String msgType) {
-		List<MyMsg> msgs = new ArrayList<MyMsg>();
-		MyMsgDao msgDao = MyMsgDao.newInstance(context, false);
-		msgDao.startReadableDatabase();
-		List<MyMsgTable> tables = msgDao.queryList(null, null, null, null, null, " _id desc", null);
-		msgDao.closeDatabase();
-		if (tables == null) {
-			return msgs;
-		}
-		for (MyMsgTable table : tables) {
-			try {
-				MyMsg msg = new Gson().fromJson(table.getContent(), MyMsg.class);
-				if (msg != null && msgType.equals(msg.getMsgType())) {
-					msgs.add(msg);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		return msgs;
 	}
 
 	static class ViewHolder {
