@@ -80,7 +80,8 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
     private TextView tView01, tView02, tView03;
     private MapView mapView;
     private PopupWindow popupwindow;
-    private LinearLayout inclub_map, inclub_list;
+    private RelativeLayout inclub_map;
+    private LinearLayout inclub_list;
     private ImageView btn_location,iv_share;
     private MySwitch mySwitch;
     UmengUtil umengUtil=new UmengUtil();
@@ -141,7 +142,7 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
         tView01 = (TextView) findViewById(R.id.tv01);
         tView02 = (TextView) findViewById(R.id.tv02);
         tView03 = (TextView) findViewById(R.id.tv03);
-        inclub_map = (LinearLayout) findViewById(R.id.include_map);
+        inclub_map = (RelativeLayout) findViewById(R.id.include_map);
         inclub_list = (LinearLayout) findViewById(R.id.include_list);
         btn_location=(ImageView)findViewById(R.id.btn_dw);
         iv_share=(ImageView)findViewById(R.id.iv_share);
