@@ -1,0 +1,90 @@
+package com.pelratra.cardd.job9;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.pelratra.android.view.PullToRefreshListView;
+import com.pelratra.cardd.AppTest;
+import com.pelratra.cardd.R;
+import com.pelratra.cardd.SearchResultActivity;
+import com.pelratra.cardd.ViolationListActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The violation list a home card opens: a page per city with its totals, load more, a row's detail. */
+public class ViolationListTest extends AppTest {
+
+	/** The extras the home card (ViolationFragment) puts for a followed car. */
+	static Intent card(String plate, String vin, String engine, String cities) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViolationListActivity.class);
+		intent.putExtra("extra_isShowlogin", false);
+		intent.putExtra("extra_search_type", "1");
+		intent.putExtra("isLocalAtt", true);
+		intent.putExtra("searchName", plate);
+		intent.putExtra("searchName2", vin);
+		intent.putExtra("engineNum", engine);
+		intent.putExtra("extra_citys", cities);
+		intent.putExtra("vehicle_type", "小型汽车");
+		return intent;
+	}
+
+	static ListView list(View page) {
+		return ((PullToRefreshListView) page.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
+	}
+
+	static String shown(ViolationListActivity screen, int id) {
+		View v = screen.findViewById(id);
+		return v == null ? "" : ((android.widget.TextView) v).getText().toString();
+	}
+
+	static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void cityPagesShowTheirTotalsAndARowOpensItsDetail() {
+		ViolationListActivity screen = start(ViolationListActivity.class,
+				card("辽A12345", "LSVAU2180E2123456", "526897", "沈阳,大连"));
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		waitFor(() -> shown(screen, R.id.unHandlerText).equals("2"));
+		View page = pager.getChildAt(0);
+		assertEquals("3分", text(page, R.id.scoreText));
+		assertEquals("300元", text(page, R.id.fineText));
+		ListView rows = list(page);
+		assertEquals(2, rows(rows));
+		View first = rows.getAdapter().getView(1, null, rows);
+		first.performClick();
+		Intent detail = next(screen);
+		assertEquals(SearchResultActivity.class.getName(), detail.getComponent().getClassName());
+		SearchResultActivity result = start(SearchResultActivity.class, detail);
+		waitFor(() -> !text(result.getWindow().getDecorView(), R.id.textView3).isEmpty());
+		assertEquals(text(first, R.id.actionText), text(result.getWindow().getDecorView(), R.id.textView3));
+		assertEquals("大众朗逸", text(result.getWindow().getDecorView(), R.id.textView6));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() {
+		ViolationListActivity screen = start(ViolationListActivity.class,
+				card("辽A66666", "LSGJA52U06S066666", "660066", "沈阳"));
+		waitFor(() -> shown(screen, R.id.unHandlerText).equals("11"));
+		View page = ((ViewPager) screen.findViewById(R.id.pager)).getChildAt(0);
+		PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.pullToRefreshListView1);
+		ListView rows = pull.getRefreshableView();
+		assertEquals(10, rows(rows));
+		for (int i = 0; i < 50 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++)
+			rows.scrollListBy(200); // the user scrolls to the end
+		pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(rows) == 11);
+		assertEquals("2200元", text(page, R.id.fineText));
+	}
+}
