@@ -1,0 +1,122 @@
+package com.pelratra.cardd.job9;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
+import com.pelratra.cardd.AppTest;
+import com.pelratra.cardd.R;
+import com.pelratra.cardd.TrafficOrderActivity2;
+import com.pelratra.cardd.ViolationTrafficActivity;
+import com.pelratra.cardd.view.MySwitch;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Violation and ticket spots near the device's fix: list, drop-down filters, map. */
+@Config(shadows = TrafficTest.ShenyangGeocoder.class)
+public class TrafficTest extends AppTest {
+
+	/** The device stands at 太原街与中华路 in 沈阳. */
+	@Before
+	public void fixInShenyang() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(41.7968);
+		fix.setLongitude(123.3932);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+	}
+
+	/** The device's geocoder names 沈阳市 for the fix. */
+	@Implements(Geocoder.class)
+	public static class ShenyangGeocoder {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address place = new Address(Locale.CHINA);
+			place.setLocality("沈阳市");
+			return Collections.singletonList(place);
+		}
+	}
+
+	static int rows(Activity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.fr_list);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** Picks an entry of the drop-down a filter header opened. */
+	static void pick(Activity screen, int header, String entry) {
+		click(screen, header);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) popup.getContentView().findViewById(R.id.listView_select);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			View row = items.getAdapter().getView(i, null, items);
+			if (text(row, R.id.pop_item).equals(entry)) {
+				row.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no entry " + entry);
+	}
+
+	@Test
+	public void violationSpotsNearTheFixNarrowByDistanceAndShowOnTheMap() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViolationTrafficActivity.class);
+		intent.putExtra("index", "违章");
+		ViolationTrafficActivity screen = start(ViolationTrafficActivity.class, intent);
+		waitFor(() -> rows(screen) == 3);
+		pick(screen, R.id.rl_near, "附近1KM");
+		waitFor(() -> rows(screen) == 1);
+		assertEquals("附近1KM", text(screen.getWindow().getDecorView(), R.id.tv01));
+		((MySwitch) screen.findViewById(R.id.myswitch)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.include_map).getVisibility());
+		// the spot and the device itself
+		assertEquals(2, ((MapView) screen.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
+	}
+
+	@Test
+	public void ticketSpotsByTimeOfDayAndATappedRowOnTheMap() {
+		TrafficOrderActivity2 screen = start(TrafficOrderActivity2.class);
+		waitFor(() -> rows(screen) == 3);
+		pick(screen, R.id.rl_time, "7:00~9:00");
+		waitFor(() -> rows(screen) == 1);
+		ListView list = (ListView) screen.findViewById(R.id.fr_list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.include_map).getVisibility());
+		Marker spot = ((MapView) screen.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(0);
+		assertEquals("市府广场西侧辅路", spot.getTitle());
+	}
+}
