@@ -76,7 +76,12 @@ public class TrafficTest extends AppTest {
 
 	/** Picks an entry of the drop-down a filter header opened. */
 	static void pick(Activity screen, int header, String entry) {
-		click(screen, header);
+		pick(screen.getWindow().getDecorView(), header, entry);
+	}
+
+	static void pick(View root, int header, String entry) {
+		root.findViewById(header).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView items = (ListView) popup.getContentView().findViewById(R.id.listView_select);
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
