@@ -108,7 +108,35 @@ public class TrafficTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.include_map).getVisibility());
 		// the spot and the device itself
-		assertEquals(2, ((MapView) screen.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
+		List<Marker> markers = ((MapView) screen.findViewById(R.id.map)).getMap().getMapScreenMarkers();
+		assertEquals(2, markers.size());
+		Marker spot = "太原街与中华路交叉口".equals(markers.get(0).getTitle()) ? markers.get(0) : markers.get(1);
+		screen.onMarkerClick(spot); // the map reports the tap
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.pop_list) != null);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("太原街与中华路交叉口", text(popup.getContentView(), R.id.tv_title));
+		ListView actions = (ListView) popup.getContentView().findViewById(R.id.pop_list);
+		assertEquals(3, actions.getAdapter().getCount());
+	}
+
+	@Test
+	public void ticketSpotsWithinAKilometreShowTheirCountInTheBottomPopup() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViolationTrafficActivity.class);
+		intent.putExtra("index", "贴条");
+		ViolationTrafficActivity screen = start(ViolationTrafficActivity.class, intent);
+		waitFor(() -> rows(screen) == 2);
+		ListView list = (ListView) screen.findViewById(R.id.fr_list);
+		assertEquals("太原街北二马路", text(list.getAdapter().getView(0, null, list), R.id.tv_content));
+		((MySwitch) screen.findViewById(R.id.myswitch)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the camera fits the last spot listed, the one the map shows
+		for (Marker m : ((MapView) screen.findViewById(R.id.map)).getMap().getMapScreenMarkers())
+			if (m.getTitle() != null)
+				screen.onMarkerClick(m);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("太原街万达广场南侧", text(popup.getContentView(), R.id.tv_title));
+		assertEquals("2人", text(popup.getContentView(), R.id.tv_fk));
 	}
 
 	@Test
