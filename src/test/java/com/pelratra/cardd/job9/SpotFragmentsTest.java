@@ -90,8 +90,8 @@ public class SpotFragmentsTest extends AppTest {
 		for (Fragment f : new Fragment[] { new ViolationMapFragment(), new OrderMapFragment() }) {
 			host(screen, f);
 			MapView view = (MapView) f.getView().findViewById(R.id.map);
-			// the map lists only markers it has drawn, and it draws no tiles here: the tap is
-			// reported for a marker at the same place as one the fragment put
+			// getMapScreenMarkers() lists none of these fragments' markers under Robolectric: the
+			// tap is reported for a marker at the place of one the fragment put
 			Marker marker = view.getMap().addMarker(new MarkerOptions().position(new LatLng(41.815698, 123.431475)));
 			((com.amap.api.maps2d.AMap.OnMarkerClickListener) f).onMarkerClick(marker);
 			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.pelratra.android.view.PullToRefreshListView;
@@ -19,6 +20,7 @@ import com.pelratra.cardd.ViolationListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The violation list a home card opens: a page per city with its totals, load more, a row's detail. */
 public class ViolationListTest extends AppTest {
@@ -86,5 +88,34 @@ public class ViolationListTest extends AppTest {
 		pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows(rows) == 11);
 		assertEquals("2200元", text(page, R.id.fineText));
+	}
+
+	/** The extras the quick query puts for a licence. */
+	static Intent licence() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViolationListActivity.class);
+		intent.putExtra("searchName", "210102198501011234");
+		intent.putExtra("searchName2", "210100123456");
+		intent.putExtra("drivdingName", "张伟");
+		intent.putExtra("extra_search_type", "2");
+		intent.putExtra("isLocalAtt", false);
+		return intent;
+	}
+
+	@Test
+	public void aSignedInUserFollowsAndUnfollowsTheLicence() {
+		loggedInUser("13900000009", "secret9");
+		ViolationListActivity screen = start(ViolationListActivity.class, licence());
+		waitFor(() -> shown(screen, R.id.unHandlerText).equals("1"));
+		Button follow = (Button) screen.getTitleBar().findViewById(R.id.attImageButton);
+		assertEquals("+关注", follow.getText().toString());
+		follow.performClick();
+		waitFor(() -> "添加关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+		ViolationListActivity again = start(ViolationListActivity.class, licence());
+		waitFor(() -> shown(again, R.id.unHandlerText).equals("1"));
+		Button followed = (Button) again.getTitleBar().findViewById(R.id.attImageButton);
+		assertEquals("已关注", followed.getText().toString());
+		followed.performClick();
+		waitFor(() -> "取消关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("+关注", followed.getText().toString());
 	}
 }
