@@ -17,6 +17,8 @@ import com.pelratra.cardd.AppTest;
 import com.pelratra.cardd.R;
 import com.pelratra.cardd.SearchResultActivity;
 import com.pelratra.cardd.ViolationListActivity;
+import com.pelratra.cardd.db.CarDao;
+import com.pelratra.cardd.model.CarTable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +66,13 @@ public class ViolationListTest extends AppTest {
 		assertEquals("300元", text(page, R.id.fineText));
 		ListView rows = list(page);
 		assertEquals(2, rows(rows));
+		// nobody is signed in: the car looked up is kept on the phone
+		CarDao cars = CarDao.newInstance(screen, false);
+		cars.startReadableDatabase();
+		CarTable kept = cars.queryList().get(0);
+		cars.closeDatabase();
+		assertEquals("辽A12345", kept.getLicenseNum());
+		assertEquals("沈阳,大连", kept.getCityList());
 		View first = rows.getAdapter().getView(1, null, rows);
 		first.performClick();
 		Intent detail = next(screen);
