@@ -1,0 +1,130 @@
+package com.pelratra.cardd.job9;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.pelratra.android.view.PullToRefreshListView;
+import com.pelratra.cardd.AppTest;
+import com.pelratra.cardd.R;
+import com.pelratra.cardd.SearchResultActivity;
+import com.pelratra.cardd.ViolationListActivity;
+import com.pelratra.cardd.db.CarDao;
+import com.pelratra.cardd.model.CarTable;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The violation list a home card opens: a page per city with its totals, load more, a row's detail. */
+public class ViolationListTest extends AppTest {
+
+	/** The extras the home card (ViolationFragment) puts for a followed car. */
+	static Intent card(String plate, String vin, String engine, String cities) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViolationListActivity.class);
+		intent.putExtra("extra_isShowlogin", false);
+		intent.putExtra("extra_search_type", "1");
+		intent.putExtra("isLocalAtt", true);
+		intent.putExtra("searchName", plate);
+		intent.putExtra("searchName2", vin);
+		intent.putExtra("engineNum", engine);
+		intent.putExtra("extra_citys", cities);
+		intent.putExtra("vehicle_type", "小型汽车");
+		return intent;
+	}
+
+	static ListView list(View page) {
+		return ((PullToRefreshListView) page.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
+	}
+
+	static String shown(ViolationListActivity screen, int id) {
+		View v = screen.findViewById(id);
+		return v == null ? "" : ((android.widget.TextView) v).getText().toString();
+	}
+
+	static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void cityPagesShowTheirTotalsAndARowOpensItsDetail() {
+		ViolationListActivity screen = start(ViolationListActivity.class,
+				card("辽A12345", "LSVAU2180E2123456", "526897", "沈阳,大连"));
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		waitFor(() -> shown(screen, R.id.unHandlerText).equals("2"));
+		View page = pager.getChildAt(0);
+		assertEquals("3分", text(page, R.id.scoreText));
+		assertEquals("300元", text(page, R.id.fineText));
+		ListView rows = list(page);
+		assertEquals(2, rows(rows));
+		// nobody is signed in: the car looked up is kept on the phone
+		CarDao cars = CarDao.newInstance(screen, false);
+		cars.startReadableDatabase();
+		CarTable kept = cars.queryList().get(0);
+		cars.closeDatabase();
+		assertEquals("辽A12345", kept.getLicenseNum());
+		assertEquals("沈阳,大连", kept.getCityList());
+		View first = rows.getAdapter().getView(1, null, rows);
+		first.performClick();
+		Intent detail = next(screen);
+		assertEquals(SearchResultActivity.class.getName(), detail.getComponent().getClassName());
+		SearchResultActivity result = start(SearchResultActivity.class, detail);
+		waitFor(() -> !text(result.getWindow().getDecorView(), R.id.textView3).isEmpty());
+		assertEquals(text(first, R.id.actionText), text(result.getWindow().getDecorView(), R.id.textView3));
+		assertEquals("大众朗逸", text(result.getWindow().getDecorView(), R.id.textView6));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() {
+		ViolationListActivity screen = start(ViolationListActivity.class,
+				card("辽A66666", "LSGJA52U06S066666", "660066", "沈阳"));
+		waitFor(() -> shown(screen, R.id.unHandlerText).equals("11"));
+		View page = ((ViewPager) screen.findViewById(R.id.pager)).getChildAt(0);
+		PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.pullToRefreshListView1);
+		ListView rows = pull.getRefreshableView();
+		assertEquals(10, rows(rows));
+		for (int i = 0; i < 50 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++)
+			rows.scrollListBy(200); // the user scrolls to the end
+		pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(rows) == 11);
+		assertEquals("2200元", text(page, R.id.fineText));
+	}
+
+	/** The extras the quick query puts for a licence. */
+	static Intent licence() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViolationListActivity.class);
+		intent.putExtra("searchName", "210102198501011234");
+		intent.putExtra("searchName2", "210100123456");
+		intent.putExtra("drivdingName", "张伟");
+		intent.putExtra("extra_search_type", "2");
+		intent.putExtra("isLocalAtt", false);
+		return intent;
+	}
+
+	@Test
+	public void aSignedInUserFollowsAndUnfollowsTheLicence() {
+		loggedInUser("13900000009", "secret9");
+		ViolationListActivity screen = start(ViolationListActivity.class, licence());
+		waitFor(() -> shown(screen, R.id.unHandlerText).equals("1"));
+		Button follow = (Button) screen.getTitleBar().findViewById(R.id.attImageButton);
+		assertEquals("+关注", follow.getText().toString());
+		follow.performClick();
+		waitFor(() -> "添加关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+		ViolationListActivity again = start(ViolationListActivity.class, licence());
+		waitFor(() -> shown(again, R.id.unHandlerText).equals("1"));
+		Button followed = (Button) again.getTitleBar().findViewById(R.id.attImageButton);
+		assertEquals("已关注", followed.getText().toString());
+		followed.performClick();
+		waitFor(() -> "取消关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("+关注", followed.getText().toString());
+	}
+}
