@@ -62,8 +62,9 @@ public class AccountTest extends AppTest {
 
 	/** Asks for a code on the screen and types what the SMS would say. */
 	static void typeCode(android.app.Activity screen, String phone, int codeField) {
+		String before = StubServer.lastCode(phone);
 		click(screen, R.id.button_getVarify);
-		waitFor(() -> StubServer.lastCode(phone) != null);
+		waitFor(() -> StubServer.lastCode(phone) != null && !StubServer.lastCode(phone).equals(before));
 		type(screen, codeField, StubServer.lastCode(phone));
 	}
 

@@ -1,4 +1,4 @@
-package com.pelratra.cardd.job9;
+package com.pelratra.cardd.violations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
