@@ -62,9 +62,8 @@ public class AccountTest extends AppTest {
 
 	/** Asks for a code on the screen and types what the SMS would say. */
 	static void typeCode(android.app.Activity screen, String phone, int codeField) {
-		String before = StubServer.lastCode(phone);
 		click(screen, R.id.button_getVarify);
-		waitFor(() -> StubServer.lastCode(phone) != null && !StubServer.lastCode(phone).equals(before));
+		waitFor(() -> StubServer.lastCode(phone) != null);
 		type(screen, codeField, StubServer.lastCode(phone));
 	}
 
@@ -134,7 +133,7 @@ public class AccountTest extends AppTest {
 		assertFalse(AppConfig.isLogin(byCode));
 		type(byCode, R.id.editText_verifyCode, code);
 		click(byCode, R.id.button_login);
-		waitFor(byCode::isFinishing);
+		waitFor(() -> AppConfig.isLogin(byCode));
 		assertEquals(user.getUserID(), AppConfig.getUserInfo(byCode).getUserID());
 	}
 

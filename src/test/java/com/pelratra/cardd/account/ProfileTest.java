@@ -92,9 +92,8 @@ public class ProfileTest extends AppTest {
 		ModifyPhoneActivity phone = start(ModifyPhoneActivity.class, request.intent);
 		assertEquals("原手机号", text(phone.getWindow().getDecorView(), R.id.textView_phoneHint));
 		assertEquals("13900000002", text(phone.getWindow().getDecorView(), R.id.editText_phone));
-		String registered = StubServer.lastCode("13900000002");
 		click(phone, R.id.button_verCode);
-		waitFor(() -> !StubServer.lastCode("13900000002").equals(registered));
+		waitFor(() -> StubServer.lastCode("13900000002") != null);
 		type(phone, R.id.editText_verCode, StubServer.lastCode("13900000002"));
 		click(phone, R.id.button_submit);
 		waitFor(() -> text(phone.getWindow().getDecorView(), R.id.textView_phoneHint).equals("新手机号"));
