@@ -78,7 +78,7 @@ public class HomeTest extends AppTest {
 	}
 
 	/** The app started from its launcher after the first run: the home page with the splash's data. */
-	static MainActivity home() {
+	public static MainActivity home() {
 		deviceFix();
 		AppConfig.putBoolean(AppContext.getContext(), AppConfig.CONF_ISFIRST_APP, false);
 		MainActivity main = start(MainActivity.class, nextScreen(start(WelcomeActivity.class)));

@@ -5,18 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.google.gson.JsonObject;
 import com.pelratra.cardd.AppTest;
 import com.pelratra.cardd.ForgetPwdActivity;
+import com.pelratra.cardd.HomeTest;
 import com.pelratra.cardd.LoginWithPwdActivity;
 import com.pelratra.cardd.LoginWithoutPwdActivity;
-import com.pelratra.cardd.MineFragment;
+import com.pelratra.cardd.MainActivity;
 import com.pelratra.cardd.PersonalMsgActivity;
 import com.pelratra.cardd.R;
 import com.pelratra.cardd.RegisterActivity;
@@ -28,7 +26,6 @@ import com.pelratra.cardd.model.CarTable;
 import com.pelratra.cardd.model.UserInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -36,22 +33,13 @@ import stubserver.StubServer;
 /** The mine tab, register, the log-ins, a forgotten password, the sync after log-in and log-out. */
 public class AccountTest extends AppTest {
 
-	/** Hosts the mine tab the way MainActivity does: added to a container by the fragment manager. */
-	public static class Host extends FragmentActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			FrameLayout container = new FrameLayout(this);
-			container.setId(R.id.container);
-			setContentView(container);
-			getSupportFragmentManager().beginTransaction().add(R.id.container, new MineFragment()).commit();
-		}
-	}
-
-	static Host mineTab() {
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return host;
+	/** The app started as a user starts it, past the first-run guide, on the mine tab. */
+	static MainActivity mineTab() {
+		MainActivity main = HomeTest.home();
+		while (main.findViewById(R.id.button_ok) != null)
+			click(main, R.id.button_ok);
+		click(main, R.id.radio4);
+		return main;
 	}
 
 	static JsonObject server(String userId) {
@@ -69,12 +57,12 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void newUserRegistersFromTheMineTabAndSeesTheLoggedInView() {
-		Host host = mineTab();
-		assertEquals(View.VISIBLE, host.findViewById(R.id.rl_unlogin).getVisibility());
-		assertEquals(View.GONE, host.findViewById(R.id.rl_login).getVisibility());
+		MainActivity main = mineTab();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_unlogin).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.rl_login).getVisibility());
 
-		click(host, R.id.mine_load_bt);
-		LoginWithoutPwdActivity login = start(LoginWithoutPwdActivity.class, next(host));
+		click(main, R.id.mine_load_bt);
+		LoginWithoutPwdActivity login = start(LoginWithoutPwdActivity.class, next(main));
 		click(login, R.id.button_regrister);
 		RegisterActivity register = start(RegisterActivity.class, next(login));
 		type(register, R.id.editText_phone, "13800000001");
@@ -86,9 +74,9 @@ public class AccountTest extends AppTest {
 
 		assertTrue(AppConfig.isLogin(register));
 		assertEquals(PersonalMsgActivity.class.getName(), next(register).getComponent().getClassName());
-		assertEquals("13800000001", AppConfig.getUserInfo(host).getPhoneNum());
-		assertEquals(View.VISIBLE, host.findViewById(R.id.rl_login).getVisibility());
-		assertEquals("车东东用户", text(host.getWindow().getDecorView(), R.id.textView_userNmae));
+		assertEquals("13800000001", AppConfig.getUserInfo(main).getPhoneNum());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_login).getVisibility());
+		assertEquals("车东东用户", text(main.getWindow().getDecorView(), R.id.textView_userNmae));
 	}
 
 	@Test

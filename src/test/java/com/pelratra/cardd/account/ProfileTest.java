@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import com.google.gson.JsonObject;
 import com.pelratra.cardd.AppTest;
 import com.pelratra.cardd.ChangePwdActivity;
+import com.pelratra.cardd.MainActivity;
 import com.pelratra.cardd.ModifyPhoneActivity;
 import com.pelratra.cardd.ModifyUsernameActivity;
 import com.pelratra.cardd.PersonalMsgActivity;
@@ -42,9 +43,9 @@ public class ProfileTest extends AppTest {
 
 	/** The profile screen, opened from the mine tab's avatar, once it has loaded the user. */
 	static PersonalMsgActivity profile() {
-		AccountTest.Host host = AccountTest.mineTab();
-		click(host, R.id.iv_phpto);
-		PersonalMsgActivity screen = start(PersonalMsgActivity.class, next(host));
+		MainActivity main = AccountTest.mineTab();
+		click(main, R.id.iv_phpto);
+		PersonalMsgActivity screen = start(PersonalMsgActivity.class, next(main));
 		waitFor(() -> !text(screen.getWindow().getDecorView(), R.id.textView_userPhone).isEmpty());
 		return screen;
 	}

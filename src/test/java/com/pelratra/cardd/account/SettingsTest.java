@@ -21,6 +21,7 @@ import com.pelratra.cardd.AppTest;
 import com.pelratra.cardd.GestureLockActivity;
 import com.pelratra.cardd.GestureLockSettingActivity;
 import com.pelratra.cardd.GesturelockSetupActivity;
+import com.pelratra.cardd.MainActivity;
 import com.pelratra.cardd.MyMsgsActivity;
 import com.pelratra.cardd.PushSettingActivity;
 import com.pelratra.cardd.R;
@@ -52,9 +53,9 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void mineTabEntriesAndMessageBadge() {
-		AccountTest.Host host = AccountTest.mineTab();
-		View msg = host.findViewById(R.id.mine_msg_bt);
-		AppConfig.setHasNewMsg(host, true); // 收到推送时 AppContext 的消息处理这样标记
+		MainActivity main = AccountTest.mineTab();
+		View msg = main.findViewById(R.id.mine_msg_bt);
+		AppConfig.setHasNewMsg(main, true); // 收到推送时 AppContext 的消息处理这样标记
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup bar = (ViewGroup) msg.getParent();
 		View badge = null;
@@ -62,24 +63,24 @@ public class SettingsTest extends AppTest {
 			if (bar.getChildAt(i) instanceof BadgeView)
 				badge = bar.getChildAt(i);
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		AppConfig.setHasNewMsg(host, false);
+		AppConfig.setHasNewMsg(main, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, badge.getVisibility());
 
-		click(host, R.id.mine_msg_bt);
-		assertEquals(MyMsgsActivity.class.getName(), nextScreen(host));
-		click(host, R.id.mine_icon);
-		assertEquals(com.pelratra.cardd.LoginWithoutPwdActivity.class.getName(), nextScreen(host));
-		click(host, R.id.rl_mine_mycar);
-		assertEquals(com.pelratra.cardd.MyCarActivity.class.getName(), nextScreen(host));
-		click(host, R.id.rl_mine_diving_license);
-		assertEquals(com.pelratra.cardd.MyDrivingLicenseActivity.class.getName(), nextScreen(host));
-		click(host, R.id.rl_mine_searchdown);
-		assertEquals(com.pelratra.cardd.SearchDownActivity.class.getName(), nextScreen(host));
-		click(host, R.id.rl_mine_setting);
-		assertEquals(SettingActivity.class.getName(), nextScreen(host));
-		click(host, R.id.rl_mine_about);
-		AboutUsActivity about = start(AboutUsActivity.class, next(host));
+		click(main, R.id.mine_msg_bt);
+		assertEquals(MyMsgsActivity.class.getName(), nextScreen(main));
+		click(main, R.id.mine_icon);
+		assertEquals(com.pelratra.cardd.LoginWithoutPwdActivity.class.getName(), nextScreen(main));
+		click(main, R.id.rl_mine_mycar);
+		assertEquals(com.pelratra.cardd.MyCarActivity.class.getName(), nextScreen(main));
+		click(main, R.id.rl_mine_diving_license);
+		assertEquals(com.pelratra.cardd.MyDrivingLicenseActivity.class.getName(), nextScreen(main));
+		click(main, R.id.rl_mine_searchdown);
+		assertEquals(com.pelratra.cardd.SearchDownActivity.class.getName(), nextScreen(main));
+		click(main, R.id.rl_mine_setting);
+		assertEquals(SettingActivity.class.getName(), nextScreen(main));
+		click(main, R.id.rl_mine_about);
+		AboutUsActivity about = start(AboutUsActivity.class, next(main));
 		assertEquals("V1.1", text(about.getWindow().getDecorView(), R.id.textView_version));
 	}
 

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -16,11 +15,11 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 import com.pelratra.android.view.PullToRefreshListView;
 import com.pelratra.cardd.AppTest;
-import com.pelratra.cardd.DongBeanFragment;
 import com.pelratra.cardd.DriveSaveRankActivity;
 import com.pelratra.cardd.HowGetBeanActivity;
 import com.pelratra.cardd.HowGetBeanWhiteActivity;
 import com.pelratra.cardd.LoginWithoutPwdActivity;
+import com.pelratra.cardd.MainActivity;
 import com.pelratra.cardd.R;
 import com.pelratra.cardd.RecordDeanActivity;
 import com.pelratra.cardd.global.AppContext;
@@ -62,9 +61,8 @@ public class BeanTest extends AppTest {
 	@Test
 	public void slotMachineDrawsTodaysBeansOnce() {
 		UserInfo user = loggedInUser("13800000111", "abc123");
-		DongBeanFragment tab = new DongBeanFragment();
-		FragmentActivity main = DiscoverTest.host(tab);
-		View root = tab.getView();
+		MainActivity main = DiscoverTest.tab(R.id.radio2);
+		View root = main.getWindow().getDecorView();
 		waitFor(() -> text(root, R.id.tv_dongbean).equals("20豆"));
 		final int[] lastItem = { -1 };
 		((WheelView) root.findViewById(R.id.slot_3)).addChangingListener((wheel, oldValue, newValue) -> lastItem[0] = newValue);
@@ -87,10 +85,9 @@ public class BeanTest extends AppTest {
 
 	@Test
 	public void loggedOutTheBeansWaitForALogIn() {
-		DongBeanFragment tab = new DongBeanFragment();
-		FragmentActivity main = DiscoverTest.host(tab);
-		assertEquals("请先登录", text(tab.getView(), R.id.tv_dongbean));
-		tab.getView().findViewById(R.id.tv_query_dongbean).performClick();
+		MainActivity main = DiscoverTest.tab(R.id.radio2);
+		assertEquals("请先登录", text(main.getWindow().getDecorView(), R.id.tv_dongbean));
+		main.findViewById(R.id.tv_query_dongbean).performClick();
 		assertEquals(LoginWithoutPwdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -100,9 +97,8 @@ public class BeanTest extends AppTest {
 		JsonObject body = new JsonObject();
 		body.addProperty("userID", user.getUserID());
 		String drawn = post("zh0003", body).get("extractNum").getAsString();
-		DongBeanFragment tab = new DongBeanFragment();
-		FragmentActivity main = DiscoverTest.host(tab);
-		tab.getView().findViewById(R.id.tv_query_dongbean).performClick();
+		MainActivity main = DiscoverTest.tab(R.id.radio2);
+		main.findViewById(R.id.tv_query_dongbean).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		RecordDeanActivity records = start(RecordDeanActivity.class, intent);
 		PullToRefreshListView pull = (PullToRefreshListView) records.findViewById(R.id.list_recordbean);
@@ -119,9 +115,8 @@ public class BeanTest extends AppTest {
 
 	@Test
 	public void howToGetBeans() {
-		DongBeanFragment tab = new DongBeanFragment();
-		FragmentActivity main = DiscoverTest.host(tab);
-		tab.getView().findViewById(R.id.tv_how_get_dongbean).performClick();
+		MainActivity main = DiscoverTest.tab(R.id.radio2);
+		main.findViewById(R.id.tv_how_get_dongbean).performClick();
 		HowGetBeanActivity help = start(HowGetBeanActivity.class, shadowOf(main).getNextStartedActivity());
 		click(help, R.id.backButton);
 		assertTrue(help.isFinishing());

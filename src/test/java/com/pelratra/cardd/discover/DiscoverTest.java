@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,8 +20,9 @@ import com.pelratra.cardd.AppTest;
 import com.pelratra.cardd.DiscounDetailActivity;
 import com.pelratra.cardd.DiscountActivity;
 import com.pelratra.cardd.DiscoverArticleListActivity;
-import com.pelratra.cardd.DiscoverFragment;
 import com.pelratra.cardd.DiscoverMoreActivity;
+import com.pelratra.cardd.HomeTest;
+import com.pelratra.cardd.MainActivity;
 import com.pelratra.cardd.R;
 import com.pelratra.cardd.WebActivity;
 import com.pelratra.cardd.global.AppConfig;
@@ -30,23 +31,22 @@ import com.pelratra.cardd.model.DiscountCalls;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Discover tab, article lists and pages, discounts. */
 public class DiscoverTest extends AppTest {
 
-	/** Hosts a tab fragment in the main screen's way: added to a container of a running activity. */
-	static FragmentActivity host(Fragment fragment) {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+	/** The app started as a user starts it, past the first-run guide, on the tab of the radio button. */
+	static MainActivity tab(int radio) {
+		MainActivity main = HomeTest.home();
+		while (main.findViewById(R.id.button_ok) != null)
+			click(main, R.id.button_ok);
+		click(main, radio);
+		return main;
 	}
 
-	static ListView list(View root, int id) {
-		return (ListView) root.findViewById(id);
+	static ListView list(Activity screen, int id) {
+		return (ListView) screen.findViewById(id);
 	}
 
 	/** Lays the list out and clicks its row, the way a tap on the row does. */
@@ -69,11 +69,10 @@ public class DiscoverTest extends AppTest {
 
 	@Test
 	public void discoverTabOpensModuleListArticleAndSharesIt() {
-		DiscoverFragment fragment = new DiscoverFragment();
-		FragmentActivity main = host(fragment);
-		ListView modules = list(fragment.getView(), R.id.inScrollListView_module);
+		MainActivity main = tab(R.id.radio1);
+		ListView modules = list(main, R.id.inScrollListView_module);
 		waitFor(() -> modules.getAdapter() != null && modules.getAdapter().getCount() == 2);
-		ListView recommends = list(fragment.getView(), R.id.inScrollListView_recommend);
+		ListView recommends = list(main, R.id.inScrollListView_recommend);
 		assertEquals(2, recommends.getAdapter().getCount());
 		View first = modules.getAdapter().getView(0, null, modules);
 		assertEquals("用车常识", text(first, R.id.textView_module_title));
@@ -116,16 +115,16 @@ public class DiscoverTest extends AppTest {
 
 	@Test
 	public void recommendationOpensItsArticles() {
-		DiscoverFragment fragment = new DiscoverFragment();
-		FragmentActivity main = host(fragment);
-		ListView recommends = list(fragment.getView(), R.id.inScrollListView_recommend);
+		MainActivity main = tab(R.id.radio1);
+		ListView recommends = list(main, R.id.inScrollListView_recommend);
 		waitFor(() -> recommends.getAdapter() != null);
 		// pulling the page down loads it again
 		android.widget.ListAdapter loaded = recommends.getAdapter();
-		pullDown(fragment.getView().findViewById(R.id.pullToRefreshScrollView1), 1200);
+		// the hidden home tab, added first, has a pull view of the same id
+		pullDown(((ViewGroup) main.findViewById(R.id.container)).getChildAt(1).findViewById(R.id.pullToRefreshScrollView1), 1200);
 		waitFor(() -> recommends.getAdapter() != loaded);
 		// the banner opens its page
-		fragment.getView().findViewById(R.id.imageView_ad).performClick();
+		main.findViewById(R.id.imageView_ad).performClick();
 		assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("htm").endsWith("/cdd/article/3"));
 		clickRow(recommends, 1);
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -139,9 +138,8 @@ public class DiscoverTest extends AppTest {
 
 	@Test
 	public void discountsOfTheCityAndTheirDetail() {
-		DiscoverFragment fragment = new DiscoverFragment();
-		FragmentActivity main = host(fragment);
-		fragment.getView().findViewById(R.id.rl005).performClick();
+		MainActivity main = tab(R.id.radio1);
+		main.findViewById(R.id.rl005).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		DiscountActivity discounts = start(DiscountActivity.class, intent);
 		ListView list = ((PullToRefreshListView) discounts.findViewById(R.id.pullToRefreshListView_discount)).getRefreshableView();
@@ -170,12 +168,11 @@ public class DiscoverTest extends AppTest {
 
 	@Test
 	public void violationsOpenOnlyInServedCities() {
-		DiscoverFragment fragment = new DiscoverFragment();
-		FragmentActivity main = host(fragment);
-		fragment.getView().findViewById(R.id.rl001).performClick();
+		MainActivity main = tab(R.id.radio1);
+		main.findViewById(R.id.rl001).performClick();
 		assertEquals("违章", shadowOf(main).getNextStartedActivity().getStringExtra("index"));
 		AppConfig.setCurrCity("大连");
-		fragment.getView().findViewById(R.id.rl002).performClick();
+		main.findViewById(R.id.rl002).performClick();
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		assertEquals("功能即将开放，敬请期待！", ShadowToast.getTextOfLatestToast());
 	}
