@@ -153,14 +153,27 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void locatingWithoutACityKeepsTheCurrentOne() {
-		deviceFix();
+	public void locatingPicksTheCityOfTheFixAndFailsFarFromAnyKnownPlace() {
+		LocationManager lm = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
+		Location sea = new Location(LocationManager.GPS_PROVIDER);
+		sea.setLatitude(38.50);
+		sea.setLongitude(121.90);
+		sea.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, sea);
 		LocationActivity pick = start(LocationActivity.class);
 		click(pick, R.id.locButton);
-		// the device's geocoder names no city for the fix
 		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("沈阳", text(pick.getWindow().getDecorView(), R.id.currCityText));
 		assertFalse(pick.isFinishing());
+
+		Location anshan = new Location(sea);
+		anshan.setLatitude(41.11);
+		anshan.setLongitude(122.99);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, anshan);
+		click(pick, R.id.locButton);
+		assertTrue(pick.isFinishing());
+		assertEquals("鞍山", AppConfig.getCurrCity());
+		assertEquals("0412", AppConfig.getCurrCityCode());
 	}
 
 	@Test

@@ -4,8 +4,9 @@ package com.amap.api.location;
 import android.location.Location;
 
 /**
- * A fix with the place it lies in. The city is what the device's geocoder names for the fix,
- * null when it names none; no city code is known without the location service, so it is null.
+ * A fix with the place it lies in. The city is what the device's geocoder names for the fix, else
+ * the city of the nearest place in the POI stand-in's data within 30 km, null when neither names
+ * one; the city code is that place's, null when no place is that near.
  */
 public class AMapLocation extends Location {
 	private final String city;

@@ -16,6 +16,8 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.poisearch.PoiSearch;
+
 /**
  * Location through the device's LocationManager. A request first reports, on the main thread,
  * the newest fix that the GPS and network providers hold (nothing when they hold none), then
@@ -121,7 +123,11 @@ public class LocationManagerProxy {
 			} catch (IllegalArgumentException e) {
 			}
 		}
-		return new AMapLocation(location, city, null);
+		String[] near = PoiSearch.cityNear(location.getLatitude(), location.getLongitude(), 30000);
+		if (city == null && near != null) {
+			city = near[0];
+		}
+		return new AMapLocation(location, city, near == null ? null : near[1]);
 	}
 
 	private class Request implements LocationListener {

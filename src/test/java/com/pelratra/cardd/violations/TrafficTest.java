@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -25,19 +23,13 @@ import com.pelratra.cardd.TrafficOrderActivity2;
 import com.pelratra.cardd.ViolationTrafficActivity;
 import com.pelratra.cardd.view.MySwitch;
 
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** Violation and ticket spots near the device's fix: list, drop-down filters, map. */
-@Config(shadows = TrafficTest.ShenyangGeocoder.class)
 public class TrafficTest extends AppTest {
 
 	/** The device stands at 太原街与中华路 in 沈阳. */
@@ -51,22 +43,6 @@ public class TrafficTest extends AppTest {
 		fix.setTime(System.currentTimeMillis());
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-	}
-
-	/** The device's geocoder names 沈阳市 for the fix. */
-	@Implements(Geocoder.class)
-	public static class ShenyangGeocoder {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address place = new Address(Locale.CHINA);
-			place.setLocality("沈阳市");
-			return Collections.singletonList(place);
-		}
 	}
 
 	static int rows(Activity screen) {

@@ -106,6 +106,23 @@ public class PoiSearch {
 		return new PoiResult(q, page);
 	}
 
+	/**
+	 * The stand-in's reverse geocoding, used by the location stand-in: the city and city code of
+	 * the nearest place in the data file within radius metres of the point, or null.
+	 */
+	public static String[] cityNear(double lat, double lng, double radius) {
+		LatLonPoint here = new LatLonPoint(lat, lng);
+		String[] city = null;
+		for (JSONObject p : loadPlaces()) {
+			double d = distance(here, new LatLonPoint(p.optDouble("lat"), p.optDouble("lng")));
+			if (d <= radius) {
+				radius = d;
+				city = new String[] { p.optString("city"), p.optString("citycode") };
+			}
+		}
+		return city;
+	}
+
 	private static boolean matchesCategory(String ctgr, String name, String type) {
 		if (isEmpty(ctgr)) {
 			return true;
