@@ -19,18 +19,23 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
 /** Base of the job tests: the app runs against the server stand-in, started in-process. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void pointAppAtServer() {
@@ -53,11 +58,26 @@ public abstract class AppTest {
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen) {
-		return Robolectric.buildActivity(screen).setup().get();
+		return start(screen, null);
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		started.add(controller);
+		return controller.get();
+	}
+
+	/** Closes the screens a test left open, so that their timers end with the test. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> controller : started) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already closed by the app
+			}
+		}
+		started.clear();
 	}
 
 	protected static void click(Activity screen, int id) {
