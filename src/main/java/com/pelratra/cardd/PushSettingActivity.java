@@ -118,11 +118,6 @@ public class PushSettingActivity extends BaseActivity{
 				// 24:00.
 				AppContext.getContext().getmPushAgent().setNoDisturbMode(0, 0, 24, 0);
 			}
-			// 已登录时设置同时提交服务器（ts0001），成功后保存到本地
-			if (isLogin()) {
-				submitPushSetting(tb_push.isChecked(), tv_startTime.getText().toString(), tv_endTime.getText().toString());
-				break;
-			}
 			// The saved times come from the text views, not from the hour and minute fields. The
 			// picker keeps both in step, so they match.
 			AppConfig.setPushInfo(mContext, tb_push.isChecked(), tv_startTime.getText().toString(), tv_endTime.getText().toString());
@@ -178,6 +173,7 @@ public class PushSettingActivity extends BaseActivity{
 		}, hour, minute, true);
 	}
 	
+	@Deprecated
 	private void submitPushSetting(final Boolean isOpen,final String startTime,final String endTime){
 		PushRequest pushRequest = new PushRequest();
 		// msgSwitch is "0" when push is on and "1" when it is off. msgTime sends only the hours of

@@ -111,8 +111,7 @@ public class WZListFragment extends BaseFragment implements Handler.Callback, Ba
 	@Override
 	public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// This registers the fragment as the refresh listener; onLoad() shows the filters, and the
-		// list loads once a time of day is picked.
+		// This registers the fragment as the refresh listener, but onLoad() does nothing.
 		setRefresh(true, this);
 		View rootView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_list, container, false);
@@ -279,7 +278,7 @@ public class WZListFragment extends BaseFragment implements Handler.Callback, Ba
 
 	@Override
 	public void onLoad() {
-		showContentView();
+		
 	}
 
 	@Override

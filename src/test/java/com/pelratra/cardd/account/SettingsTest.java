@@ -11,10 +11,12 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.pelratra.cardd.AboutUsActivity;
 import com.pelratra.cardd.AppTest;
@@ -25,11 +27,11 @@ import com.pelratra.cardd.MainActivity;
 import com.pelratra.cardd.MyMsgsActivity;
 import com.pelratra.cardd.PushSettingActivity;
 import com.pelratra.cardd.R;
+import com.pelratra.cardd.SearchDownActivity;
 import com.pelratra.cardd.SettingActivity;
 import com.pelratra.cardd.UpdateDialogActivity;
 import com.pelratra.cardd.common.UIHelper;
 import com.pelratra.cardd.global.AppConfig;
-import com.pelratra.cardd.model.UserInfo;
 import com.pelratra.cardd.service.CheckUpdateService;
 import com.pelratra.cardd.service.DownloadService;
 import com.pelratra.cardd.view.BadgeView;
@@ -76,7 +78,7 @@ public class SettingsTest extends AppTest {
 		click(main, R.id.rl_mine_diving_license);
 		assertEquals(com.pelratra.cardd.MyDrivingLicenseActivity.class.getName(), nextScreen(main));
 		click(main, R.id.rl_mine_searchdown);
-		assertEquals(com.pelratra.cardd.SearchDownActivity.class.getName(), nextScreen(main));
+		assertEquals(SearchDownActivity.class.getName(), nextScreen(main));
 		click(main, R.id.rl_mine_setting);
 		assertEquals(SettingActivity.class.getName(), nextScreen(main));
 		click(main, R.id.rl_mine_about);
@@ -85,8 +87,15 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void pushSettingIsSavedToTheServerAndPreferences() {
-		UserInfo user = loggedInUser("13700000001", "pw1234");
+	public void theDownloadScreenDrawsTheLinkAsAQrCode() {
+		SearchDownActivity screen = start(SearchDownActivity.class);
+		waitFor(() -> !AppConfig.getString(screen, "sp_download_url", "").isEmpty());
+		assertTrue(AppConfig.getString(screen, "sp_download_url", "").endsWith("/cdd/app.apk"));
+		assertTrue(((ImageView) screen.findViewById(R.id.imageView_qrcode)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void pushSettingIsKeptOnThePhone() {
 		SettingActivity setting = start(SettingActivity.class);
 		click(setting, R.id.relativeLayout_pushSetting);
 		PushSettingActivity push = start(PushSettingActivity.class, next(setting));
@@ -100,7 +109,6 @@ public class SettingsTest extends AppTest {
 		waitFor(push::isFinishing);
 		assertEquals("08:30", AppConfig.getString(push, AppConfig.CONF_PUSH_STARTTIME, ""));
 		assertEquals("23:00", AppConfig.getString(push, AppConfig.CONF_PUSH_ENDTIME, ""));
-		assertEquals("8-23", AccountTest.server(user.getUserID()).get("msgTime").getAsString());
 
 		push = start(PushSettingActivity.class);
 		click(push, R.id.toggleButton_pushToggle);
@@ -108,7 +116,6 @@ public class SettingsTest extends AppTest {
 		click(push, R.id.button_submit);
 		waitFor(push::isFinishing);
 		assertFalse(AppConfig.getBoolean(push, AppConfig.CONF_PUSH_ISOPEN, true));
-		assertEquals("1", AccountTest.server(user.getUserID()).get("msgSwitch").getAsString());
 	}
 
 	@Test

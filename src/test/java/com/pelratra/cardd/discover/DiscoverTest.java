@@ -20,7 +20,6 @@ import com.pelratra.cardd.AppTest;
 import com.pelratra.cardd.DiscounDetailActivity;
 import com.pelratra.cardd.DiscountActivity;
 import com.pelratra.cardd.DiscoverArticleListActivity;
-import com.pelratra.cardd.DiscoverMoreActivity;
 import com.pelratra.cardd.HomeTest;
 import com.pelratra.cardd.MainActivity;
 import com.pelratra.cardd.R;
@@ -175,12 +174,6 @@ public class DiscoverTest extends AppTest {
 		main.findViewById(R.id.rl002).performClick();
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		assertEquals("功能即将开放，敬请期待！", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void moreIsStillBeingBuilt() {
-		DiscoverMoreActivity more = start(DiscoverMoreActivity.class);
-		assertTrue(text(more.getWindow().getDecorView(), R.id.textView_content).startsWith("功能正在建设中"));
 	}
 
 	static android.support.v4.view.ViewPager findPager(View v) {

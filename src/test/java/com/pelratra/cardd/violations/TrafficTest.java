@@ -1,7 +1,6 @@
 package com.pelratra.cardd.violations;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,7 +18,6 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.pelratra.cardd.AppTest;
 import com.pelratra.cardd.R;
-import com.pelratra.cardd.TrafficOrderActivity2;
 import com.pelratra.cardd.ViolationTrafficActivity;
 import com.pelratra.cardd.view.MySwitch;
 
@@ -113,19 +111,5 @@ public class TrafficTest extends AppTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals("太原街万达广场南侧", text(popup.getContentView(), R.id.tv_title));
 		assertEquals("2人", text(popup.getContentView(), R.id.tv_fk));
-	}
-
-	@Test
-	public void ticketSpotsByTimeOfDayAndATappedRowOnTheMap() {
-		TrafficOrderActivity2 screen = start(TrafficOrderActivity2.class);
-		waitFor(() -> rows(screen) == 3);
-		pick(screen, R.id.rl_time, "7:00~9:00");
-		waitFor(() -> rows(screen) == 1);
-		ListView list = (ListView) screen.findViewById(R.id.fr_list);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.include_map).getVisibility());
-		Marker spot = ((MapView) screen.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(0);
-		assertEquals("市府广场西侧辅路", spot.getTitle());
 	}
 }

@@ -1,24 +1,30 @@
 package com.pelratra.cardd.violations;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.pelratra.android.view.PullToRefreshListView;
 import com.pelratra.cardd.AppTest;
 import com.pelratra.cardd.R;
 import com.pelratra.cardd.SearchResultActivity;
+import com.pelratra.cardd.ThenMapActivity;
 import com.pelratra.cardd.ViolationListActivity;
 import com.pelratra.cardd.db.CarDao;
 import com.pelratra.cardd.model.CarTable;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +87,18 @@ public class ViolationListTest extends AppTest {
 		waitFor(() -> !text(result.getWindow().getDecorView(), R.id.textView3).isEmpty());
 		assertEquals(text(first, R.id.actionText), text(result.getWindow().getDecorView(), R.id.textView3));
 		assertEquals("大众朗逸", text(result.getWindow().getDecorView(), R.id.textView6));
+
+		// a tap on the small map opens the whole map at the violation's place
+		View small = result.findViewById(R.id.mapView);
+		long t = SystemClock.uptimeMillis();
+		small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		small.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 20, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent whole = next(result);
+		assertEquals(ThenMapActivity.class.getName(), whole.getComponent().getClassName());
+		ThenMapActivity map = start(ThenMapActivity.class, whole);
+		Marker marker = ((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(0);
+		assertEquals(whole.getDoubleExtra("lat", 0), marker.getPosition().latitude, 1e-6);
 	}
 
 	@Test
