@@ -6,7 +6,9 @@ import java.util.Calendar;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -16,7 +18,8 @@ import com.umeng.message.entity.UMessage;
 /**
  * Receives the messages that arrive for the app. handleMessage is where a delivered message
  * enters: a notification message goes to dealWithNotificationMessage, which shows the
- * notification that getNotification builds, outside the push agent's quiet period.
+ * notification that getNotification builds, outside the push agent's quiet period; a tap on it
+ * goes to NotificationProxyBroadcastReceiver.
  */
 public class UmengMessageHandler {
 	private static final String CHANNEL_ID = "umeng_push";
@@ -39,6 +42,11 @@ public class UmengMessageHandler {
 		if (notification == null) {
 			return;
 		}
+		// a tap hands the message to the notification click handler set on the push agent
+		Intent tap = new Intent(context, NotificationProxyBroadcastReceiver.class)
+				.putExtra(NotificationProxyBroadcastReceiver.EXTRA_MESSAGE, msg.getRaw().toString());
+		notification.contentIntent = PendingIntent.getBroadcast(context, notifyId + 1, tap,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {

@@ -101,9 +101,7 @@ public class QuickSearchActivity extends BaseActivity implements
 				// 如果从关注返回 车辆信息，设置按钮为查询明细
 				moreButton.setText(BUTTON_SERACH);
 				citys = data.getStringExtra("extra_citys");
-				engineNum = data.getStringExtra("vehicle_num");
-				// vehicleNum and engineNum are both read from the "vehicle_num" extra, so they
-				// always hold the same value here.
+				engineNum = data.getStringExtra("engineNum");
 				vehicleNum = data.getStringExtra("vehicle_num");
 				vehicleType = data.getStringExtra("vehicle_type");
 				// This runs only when AddMoreActivity returns RESULT_OK with data. It then goes

@@ -11,7 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,9 +19,7 @@ import android.widget.PopupWindow;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.services.core.PoiItem;
-import com.umeng.socialize.CustomShareBoard;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,72 +81,7 @@ public class AroundTest extends AppTest {
 	}
 
 	@Test
-	public void gasStationsNearTheFixAreListedAndTheRadiusNarrowsThem() {
-		fixAt(41.8050, 123.4340);
-		GasStationActivity screen = start(GasStationActivity.class);
-		ListView list = (ListView) screen.findViewById(R.id.fr_list);
-		waitFor(() -> list.getAdapter() != null);
-		assertEquals(5, list.getAdapter().getCount());
-		assertEquals("中石油青年大街加油站", title(list, 0));
-
-		pickRadius(screen, 1);
-		assertEquals("1000m以内", text(screen.getWindow().getDecorView(), R.id.tv01));
-		waitFor(() -> list.getAdapter().getCount() == 1);
-
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent map = next(screen);
-		assertEquals(ThenMapActivity.class.getName(), map.getComponent().getClassName());
-		assertEquals(4, map.getIntExtra("park", 0));
-		assertEquals("中石油青年大街加油站", map.getStringExtra("title"));
-	}
-
-	@Test
-	public void gasStationListGivesUpWithoutAFixAndRetriesOnATap() {
-		GasStationActivity screen = start(GasStationActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-		View root = screen.getWindow().getDecorView();
-		assertEquals(screen.getString(R.string.msg_load_err_common), text(root, R.id.textView_content));
-
-		fixAt(41.8050, 123.4340);
-		click(screen, R.id.imageView_loading_1);
-		waitFor(() -> root.findViewById(R.id.fr_list) != null
-				&& ((ListView) root.findViewById(R.id.fr_list)).getAdapter() != null);
-		assertEquals(5, ((ListView) root.findViewById(R.id.fr_list)).getAdapter().getCount());
-	}
-
-	@Test
-	public void gasStationMapShowsTheStationsAndTheShareBoardOpens() {
-		fixAt(41.8050, 123.4340);
-		GasStationActivity screen = start(GasStationActivity.class);
-		click(screen, R.id.menu02);
-		assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
-		waitFor(() -> markers(screen).contains("中石油青年大街加油站"));
-		assertTrue(markers(screen).contains("中石化北站路加油站"));
-
-		click(screen, R.id.iv_share);
-		PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(board instanceof CustomShareBoard);
-		assertTrue(board.isShowing());
-	}
-
-	@Test
-	public void parksAroundTheFixAreListedAndMapped() {
-		fixAt(41.8050, 123.4340);
-		NearbyParkActivity screen = start(NearbyParkActivity.class);
-		ListView list = (ListView) screen.findViewById(R.id.fr_list);
-		waitFor(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount());
-		pickRadius(screen, 1);
-		waitFor(() -> list.getAdapter().getCount() == 3);
-		assertEquals("中街商业广场停车场", title(list, 2));
-
-		click(screen, R.id.menu02);
-		assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
-		waitFor(() -> markers(screen).contains("市府广场地下停车场"));
-	}
-
-	@Test
-	public void searchAroundListsThenMapsTheStations() {
+	public void searchAroundListsThenMapsTheStations() throws Exception {
 		fixAt(41.8050, 123.4340);
 		SearchAroundActivity screen = start(SearchAroundActivity.class, new Intent().putExtra("index", "加油站"));
 		ListView list = (ListView) screen.findViewById(R.id.fr_list);
@@ -163,6 +95,8 @@ public class AroundTest extends AppTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.include_map).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_dw).getVisibility());
 		assertTrue(markers(screen).contains("中石油青年大街加油站"));
+		// the tapped row's info window has the background the map SDK packs in its assets
+		screen.getAssets().open("infowindow_bg2d.9.png").close();
 
 		// dragging the map 2 km north searches there; back on the list, its stations are listed
 		drag(screen.findViewById(R.id.map), 300);

@@ -142,13 +142,13 @@ public class HomeTest extends AppTest {
 		click(main, R.id.locText);
 		IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
 		LocationActivity pick = start(LocationActivity.class, asked.intent);
-		((ListView) pick.findViewById(R.id.listView1)).performItemClick(null, 2, 0);
+		((ListView) pick.findViewById(R.id.listView1)).performItemClick(null, 4, 0);
 		assertTrue(pick.isFinishing());
-		assertEquals("0411", AppConfig.getCurrCityCode());
+		assertEquals("0413", AppConfig.getCurrCityCode());
 
 		shadowOf(main).receiveResult(asked.intent, shadowOf(pick).getResultCode(), null);
-		assertEquals("大连", text(main.getWindow().getDecorView(), R.id.locText));
-		until(() -> text(main.getWindow().getDecorView(), R.id.lowText).equals("16°"));
+		assertEquals("抚顺", text(main.getWindow().getDecorView(), R.id.locText));
+		until(() -> text(main.getWindow().getDecorView(), R.id.lowText).equals("11°"));
 		assertEquals("多云", text(main.getWindow().getDecorView(), R.id.weatherText));
 	}
 

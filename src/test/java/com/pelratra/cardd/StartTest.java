@@ -49,8 +49,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void laterRunsGoStraightToMain() {
-		HomeTest.deviceFix();
+	public void laterRunsGoStraightToMainEvenWithoutAFix() {
 		AppConfig.putBoolean(AppContext.getContext(), AppConfig.CONF_ISFIRST_APP, false);
 		WelcomeActivity welcome = start(WelcomeActivity.class);
 		assertEquals(MainActivity.class.getName(), HomeTest.nextScreen(welcome).getComponent().getClassName());

@@ -20,8 +20,9 @@ import com.amap.api.services.poisearch.PoiSearch;
 
 /**
  * Location through the device's LocationManager. A request first reports, on the main thread,
- * the newest fix that the GPS and network providers hold (nothing when they hold none), then
- * each new fix those providers report. A minTime below 0 asks for a single fix.
+ * the newest fix that the GPS and network providers hold, then each new fix those providers
+ * report. A minTime below 0 asks for a single fix: when the providers hold none, it is answered,
+ * like the SDK, with a failed fix (no place, no city); a request for updates waits for a fix.
  */
 public class LocationManagerProxy {
 	private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
@@ -56,6 +57,8 @@ public class LocationManagerProxy {
 				Location last = lastKnownLocation();
 				if (last != null) {
 					request.deliver(last);
+				} else if (request.once) {
+					request.fail();
 				}
 			}
 		});
@@ -148,6 +151,13 @@ public class LocationManagerProxy {
 				removeUpdates(listener);
 			}
 			listener.onLocationChanged(toAMapLocation(location));
+		}
+
+		void fail() {
+			if (active) {
+				removeUpdates(listener);
+				listener.onLocationChanged(new AMapLocation(new Location("lbs"), null, null));
+			}
 		}
 
 		@Override

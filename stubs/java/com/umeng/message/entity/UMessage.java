@@ -33,8 +33,10 @@ public class UMessage {
 	public String custom;
 	public int builder_id;
 	public Map<String, String> extra = new HashMap<String, String>();
+	private final JSONObject raw;
 
 	public UMessage(JSONObject json) throws JSONException {
+		raw = json;
 		msg_id = json.optString("msg_id");
 		display_type = json.optString("display_type", DISPLAY_TYPE_NOTIFICATION);
 		JSONObject body = json.optJSONObject("body");
@@ -55,5 +57,10 @@ public class UMessage {
 				extra.put(key, ex.getString(key));
 			}
 		}
+	}
+
+	/** The JSON the message was read from. */
+	public JSONObject getRaw() {
+		return raw;
 	}
 }

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CarsTest extends AppTest {
 
 	/** Runs the screen the intent names, lets the test act on it, and hands its result back to the caller. */
-	static <T extends Activity> T answer(Activity caller, Intent started, Class<T> screen, java.util.function.Consumer<T> act) {
+	public static <T extends Activity> T answer(Activity caller, Intent started, Class<T> screen, java.util.function.Consumer<T> act) {
 		assertEquals(screen.getName(), started.getComponent().getClassName());
 		T shown = start(screen, started);
 		act.accept(shown);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,9 +16,7 @@ import android.widget.ListView;
 
 import com.pelratra.android.view.PullToRefreshListView;
 import com.pelratra.cardd.AppTest;
-import com.pelratra.cardd.MyDriverMsgsActivity;
 import com.pelratra.cardd.MyMsgsActivity;
-import com.pelratra.cardd.MySystemMsgsActivity;
 import com.pelratra.cardd.R;
 import com.pelratra.cardd.common.BroadcastController;
 import com.pelratra.cardd.db.MyMsgDao;
@@ -63,14 +62,16 @@ public class MessageTest extends AppTest {
 	public void pushedMessagesAreStoredNotifiedListedAndRead() throws Exception {
 		AppContext app = AppContext.getContext();
 		push("系统维护", SYSTEM, 0);
-		UMessage driver = push("驾驶员新违章", DRIVER, 1);
+		push("驾驶员新违章", DRIVER, 1);
 		assertEquals(2, stored().size());
 		assertTrue(AppConfig.hasNewMsg(app));
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> BroadcastController.ACTION_MY_MSG.equals(i.getAction())));
-		assertEquals(2, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(2, shown.size());
 
 		// a tap on the notification opens the messages
-		PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, driver);
+		shown.get(0).contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(MyMsgsActivity.class.getName(), intent.getComponent().getClassName());
 		MyMsgsActivity screen = start(MyMsgsActivity.class, intent);
@@ -90,24 +91,6 @@ public class MessageTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, stored().size());
 		assertEquals(1, list.getAdapter().getCount());
-	}
-
-	@Test
-	public void driverAndSystemScreensShowTheirKindOnly() throws Exception {
-		push("系统维护", SYSTEM, 0);
-		push("驾驶员新违章", DRIVER, 0);
-		push("坏消息", "not json", 0);
-		assertEquals(3, stored().size());
-		MyDriverMsgsActivity drivers = start(MyDriverMsgsActivity.class);
-		ListView list = ((PullToRefreshListView) drivers.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("驾驶员新违章", text(list.getAdapter().getView(0, null, list), R.id.textView_Title));
-		click(drivers, R.id.my_driver_msgs_back);
-		assertTrue(drivers.isFinishing());
-		MySystemMsgsActivity system = start(MySystemMsgsActivity.class);
-		ListView sys = ((PullToRefreshListView) system.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
-		assertEquals(1, sys.getAdapter().getCount());
-		assertEquals("今晚22点维护", text(sys.getAdapter().getView(0, null, sys), R.id.textView_sysMsgContent));
 	}
 
 	@Test

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import com.pelratra.cardd.AddMoreActivity;
 import com.pelratra.cardd.AppTest;
 import com.pelratra.cardd.QuickSearchActivity;
 import com.pelratra.cardd.R;
@@ -15,9 +15,9 @@ import com.pelratra.cardd.SearchActivity;
 import com.pelratra.cardd.ViolationListActivity;
 import com.pelratra.cardd.model.CarProvince;
 import com.pelratra.cardd.adapter.ProvinceGridViewAdapter;
+import com.pelratra.cardd.cars.CarsTest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** The quick query form (SearchActivity) and its result screen (QuickSearchActivity). */
@@ -59,6 +59,22 @@ public class QuickSearchTest extends AppTest {
 		ViolationListActivity screen = start(ViolationListActivity.class, list);
 		waitFor(() -> ViolationListTest.shown(screen, R.id.unHandlerText).equals("1"));
 		assertEquals("2分", ViolationListTest.shown(screen, R.id.scoreText));
+	}
+
+	@Test
+	public void aFollowedPlateOpensItsListWithTheEngineNumberGiven() {
+		QuickSearchActivity result = start(QuickSearchActivity.class, new Intent().putExtra("searchName", "辽A88888"));
+		waitFor(() -> text(result.getWindow().getDecorView(), R.id.countText).equals("1"));
+		click(result, R.id.tv_more);
+		CarsTest.answer(result, shadowOf(result).getNextStartedActivityForResult().intent, AddMoreActivity.class, add -> {
+			type(add, R.id.et_add_car_drivingnum, "001234");
+			type(add, R.id.et_add_car_enginenum, "A77231");
+			click(add, R.id.bt_add_car_ok);
+		});
+		Intent list = next(result);
+		assertEquals("A77231", list.getStringExtra("engineNum"));
+		ViolationListActivity screen = start(ViolationListActivity.class, list);
+		waitFor(() -> ViolationListTest.shown(screen, R.id.unHandlerText).equals("1"));
 	}
 
 	@Test
