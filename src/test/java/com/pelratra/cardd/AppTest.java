@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -55,6 +58,16 @@ public abstract class AppTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Puts the device at the given point (the location stand-in reads LocationManager). */
+	protected static void fixAt(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen) {

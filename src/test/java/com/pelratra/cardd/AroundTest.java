@@ -30,16 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 10: gas stations, parking and search around, located by the device's fix. */
 public class AroundTest extends AppTest {
 
-	/** Puts the device at the given point (the location stand-in reads LocationManager). */
-	private static void fixAt(double lat, double lng) {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-	}
-
 	/** Opens the radius popup and taps its row. */
 	private static void pickRadius(Activity screen, int row) {
 		click(screen, R.id.rl_near);

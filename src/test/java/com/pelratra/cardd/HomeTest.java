@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -42,16 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The home page (Index2Fragment) and the small screens it and the call tabs open. */
 public class HomeTest extends AppTest {
 
-	/** The device's last location fix, which the location SDK reports. */
-	static void deviceFix() {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(41.80);
-		fix.setLongitude(123.43);
-		fix.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-	}
-
 	/** Lets ms of app time pass, letting the server's replies in. */
 	static void run(long ms) {
 		for (long t = 0; t < ms; t += 50) {
@@ -79,7 +66,7 @@ public class HomeTest extends AppTest {
 
 	/** The app started from its launcher after the first run: the home page with the splash's data. */
 	public static MainActivity home() {
-		deviceFix();
+		fixAt(41.80, 123.43);
 		AppConfig.putBoolean(AppContext.getContext(), AppConfig.CONF_ISFIRST_APP, false);
 		MainActivity main = start(MainActivity.class, nextScreen(start(WelcomeActivity.class)));
 		run(200);
@@ -154,22 +141,14 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void locatingPicksTheCityOfTheFixAndFailsFarFromAnyKnownPlace() {
-		LocationManager lm = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
-		Location sea = new Location(LocationManager.GPS_PROVIDER);
-		sea.setLatitude(38.50);
-		sea.setLongitude(121.90);
-		sea.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, sea);
+		fixAt(38.50, 121.90); // at sea
 		LocationActivity pick = start(LocationActivity.class);
 		click(pick, R.id.locButton);
 		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("沈阳", text(pick.getWindow().getDecorView(), R.id.currCityText));
 		assertFalse(pick.isFinishing());
 
-		Location anshan = new Location(sea);
-		anshan.setLatitude(41.11);
-		anshan.setLongitude(122.99);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, anshan);
+		fixAt(41.11, 122.99); // 鞍山
 		click(pick, R.id.locButton);
 		assertTrue(pick.isFinishing());
 		assertEquals("鞍山", AppConfig.getCurrCity());

@@ -26,7 +26,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void firstRunGoesFromSplashThroughGuidanceToMain() {
-		HomeTest.deviceFix();
+		fixAt(41.80, 123.43);
 		WelcomeActivity welcome = start(WelcomeActivity.class);
 		Intent toGuide = HomeTest.nextScreen(welcome);
 		assertEquals(GuidanceActivity.class.getName(), toGuide.getComponent().getClassName());

@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -35,12 +32,7 @@ public class TrafficTest extends AppTest {
 	public void fixInShenyang() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(41.7968);
-		fix.setLongitude(123.3932);
-		fix.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		fixAt(41.7968, 123.3932);
 	}
 
 	static int rows(Activity screen) {
