@@ -343,8 +343,8 @@ public class ViolationListActivity extends BaseActivity implements OnClickListen
 
     /** 取消车关注 */
     private void doCancelAttPost() {
-        // The flag flips before the request is sent. onFailure is empty, so after a network
-        // failure the flag and button still show the new state.
+        // The flag flips before the request is sent. onFailure puts the flag and button back, as
+        // the server still holds the follow after a network failure.
         isAtt = false;
         httpClient.post(new Request(new ReqHead("cl0004"), new CancelCarReq(vioName)),
             new MyHttpResponseHandler(this, true) {
@@ -357,7 +357,7 @@ public class ViolationListActivity extends BaseActivity implements OnClickListen
 
                 @Override
                 public void onFailure(int statusCode, String responseString, Throwable throwable) {
-
+                    setAttButtonText(true);
                 }
             });
     }
@@ -387,14 +387,14 @@ public class ViolationListActivity extends BaseActivity implements OnClickListen
                 
                 @Override
                 public void onFailure(int statusCode, String responseString, Throwable throwable) {
-
+                    setAttButtonText(true);
                 }
             });
     }
 
     /** 添加车关注 */
     private void doAttPost() {
-        // The flag is set before the reply arrives. The server outcome does not change it back.
+        // The flag is set before the reply arrives. A refusal or a network failure sets it back.
         isAtt = true;
         // The request type is sent as the fixed string "111", and the full comma-separated city
         // string goes out as cityList.
@@ -405,6 +405,10 @@ public class ViolationListActivity extends BaseActivity implements OnClickListen
                 @Override
                 public void onSuccess(String result, boolean isDataError, String errorMsg) {
                     super.onSuccess(result, isDataError, errorMsg);
+                    if (isDataError) { // 服务器未保存关注
+                        setAttButtonText(false);
+                        return;
+                    }
                     ToastUtil.showToast(mContext, "添加关注成功！");
                     BroadcastController.sendAttVioChangeBroadcast(mContext);
                 }
@@ -417,7 +421,7 @@ public class ViolationListActivity extends BaseActivity implements OnClickListen
                 
                 @Override
                 public void onFailure(int statusCode, String responseString, Throwable throwable) {
-
+                    setAttButtonText(false);
                 }
             });
     }
@@ -447,6 +451,10 @@ public class ViolationListActivity extends BaseActivity implements OnClickListen
                 @Override
                 public void onSuccess(String result, boolean isDataError, String errorMsg) {
                     super.onSuccess(result, isDataError, errorMsg);
+                    if (isDataError) { // 服务器未保存关注
+                        setAttButtonText(false);
+                        return;
+                    }
                     ToastUtil.showToast(mContext, "添加关注成功！");
                     BroadcastController.sendAttVioChangeBroadcast(mContext);
                 }
@@ -459,7 +467,7 @@ public class ViolationListActivity extends BaseActivity implements OnClickListen
                 
                 @Override
                 public void onFailure(int statusCode, String responseString, Throwable throwable) {
-
+                    setAttButtonText(false);
                 }
             });
     }
