@@ -944,6 +944,8 @@ public class StubServer {
 		for (Vio v : shown)
 			actions.add(action(v, o));
 		Map<String, Object> m = page(b, "actionList", actions);
+		if (actions.isEmpty())
+			m.remove("actionList"); // with nothing to list, the list is left out, as a real server may
 		m.put("count", String.valueOf(open.size()));
 		m.put("score", String.valueOf(open.stream().mapToInt(x -> x.score).sum()));
 		m.put("fine", String.valueOf(open.stream().mapToInt(x -> x.fine).sum()));

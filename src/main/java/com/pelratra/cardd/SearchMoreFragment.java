@@ -456,7 +456,7 @@ public class SearchMoreFragment extends BaseFragment implements BaseFragment.Fra
 		return new Request<Object>("lb1112", body);
 	}
 
-	class MoreRespBody extends PageRespBody {
+	static class MoreRespBody extends PageRespBody {
 		/**
 		 * The fields start as an empty list and empty strings, so values the server leaves out
 		 * read as empty rather than null, unless the server sends an explicit null.
