@@ -191,6 +191,10 @@ public class SearchResultActivity extends BaseActivity implements BaseActivity.O
             @Override
             public void onSuccess(String result, boolean isDataError, String errorMsg) {
                 super.onSuccess(result, isDataError, errorMsg);
+                if (isDataError) { // 服务器返回错误，无详情
+                    showErrorView();
+                    return;
+                }
                 Gson gson = new Gson();
                 // A null body, or a result string that is not a Response, throws here and the text
                 // views are left unfilled.
@@ -210,10 +214,11 @@ public class SearchResultActivity extends BaseActivity implements BaseActivity.O
                 double dLat = AppConstant.SHENYANG.latitude;
                 double dLng = AppConstant.SHENYANG.longitude;
                 try {
-                    // If latitude parses but longitude fails, dLat keeps the parsed value and dLng
-                    // keeps the fallback, so the point can mix both.
-                    dLat = Double.parseDouble(action.getLatitude());
+                    // dLat takes the parsed value only once longitude parses too, so a point never
+                    // mixes a parsed value with the fallback.
+                    double lat = Double.parseDouble(action.getLatitude());
                     dLng = Double.parseDouble(action.getLongitude());
+                    dLat = lat;
                 } catch (Exception e) {
                     DebugUtil.d(e.toString());
                 }

@@ -398,6 +398,7 @@ public class ViolationFragment extends BaseFragment {
         dao.startReadableDatabase();
         List<Violation> violations = dao.queryList("license_num=?",
                 new String[]{violation.getLicenseNum()});
+        dao.closeDatabase();
         if (violations.size() != 0) {
             violation = violations.get(0);
             initView();
