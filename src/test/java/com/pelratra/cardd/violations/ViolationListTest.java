@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** The violation list a home card opens: a page per city with its totals, load more, a row's detail. */
 public class ViolationListTest extends AppTest {
 
@@ -54,6 +56,11 @@ public class ViolationListTest extends AppTest {
 	static String shown(ViolationListActivity screen, int id) {
 		View v = screen.findViewById(id);
 		return v == null ? "" : ((android.widget.TextView) v).getText().toString();
+	}
+
+	/** Takes the network down (nothing listens on port 1) or brings it back. */
+	static void network(boolean up) {
+		System.setProperty("cardd.server", up ? StubServer.start() : "http://127.0.0.1:1/cdd/mobile.m");
 	}
 
 	static int rows(ListView list) {
@@ -135,14 +142,58 @@ public class ViolationListTest extends AppTest {
 		waitFor(() -> shown(screen, R.id.unHandlerText).equals("1"));
 		Button follow = (Button) screen.getTitleBar().findViewById(R.id.attImageButton);
 		assertEquals("+关注", follow.getText().toString());
+		// a follow or unfollow that cannot reach the server is not shown as done
+		network(false);
+		follow.performClick();
+		waitFor(() -> "+关注".equals(follow.getText().toString()));
+		network(true);
 		follow.performClick();
 		waitFor(() -> "添加关注成功！".equals(ShadowToast.getTextOfLatestToast()));
 		ViolationListActivity again = start(ViolationListActivity.class, licence());
 		waitFor(() -> shown(again, R.id.unHandlerText).equals("1"));
 		Button followed = (Button) again.getTitleBar().findViewById(R.id.attImageButton);
 		assertEquals("已关注", followed.getText().toString());
+		network(false);
+		followed.performClick();
+		waitFor(() -> "已关注".equals(followed.getText().toString()));
+		network(true);
 		followed.performClick();
 		waitFor(() -> "取消关注成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("+关注", followed.getText().toString());
+	}
+
+	@Test
+	public void aSignedInUsersCarFollowIsShownOnlyWhenTheServerTookIt() {
+		loggedInUser("13900000008", "secret8");
+		ViolationListActivity screen = start(ViolationListActivity.class,
+				card("辽A12345", "LSVAU2180E2123456", "526897", "沈阳"));
+		waitFor(() -> shown(screen, R.id.unHandlerText).equals("2"));
+		Button follow = (Button) screen.getTitleBar().findViewById(R.id.attImageButton);
+		assertEquals("+关注", follow.getText().toString());
+		network(false);
+		follow.performClick();
+		waitFor(() -> "+关注".equals(follow.getText().toString()));
+		network(true);
+		follow.performClick();
+		waitFor(() -> "添加关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+		network(false);
+		follow.performClick();
+		waitFor(() -> "已关注".equals(follow.getText().toString()));
+		network(true);
+		// the quick query's plate with a mistyped engine number: the server refuses the follow
+		ViolationListActivity typo = start(ViolationListActivity.class,
+				card("辽A88888", "LFV2A21K8C4001234", "A77230", "沈阳").putExtra("isLocalAtt", false));
+		Button add = (Button) typo.getTitleBar().findViewById(R.id.attImageButton);
+		waitFor(() -> add.isEnabled());
+		add.performClick();
+		waitFor(() -> "+关注".equals(add.getText().toString()));
+	}
+
+	@Test
+	public void aLicenceWithNoViolationsShowsTheEmptyView() {
+		Intent intent = licence().putExtra("searchName", "210202199003035678").putExtra("searchName2", "210200654321")
+				.putExtra("drivdingName", "李娜");
+		ViolationListActivity screen = start(ViolationListActivity.class, intent);
+		waitFor(() -> shown(screen, R.id.textView_content).equals("您还没有违章哦~棒棒哒"));
 	}
 }
