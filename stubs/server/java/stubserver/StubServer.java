@@ -816,7 +816,7 @@ public class StubServer {
 		l.put("drivingNum", num);
 		l.put("fileNum", file);
 		l.put("firstLicDate", first);
-		l.put("nextLicDate", "");
+		// 下次换证日期（nextLicDate）未填时不返回
 		l.put("drivingYear", years(first));
 		l.put("remark", "");
 		for (String k : new String[] { "isMine", "isLicNotice", "isLicIll", "drivingCer" })

@@ -181,7 +181,7 @@ public class DetailDrivingLicenseActivity extends BaseActivity implements
 								DrivingMsgResult drivingMsgResult = response.getBody();
 								firstLicDate = drivingMsgResult.getFirstLicDate();
 								et_fristdate.setText(firstLicDate);
-								nextLicDate = drivingMsgResult.getNextLicDate();
+								nextLicDate = drivingMsgResult.getNextLicDate() == null ? "" : drivingMsgResult.getNextLicDate();
 								et_nextdate.setText(nextLicDate);
 								et_drivingyear.setText(drivingMsgResult.getDrivingYear());
 								// These equals calls need the server to return non-null isMine,
@@ -213,6 +213,7 @@ public class DetailDrivingLicenseActivity extends BaseActivity implements
 								// enabled, so it is locked and forced off even if the server
 								// reported it as on.
 								if (nextLicDate.equals("")) {
+									tb_isNotice.setChecked(false);
 									tb_isNotice.setClickable(false);
 									isNotice = "0";
 								} else {
