@@ -231,11 +231,12 @@ public class MyDrivingLicenseActivity extends BaseActivity implements
 								} else if (response.isSuccess()) {
 									showContentView();
 									Result result = response.getBody();
-									// Each successful response replaces the whole list with that
-									// response's licenseList. Pages are not appended, so after
-									// loading page 2 only page 2's entries are shown.
-									mAttentionDrivings.clear();
-									adapter.notifyDataSetChanged();
+									// The first page replaces the whole list with its
+									// licenseList; later pages are appended to it.
+									if (page.equals("1")) {
+										mAttentionDrivings.clear();
+										adapter.notifyDataSetChanged();
+									}
 									for (AttentionDriving attentionCar : result
 											.getLicenseList()) {
 										mAttentionDrivings.add(attentionCar);
@@ -622,9 +623,8 @@ public class MyDrivingLicenseActivity extends BaseActivity implements
 	@Override
 	public void onSwipeEnd(int position) {
 		pullToRefreshListView.setPullRefreshEnabled(true);
-		// When a swipe ends, pull-down refresh is turned back on but pull-up loading stays off.
-		// After the first swipe, only pull-down remains available.
-		pullToRefreshListView.setPullLoadEnabled(false);
+		// When a swipe ends, both pull gestures are turned back on.
+		pullToRefreshListView.setPullLoadEnabled(true);
 	}
 
 	boolean isHaveBenRen(List<AttentionDriving> mAttentionDrivings) {
