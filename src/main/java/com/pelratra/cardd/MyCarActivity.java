@@ -185,7 +185,7 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemCli
 					public void onStart() {
 						super.onStart();
 						// List clicks are blocked while a request runs, because mAttentionCars is
-						// cleared and refilled in onSuccess. onFinish re-enables them.
+						// refilled in onSuccess. onFinish re-enables them.
 						mListView.setClickable(false);
 					}
 
@@ -214,10 +214,12 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemCli
 							if (response.isSuccess()) {
 								showContentView();
 								Result result = response.getBody();
-								// Each page replaces the list rather than appending. When loading
-								// more, page 2 shows only page 2's cars.
-								mAttentionCars.clear();
-								adapter.notifyDataSetChanged();
+								// The first page replaces the list; later pages are appended to
+								// it.
+								if (page.equals("1")) {
+									mAttentionCars.clear();
+									adapter.notifyDataSetChanged();
+								}
 								for (AttentionCar attentionCar : result
 										.getCarList()) {
 									mAttentionCars.add(attentionCar);
@@ -572,9 +574,8 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	public void onSwipeEnd(int position) {
 		pullToRefreshListView.setPullRefreshEnabled(true);
-		// After a swipe, pull-down comes back but load-more stays off until a reload calls
-		// setHasMoreData.
-		pullToRefreshListView.setPullLoadEnabled(false);
+		// After a swipe, pull-down and load-more both come back.
+		pullToRefreshListView.setPullLoadEnabled(true);
 	}
 
 }

@@ -154,6 +154,24 @@ public class CarsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A finger drawn in ten steps across the view. */
+	static void drag(View v, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Swipes the first row a little (the menu springs back), then pulls up at the end of the list. */
+	static void swipeThenPullUp(ListView list, View pull) {
+		drag(pull, pull.getWidth() - 10, 20, pull.getWidth() - 40, 20);
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(pull, 10, pull.getHeight() - 10, 10, pull.getHeight() - 400);
+	}
+
 	static ListView carList(Activity screen) {
 		return ((com.pelratra.cardd.view.PullToRefreshSwipeListView) screen.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
 	}
@@ -237,6 +255,22 @@ public class CarsTest extends AppTest {
 		assertEquals("L", text(first, R.id.city_letter));
 		list.performItemClick(first, list.getFirstVisiblePosition(), 0);
 		assertEquals("兰博基尼", shadowOf(brands).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
+	public void userSwipesACarThenPullsUpTheSecondPage() {
+		String userID = loggedInUser("13800000008", "secret8").getUserID();
+		for (int i = 10; i < 21; i++) {
+			JsonObject car = new JsonObject();
+			car.addProperty("userID", userID);
+			car.addProperty("licenseNum", "辽D123" + i);
+			post("cl0003", car);
+		}
+		MyCarActivity mine = start(MyCarActivity.class);
+		ListView list = carList(mine);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		swipeThenPullUp(list, mine.findViewById(R.id.pullToRefreshListView1));
+		waitFor(() -> list.getAdapter().getCount() == 11);
 	}
 
 	/** A car that the user follows on the server, added the way AddCarFragment2 sends it. */

@@ -5,6 +5,7 @@ import static com.pelratra.cardd.cars.CarsTest.carList;
 import static com.pelratra.cardd.cars.CarsTest.choosePhoto;
 import static com.pelratra.cardd.cars.CarsTest.pickDate;
 import static com.pelratra.cardd.cars.CarsTest.swipeAction;
+import static com.pelratra.cardd.cars.CarsTest.swipeThenPullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -150,16 +147,6 @@ public class DrivingLicencesTest extends AppTest {
 		assertFalse(post("jz0004", key).has("drivingNum"));
 	}
 
-	/** A finger drawn in ten steps across the view. */
-	static void drag(View v, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void userSwipesARowThenPullsUpTheSecondPage() {
 		String userID = loggedInUser("13800000007", "secret7").getUserID();
@@ -174,11 +161,7 @@ public class DrivingLicencesTest extends AppTest {
 		MyDrivingLicenseActivity mine = start(MyDrivingLicenseActivity.class);
 		ListView list = carList(mine);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-		View pull = mine.findViewById(R.id.pullToRefreshListView1);
-		drag(pull, pull.getWidth() - 10, 20, pull.getWidth() - 40, 20); // 侧滑一行又放回
-		list.setSelection(9);
-		shadowOf(Looper.getMainLooper()).idle();
-		drag(pull, 10, pull.getHeight() - 10, 10, pull.getHeight() - 400);
+		swipeThenPullUp(list, mine.findViewById(R.id.pullToRefreshListView1));
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		assertEquals("司机10", text(list.getAdapter().getView(0, null, list), R.id.my_car_num));
 	}
