@@ -29,6 +29,7 @@ import com.pelratra.cardd.model.VerifyCodeRespons;
 import com.pelratra.cardd.model.VerifyRequest;
 import com.umeng.socialize.UmengUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 
@@ -155,18 +156,16 @@ public class LoginWithoutPwdActivity extends BaseActivity {
 			validTime = 30;
 		}
 		countTimer = new Timer();
-		// Runs on a background thread: the first tick fires at once and then every 1000 ms. The UI
-		// update is posted before the decrement, so "30" is shown first and the button resets on
-		// the tick that shows "0s", about 30 seconds later.
+		// Runs on a background thread: the first tick fires at once and then every 1000 ms. Each
+		// tick shows validTime and then counts it down, so "30" is shown first and the button
+		// resets on the tick that shows "0s", about 30 seconds later.
 		countTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				
 				// The Timer thread must not touch views, so each tick goes through uiHandler on
-				// the main thread. Because validTime is read there without locking, the shown
-				// number can lag the counter by one.
+				// the main thread, which alone reads and counts down validTime.
 				uiHandler.sendEmptyMessage(WHAT_UPDATE_TIMER);
-				validTime--;
 			}
 		}, 0, 1000);
 	}
@@ -181,10 +180,10 @@ public class LoginWithoutPwdActivity extends BaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_UPDATE_TIMER:
-				btn_getVerifyCode.setText(validTime+"s");
-				// Stops the countdown once it reaches zero or below; resetTimer also sets
+				btn_getVerifyCode.setText(validTime--+"s");
+				// Stops the countdown once "0s" has been shown; resetTimer also sets
 				// validTime back to 0.
-				if(validTime <= 0){					
+				if(validTime < 0){					
 					resetTimer();
 				}
 				break;
@@ -269,20 +268,20 @@ public class LoginWithoutPwdActivity extends BaseActivity {
 			@Override
 			public void onComplete(int status, Map<String, Object> info) {
 				DebugUtil.d("----getPlatformInfo.onComplete()----");
-				// This callback can arrive after the user has left the screen, so it does nothing
-				// once the activity is finishing.
+				dismissLoading();
+				// This callback can arrive after the user has left the screen, so beyond closing
+				// the loading dialog it does nothing once the activity is finishing.
 				if (LoginWithoutPwdActivity.this != null && !LoginWithoutPwdActivity.this.isFinishing()) {
-					if (info != null) {
+					if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
 						DebugUtil.d("info---->" + info);
 						// WeChat returns its profile under different keys from QQ and Weibo. A
-						// missing key makes toString() throw inside this callback.
+						// missing key leaves that field null.
 						if(platform.equals(SHARE_MEDIA.WEIXIN)){
-							thirdLoginRequest.setNick(info.get("nickname").toString());
-							thirdLoginRequest.setPath(info.get("headimgurl").toString());							
+							thirdLoginRequest.setNick((String) info.get("nickname"));
+							thirdLoginRequest.setPath((String) info.get("headimgurl"));							
 						}else{
-							thirdLoginRequest.setNick(info.get("screen_name").toString());
-							thirdLoginRequest.setPath(info.get("profile_image_url")
-								.toString());
+							thirdLoginRequest.setNick((String) info.get("screen_name"));
+							thirdLoginRequest.setPath((String) info.get("profile_image_url"));
 						}
 						// Passes the request object built in the authorisation step; this method
 						// depends on login() having set thirdLoginRequest first.

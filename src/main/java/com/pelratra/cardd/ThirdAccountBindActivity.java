@@ -25,6 +25,7 @@ import com.pelratra.cardd.model.UserInfo;
 import com.pelratra.cardd.util.DialogUtil;
 import com.umeng.socialize.UmengUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 
@@ -255,8 +256,7 @@ public class ThirdAccountBindActivity extends BaseActivity
 
     /**
      * Weixin returns nickname and headimgurl, while the other platforms return screen_name and
-     * profile_image_url. A missing key makes toString() throw a NullPointerException inside this
-     * callback.
+     * profile_image_url. A missing key leaves that field null.
      */
     private void getUserInfo(final SHARE_MEDIA platform)
     {
@@ -272,16 +272,16 @@ public class ThirdAccountBindActivity extends BaseActivity
             public void onComplete(int status, Map<String, Object> info)
             {
                 dismissLoading();
-                if (info != null)
+                if (status == StatusCode.ST_CODE_SUCCESSED && info != null)
                 {
                     if (platform.equals(SHARE_MEDIA.WEIXIN))
                     {
-                        bindRequest.setNick(info.get("nickname").toString());
-                        bindRequest.setPath(info.get("headimgurl").toString());
+                        bindRequest.setNick((String) info.get("nickname"));
+                        bindRequest.setPath((String) info.get("headimgurl"));
                     } else
                     {
-                        bindRequest.setNick(info.get("screen_name").toString());
-                        bindRequest.setPath(info.get("profile_image_url").toString());
+                        bindRequest.setNick((String) info.get("screen_name"));
+                        bindRequest.setPath((String) info.get("profile_image_url"));
                     }
                     // Binding always sends the nick and avatar path. Unbinding sends only the
                     // platform and otherId.
