@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.pelratra.android.db.AbSDDBHelper;
 import com.pelratra.cardd.model.CarTable;
+import com.pelratra.cardd.model.DrivingTable;
 import com.pelratra.cardd.model.MyMsgTable;
 import com.pelratra.cardd.model.Violation;
 
@@ -15,9 +16,9 @@ public class DBSDHelper extends AbSDDBHelper {
     private final static String DB_NAME = "kayak_cardd.db";
     private final static int DB_VERSION = 3;
     /**
-     * This list holds DrivingDao.class, whereas the internal helper lists DrivingTable.class.
+     * The same tables as the internal helper.
      */
-    private final static Class<?>[] modelClasses = {CarTable.class, MyMsgTable.class, DrivingDao.class,
+    private final static Class<?>[] modelClasses = {CarTable.class, MyMsgTable.class, DrivingTable.class,
             Violation.class};
 
 
