@@ -10,8 +10,9 @@ public class AppConstant {
 	public static final String CHARSET_UTF8 = "UTF-8";//字符编码
 	
 	/**保存用户头像的文件名*/
-	public static final String FILE_AVATER_NAME = AppContext.getContext()
-			.getUserId_2() + "_avater" + ".jpg";
+	public static String getFileAvaterName() {
+		return AppContext.getContext().getUserId_2() + "_avater" + ".jpg";
+	}
 	
 	/**
 	 * CITY_DEFAULT and CITY_SHENYANG hold the same name, so the default city is Shenyang. Change

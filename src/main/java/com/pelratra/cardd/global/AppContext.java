@@ -70,7 +70,7 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// The static context must be set before anything calls getContext().
-		// AppConstant.FILE_AVATER_NAME reads it once, when that class is first loaded.
+		// AppConstant.getFileAvaterName() reads it on each call, for the user logged in then.
 		context = this;// 获取Context
 		DebugUtil.setEnabled(false);// 设置debug模式，是否输出调试日志
 		initImageLoader(this);
