@@ -212,7 +212,7 @@ public class AuthCarActivity extends BaseActivity {
 									new TypeToken<com.pelratra.cardd.http.Response<MyCarActivity.Result>>() {
 									}.getType());
 					// A null parse result is ignored, with no toast. Parse exceptions are caught
-					// below and only printed.
+					// below and shown as a network error.
 					if (responses != null) {
 						if (responses.getHead().getRetCode().equals(SUCCESS)) {// 返回成功
 							Intent i = new Intent();
@@ -227,6 +227,8 @@ public class AuthCarActivity extends BaseActivity {
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					ToastUtil.showToast(AppContext.getContext(),
+							R.string.msg_err_httperr);
 				}
 			}
 

@@ -259,9 +259,10 @@ public class AuthDrivingLicenseActivity extends BaseActivity {
 					if (photo != null) {
 						imageView_photo.setVisibility(View.VISIBLE);
 						imageView_photo.setImageBitmap(photo);
+						picPath = null;
 						setPicToView(photo);// 保存在SD卡中
 						// Reads picPath, which setPicToView only sets when external storage is
-						// mounted; without it this uses a stale or null path.
+						// mounted; without it no file is read and image is left empty.
 						byte[] fileByte = FileUtil.getByteArrayFromSD(picPath);
 						String imageString = EncodingUtils.toBase64(fileByte);
 						this.image = imageString;

@@ -51,8 +51,8 @@ public class ForgetPwdActivity extends BaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_UPDATE_TIMER:// 更新倒计时
-				btn_getVerifyCode.setText(validTime + "s");
-				if (validTime <= 0) {
+				btn_getVerifyCode.setText(validTime-- + "s");
+				if (validTime < 0) {
 					resetTimer();
 				}
 				break;
@@ -241,7 +241,6 @@ public class ForgetPwdActivity extends BaseActivity {
 			@Override
 			public void run() {
 				uiHandler.sendEmptyMessage(WHAT_UPDATE_TIMER);
-				validTime--;
 			}
 		}, 0, 1000);
 	}

@@ -132,14 +132,14 @@ public class ModifyPhoneActivity extends BaseActivity {
 			validTime = 30;
 		}
 		countTimer = new Timer();
-		// Runs on a background timer thread; the UI is only touched through uiHandler. The first
-		// tick fires immediately, so with "60" the button shows 60s, then 59s, and so on.
+		// Runs on a background timer thread; the UI and validTime are only touched through
+		// uiHandler. The first tick fires immediately, so with "60" the button shows 60s, then 59s,
+		// and so on.
 		countTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				uiHandler.sendEmptyMessage(WHAT_UPDATE_TIMER);
-				validTime--;
 			}
 		}, 0, 1000);
 	}
@@ -157,17 +157,23 @@ public class ModifyPhoneActivity extends BaseActivity {
 		validTime = 0;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		resetTimer();
+	}
+
 	Handler uiHandler = new Handler(new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_UPDATE_TIMER:
-				btn_verCode.setText(new StringBuilder().append(validTime)
+				btn_verCode.setText(new StringBuilder().append(validTime--)
 						.append("s").toString());
 				// Reaching 0 re-enables the button and restores its label, overwriting the "0s"
 				// text just set.
-				if (validTime <= 0)
+				if (validTime < 0)
 					resetTimer();
 				break;
 			default:

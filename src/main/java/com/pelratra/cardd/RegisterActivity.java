@@ -48,8 +48,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_UPDATE_TIMER:
-				btn_getVerifyCode.setText(validTime + "s");
-				if (validTime <= 0) {
+				btn_getVerifyCode.setText(validTime-- + "s");
+				if (validTime < 0) {
 					resetTimer();
 				}
 				break;
@@ -269,7 +269,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void run() {
 				uiHandler.sendEmptyMessage(WHAT_UPDATE_TIMER);
-				validTime--;
 			}
 		}, 0, 1000);
 	}

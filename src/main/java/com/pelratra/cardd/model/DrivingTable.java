@@ -176,8 +176,7 @@ public class DrivingTable {
 
 	@Override
 	public String toString() {
-		// Prints the "firstLicDate=" label with no value after it, and leaves out the later
-		// columns.
-		return "DrivingTable [id=" + id + ", name=" + name + ", drivingNum=" + drivingNum + ", fileNum=" + fileNum + ", firstLicDate=" + ", time=" + time + "]";
+		// Leaves out the later columns.
+		return "DrivingTable [id=" + id + ", name=" + name + ", drivingNum=" + drivingNum + ", fileNum=" + fileNum + ", firstLicDate=" + firstlicdate + ", time=" + time + "]";
 	}
 }
