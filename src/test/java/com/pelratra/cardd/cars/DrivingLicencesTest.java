@@ -5,6 +5,7 @@ import static com.pelratra.cardd.cars.CarsTest.carList;
 import static com.pelratra.cardd.cars.CarsTest.choosePhoto;
 import static com.pelratra.cardd.cars.CarsTest.pickDate;
 import static com.pelratra.cardd.cars.CarsTest.swipeAction;
+import static com.pelratra.cardd.cars.CarsTest.swipeThenPullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -144,6 +145,25 @@ public class DrivingLicencesTest extends AppTest {
 		swipeAction(mine, 0);
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertFalse(post("jz0004", key).has("drivingNum"));
+	}
+
+	@Test
+	public void userSwipesARowThenPullsUpTheSecondPage() {
+		String userID = loggedInUser("13800000007", "secret7").getUserID();
+		for (int i = 10; i < 21; i++) {
+			JsonObject add = new JsonObject();
+			add.addProperty("userID", userID);
+			add.addProperty("name", "司机" + i);
+			add.addProperty("drivingNum", "2101021985010110" + i);
+			add.addProperty("fileNum", FILE);
+			post("jz0002", add);
+		}
+		MyDrivingLicenseActivity mine = start(MyDrivingLicenseActivity.class);
+		ListView list = carList(mine);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		swipeThenPullUp(list, mine.findViewById(R.id.pullToRefreshListView1));
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		assertEquals("司机10", text(list.getAdapter().getView(0, null, list), R.id.my_car_num));
 	}
 
 	@Test
