@@ -7,6 +7,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -422,13 +423,14 @@ public class ViolationTrafficActivity extends BaseActivity implements
 			if (aMap != null) {
 				aMap.clear();
 			}
+			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			for (int i = 0; i < listdata.size(); i++) {
 				lat = listdata.get(i).getLatitude();
 				lng = listdata.get(i).getLongitude();
 				LatLng latlng2 = new LatLng(Double.parseDouble(lat),
 						Double.parseDouble(lng));
-				// The bounds are rebuilt for each point in the loop.
-				bounds = new LatLngBounds.Builder().include(latlng2).build();
+				// The bounds grow with each point in the loop, so the camera fits every result.
+				bounds = builder.include(latlng2).build();
 				lastdate = listdata.get(i).getLatestIll();
 				if (is_city) {
 					aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
@@ -778,6 +780,10 @@ public class ViolationTrafficActivity extends BaseActivity implements
 		is_mark=false;
 		changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(marker.getPosition(), aMap.getCameraPosition().zoom, 0, 30)),
 						null, false);		
+		// The own-position marker carries no snippet and is no spot, so it opens nothing.
+		if (marker.getSnippet() == null) {
+			return true;
+		}
 		if (iteMarker == null) {
 			iteMarker = marker;
 			if (is_city) {
@@ -879,8 +885,10 @@ public class ViolationTrafficActivity extends BaseActivity implements
 			mylng = aLocation.getLongitude();// 获取经度
 			String cityString = aLocation.getCity();
 			// Cities come back with a trailing administrative suffix, so the last character is
-			// dropped; a one-character or empty city name would leave nothing or throw.
-			loction_city = cityString.substring(0, cityString.length() - 1);
+			// dropped; a fix without a city name leaves the last one.
+			if (!TextUtils.isEmpty(cityString)) {
+				loction_city = cityString.substring(0, cityString.length() - 1);
+			}
 			mypoint = new LatLng(mylat, mylng);
 			// Location updates keep arriving every two seconds, but only the first fix after
 			// loading starts a search; the flag is cleared here and again in onFinish of the

@@ -77,6 +77,7 @@ public class TrafficTest extends AppTest {
 		List<Marker> markers = ((MapView) screen.findViewById(R.id.map)).getMap().getMapScreenMarkers();
 		assertEquals(2, markers.size());
 		Marker spot = "太原街与中华路交叉口".equals(markers.get(0).getTitle()) ? markers.get(0) : markers.get(1);
+		screen.onMarkerClick(spot == markers.get(0) ? markers.get(1) : markers.get(0)); // the device's own marker opens nothing
 		screen.onMarkerClick(spot); // the map reports the tap
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.pop_list) != null);
@@ -96,12 +97,28 @@ public class TrafficTest extends AppTest {
 		assertEquals("太原街北二马路", text(list.getAdapter().getView(0, null, list), R.id.tv_content));
 		((MySwitch) screen.findViewById(R.id.myswitch)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		// the camera fits the last spot listed, the one the map shows
+		// the camera fits both spots listed
+		Marker shown = null;
+		int spots = 0;
 		for (Marker m : ((MapView) screen.findViewById(R.id.map)).getMap().getMapScreenMarkers())
-			if (m.getTitle() != null)
-				screen.onMarkerClick(m);
+			if (m.getTitle() != null) {
+				spots++;
+				if (m.getTitle().equals("太原街万达广场南侧"))
+					shown = m;
+			}
+		assertEquals(2, spots);
+		screen.onMarkerClick(shown);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals("太原街万达广场南侧", text(popup.getContentView(), R.id.tv_title));
 		assertEquals("2人", text(popup.getContentView(), R.id.tv_fk));
+	}
+
+	@Test
+	public void aFixWithNoCityStillSearches() {
+		fixAt(40.0, 100.0); // no place named within 30 km
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViolationTrafficActivity.class);
+		intent.putExtra("index", "违章");
+		ViolationTrafficActivity screen = start(ViolationTrafficActivity.class, intent);
+		waitFor(() -> rows(screen) > 0);
 	}
 }
