@@ -141,8 +141,8 @@ public class OrderListFragment extends BaseFragment implements Handler.Callback,
 
                             ViolationReturnBean result = response.getBody();
 
-                            // Results are added to listdata and never cleared, so each new load
-                            // adds to the rows already shown.
+                            // Each load replaces the rows shown before.
+                            listdata.clear();
                             for (ViolateBean Beandata : result.getStickerList()) {
                                 listdata.add(Beandata);
                             }
@@ -244,9 +244,7 @@ public class OrderListFragment extends BaseFragment implements Handler.Callback,
         ListView listview = (ListView) customView
                 .findViewById(R.id.listView_select);
         list = new ArrayList<ProductBean>();
-        // The loop starts at index 1, so the first entry of each array never appears in the
-        // drop-down, and positions are off by one from the array.
-        for (int i = 1; i < data.length; i++) {
+        for (int i = 0; i < data.length; i++) {
             ProductBean productBean = new ProductBean();
             productBean.setName(data[i]);
             productBean.setFlag(false);

@@ -57,9 +57,38 @@ public class OrderMapFragment extends BaseFragment implements AMap.OnInfoWindowC
 		return rootview;
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// With the view destroyed (fragment on the back stack) there is no map to save.
+		if (aMap != null) {
+			mapView.onSaveInstanceState(outState);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mapView.onDestroy();
+		// A recreated view gets a new map, which init() sets up again.
+		aMap = null;
+	}
+
 	private void init(){
-		// Setup runs only once per fragment instance, so markers and listeners are not added a
-		// second time when the view is recreated.
+		// Setup runs once per map view: onDestroyView clears aMap, so a recreated view gets its
+		// markers, listeners and camera again.
 		if(aMap==null){
 			aMap = mapView.getMap();
 			mUiSettings=aMap.getUiSettings();
@@ -105,6 +134,7 @@ public class OrderMapFragment extends BaseFragment implements AMap.OnInfoWindowC
 					.findViewById(R.id.pop_list);
 			popupWindow = new PopupWindow(popupWindowView,
 					LayoutParams.FILL_PARENT, 300, true);
+			popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		}
 		// These settings are applied again on every show, so they override whatever was set when
 		// the popup was built.
@@ -149,7 +179,6 @@ public class OrderMapFragment extends BaseFragment implements AMap.OnInfoWindowC
 	}
 	public void render(Marker marker, View view) {
 		TextView textView = ((TextView)view.findViewById(R.id.tv_title));
-		// The same title text is shown for every marker, whatever its own title is.
-		textView.setText("世纪大道万州路交叉口至世纪大道阳光大道延伸段路段");
+		textView.setText(marker.getTitle());
 	}
 }

@@ -354,14 +354,14 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
                 aMap.clear();
                 DebugUtil.d("----清空地图------");
             }
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (int i = 0; i < listdata.size(); i++) {
                 lat=listdata.get(i).getLatitude();
                 lng=listdata.get(i).getLongitude();
                 LatLng latlng=new LatLng(Double.parseDouble(lat),Double.parseDouble(lng));
-                // The bounds are rebuilt from one point on every pass, so after the loop they hold
-                // only the last listed violation, and the camera fits that single point rather
-                // than all markers.
-                bounds = new LatLngBounds.Builder().include(latlng).build();
+                // The bounds grow with each pass, so after the loop they hold every listed
+                // violation and the camera fits all markers.
+                bounds = builder.include(latlng).build();
                 int danger=Integer.parseInt(listdata.get(i).getDanger());
                 int mappoint=R.drawable.ic_point;
                 switch (danger){
@@ -388,8 +388,7 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_marker)));
 
 
-            // Padding is 10 pixels around a bounds of one point; the map therefore zooms in
-            // tightly on the last violation.
+            // Padding is 10 pixels around the bounds of all listed violations.
             aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,10));
 
 
@@ -697,6 +696,8 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
     @Override
     public void onLoad() {
         showLoading("正在加载数据，请稍候...", true);
+        // A refresh or retry searches again on the next fix.
+        Location_index=true;
 
         aMapLocManager = LocationManagerProxy.getInstance(this);
         // 网络定位，最短间隔2000毫秒，距离间隔10米
@@ -735,9 +736,9 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
             mylng = aLocation.getLongitude();
 
             mypoint=new LatLng(mylat, mylng);
-            // Location_index starts true and both response handlers set it false, so only fixes
-            // before the first answer trigger a search; with a 2-second update interval several
-            // requests may go out before that.
+            // onLoad sets Location_index true and both response handlers set it false, so only
+            // fixes before the answer to a load trigger a search; with a 2-second update interval
+            // several requests may go out before that.
             if(Location_index){
                 initPost( mylat+"",  mylng+"", "", "", "", "");
             }

@@ -64,6 +64,35 @@ public class ViolationMapFragment extends BaseFragment implements AMap.OnInfoWin
 		
 		return rootview;
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// With the view destroyed (fragment on the back stack) there is no map to save.
+		if (aMap != null) {
+			mapView.onSaveInstanceState(outState);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mapView.onDestroy();
+		// A recreated view gets a new map, which init() sets up again.
+		aMap = null;
+	}
 	
 	private void initPost(String lat, String lng) {
 		// 请求获取服务器数据
@@ -114,7 +143,8 @@ public class ViolationMapFragment extends BaseFragment implements AMap.OnInfoWin
 		    aMap.setInfoWindowAdapter(this);
 		    aMap.setOnMapClickListener(this);
 		    
-		    // The markers are added only once, because this runs only while aMap is still null.
+		    // The markers are added once per map view, because this runs only while aMap is still
+		    // null; onDestroyView clears it.
 		    AddMarketsToMap();// 往地图上添加marker
 		}
 	}
@@ -170,9 +200,13 @@ public class ViolationMapFragment extends BaseFragment implements AMap.OnInfoWin
 			// This replaces the window created a few lines above. The one actually shown is full
 			// width and 300 px high.
 			popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, 300, true); 
+			popupWindow.setAnimationStyle(R.style.PopupAnimation);
 			linearLayout_up.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
+					// The shown window gives way to a full-height one, shown in its place.
+					popupWindow.dismiss();
 					popupWindow = new PopupWindow(popupWindowView,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+					ShowPopWindow();
 				}
 			});
 		}
@@ -238,7 +272,7 @@ public class ViolationMapFragment extends BaseFragment implements AMap.OnInfoWin
 			bgLayout.setBackgroundResource(R.drawable.bg_yellow_transparent);
 			tv_danger.setText("危险");
 		}
-		tView.setText("世纪大道万州路交叉口至世纪大道阳光大道延伸段路段");
+		tView.setText(marker.getTitle());
 		
 	}
 

@@ -73,8 +73,8 @@ public class WZListFragment extends BaseFragment implements Handler.Callback, Ba
 				String responseString) {
 			DebugUtil.d("请求成功-----------:"+responseString);
 
-			// Any parse or null error inside this block is swallowed. The loading dialog below is
-			// still removed afterwards.
+			// Any parse or null error inside this block is shown as the generic network error. The
+			// loading dialog below is still removed afterwards.
 			try {
 				Gson gson = new Gson();
 				Response<ViolationReturnBean> response = gson.fromJson(responseString, new TypeToken<Response<ViolationReturnBean>>(){}.getType());
@@ -96,6 +96,7 @@ public class WZListFragment extends BaseFragment implements Handler.Callback, Ba
 					showNoNetView();
 				}
 			} catch (Exception e) {
+				ToastUtil.showToast(getActivity(), R.string.msg_err_httperr);
 			}
 			DialogUtil.removeDialog(getActivity());
 		}
@@ -103,8 +104,8 @@ public class WZListFragment extends BaseFragment implements Handler.Callback, Ba
 		@Override
 		public void onFailure(int statusCode, String responseString,
 				Throwable throwable) {
-			// On failure the loading dialog is not removed here.
 			showNoNetView();
+			DialogUtil.removeDialog(getActivity());
 		}
 	}
 	
@@ -262,9 +263,10 @@ public class WZListFragment extends BaseFragment implements Handler.Callback, Ba
 			}else if (this.index == 3) {
 				tView03.setText(list.get(index).getName());
 				
-				// Only a choice in the time filter sends a request, with fixed arguments. The
-				// other two filters only change their label.
-				initPost("41.05","122.58","9:00","12:00","111000");
+				// Only a choice in the time filter sends a request, with the chosen time range and
+				// otherwise fixed arguments. The other two filters only change their label.
+				String[] times = list.get(index).getName().split("~");
+				initPost("41.05","122.58",times[0],times[1],"111000");
 				DialogUtil.showLoadDialog(getActivity(), 0, "正在搜索中，请稍候");
 				
 			}
