@@ -656,8 +656,8 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 		viewPager.setCurrentItem(0);
 		List<Violation> cacheViolations = new ArrayList<Violation>();
 		for(Violation v : violations){
-			// Only violations with type "1" are kept in the shared cache; a null type would throw.
-			if (v.getVioType().equals("1")) {
+			// Only violations with type "1" are kept in the shared cache.
+			if ("1".equals(v.getVioType())) {
 				 cacheViolations.add(v);
 			}
 		}
@@ -734,10 +734,10 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		if (aMapLocation != null && aMapLocation.getCity() != null) {
+		if (aMapLocation != null && !StringUtil.isEmpty(aMapLocation.getCity())) {
 			String city = aMapLocation.getCity();
 			// Drops the last character of the city name before storing it, so a name of length n
-			// is stored with n-1 characters; an empty name would throw here.
+			// is stored with n-1 characters.
 			AppConfig.setCurrCity(city.substring(0, city.length()-1));
 			AppConfig.setCurrCityCode(aMapLocation.getCityCode());
 			locText.setText(AppConfig.getCurrCity());

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.pelratra.android.util.DebugUtil;
+import com.pelratra.android.util.StringUtil;
 import com.pelratra.cardd.global.AppConfig;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
 import com.pelratra.cardd.model.Violation;
@@ -229,8 +230,8 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 	@Override
 	public void onLocationChanged(AMapLocation location) {
 
-		// A null location or a null city counts as a failed fix, but navigation still goes ahead.
-		if (location != null && location.getCity() != null) {
+		// A null location or a null or empty city counts as a failed fix, but navigation still goes ahead.
+		if (location != null && !StringUtil.isEmpty(location.getCity())) {
 			String locationInfo = location.getCity();
 			// drop the trailing character of the city name
 			AppConfig.setCurrCity(locationInfo.substring(0, locationInfo.length() - 1));

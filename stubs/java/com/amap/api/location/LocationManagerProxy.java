@@ -22,7 +22,7 @@ import com.amap.api.services.poisearch.PoiSearch;
  * Location through the device's LocationManager. A request first reports, on the main thread,
  * the newest fix that the GPS and network providers hold, then each new fix those providers
  * report. A minTime below 0 asks for a single fix: when the providers hold none, it is answered,
- * like the SDK, with a failed fix (no place, no city); a request for updates waits for a fix.
+ * like the SDK, with a failed fix (no place, an empty city); a request for updates waits for a fix.
  */
 public class LocationManagerProxy {
 	private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
@@ -156,7 +156,7 @@ public class LocationManagerProxy {
 		void fail() {
 			if (active) {
 				removeUpdates(listener);
-				listener.onLocationChanged(new AMapLocation(new Location("lbs"), null, null));
+				listener.onLocationChanged(new AMapLocation(new Location("lbs"), "", null));
 			}
 		}
 
