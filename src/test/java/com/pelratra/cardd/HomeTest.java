@@ -199,6 +199,11 @@ public class HomeTest extends AppTest {
 		assertEquals("安保汽车保险", text(first, R.id.textView_title));
 		first.findViewById(R.id.imageButton_call).performClick();
 		assertEquals("95569", dialled(calls));
+		// the row scrolled off is reused for the next entry
+		View second = insurers.getAdapter().getView(1, first, insurers);
+		assertEquals("中国人寿财险", text(second, R.id.textView_title));
+		second.findViewById(R.id.imageButton_call).performClick();
+		assertEquals("95519", dialled(calls));
 	}
 
 	@Test

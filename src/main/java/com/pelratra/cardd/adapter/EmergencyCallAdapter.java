@@ -30,8 +30,8 @@ public class EmergencyCallAdapter extends MyBaseAdapter<EmergencyCalls> {
     @Override
     public View getView(int position, View view, ViewGroup arg2) {
         ViewHolder viewHolder;
-        // The row's item is read before the view check, so the call button listener captures the
-        // item shown when this row was first inflated.
+        // The row's item is read before the view check and bound below on every call, so a
+        // recycled row shows and dials the item at its new position.
         final EmergencyCalls data = listData.get(position);
         if (view == null) {
             viewHolder = new ViewHolder();
@@ -40,38 +40,38 @@ public class EmergencyCallAdapter extends MyBaseAdapter<EmergencyCalls> {
             viewHolder.tv_phone = (TextView) view.findViewById(R.id.textView_phone);
             viewHolder.iv_save = (ImageView) view.findViewById(R.id.imageView_save);
             viewHolder.ib_call = (ImageButton) view.findViewById(R.id.imageButton_call);
-            viewHolder.ib_call.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View arg0) {
-                    call(data.getPhoneNum());
-                }
-            });
-
-            // A null image hides the save icon completely (GONE), so the title and phone fields
-            // take up its space.
-            if (data.getImage() == null) {
-                viewHolder.iv_save.setVisibility(View.GONE);
-            } else {
-                viewHolder.iv_save.setVisibility(View.VISIBLE);
-                viewHolder.iv_save.setImageDrawable(data.getImage());
-            }
-
-            viewHolder.tv_title.setText(data.getTitle());
-            viewHolder.tv_phone.setText(data.getDes());
             view.setTag(viewHolder);
-            //推荐
-            Drawable ic_recommend = context.getResources().getDrawable(R.drawable.ic_emergency_recommended);
-            // Type 1 marks a recommended number. The icon needs explicit bounds before
-            // setCompoundDrawables, or it draws with zero size.
-            if (data.getType() == 1) {
-                ic_recommend.setBounds(0, 0, ic_recommend.getMinimumWidth(), ic_recommend.getMinimumHeight());
-                viewHolder.tv_title.setCompoundDrawables(null, null, ic_recommend, null);
-            } else {
-                // Other types clear the compound drawable so no recommended icon shows.
-                viewHolder.tv_title.setCompoundDrawables(null, null, null, null);
-            }
         } else {
             viewHolder = (ViewHolder) view.getTag();
+        }
+        viewHolder.ib_call.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                call(data.getPhoneNum());
+            }
+        });
+
+        // A null image hides the save icon completely (GONE), so the title and phone fields
+        // take up its space.
+        if (data.getImage() == null) {
+            viewHolder.iv_save.setVisibility(View.GONE);
+        } else {
+            viewHolder.iv_save.setVisibility(View.VISIBLE);
+            viewHolder.iv_save.setImageDrawable(data.getImage());
+        }
+
+        viewHolder.tv_title.setText(data.getTitle());
+        viewHolder.tv_phone.setText(data.getDes());
+        //推荐
+        Drawable ic_recommend = context.getResources().getDrawable(R.drawable.ic_emergency_recommended);
+        // Type 1 marks a recommended number. The icon needs explicit bounds before
+        // setCompoundDrawables, or it draws with zero size.
+        if (data.getType() == 1) {
+            ic_recommend.setBounds(0, 0, ic_recommend.getMinimumWidth(), ic_recommend.getMinimumHeight());
+            viewHolder.tv_title.setCompoundDrawables(null, null, ic_recommend, null);
+        } else {
+            // Other types clear the compound drawable so no recommended icon shows.
+            viewHolder.tv_title.setCompoundDrawables(null, null, null, null);
         }
         return view;
     }
