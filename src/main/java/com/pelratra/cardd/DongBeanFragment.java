@@ -388,7 +388,7 @@ public class DongBeanFragment extends BaseFragment {
 
 	/**
 	 * Asks the server for today's draw. The long spin started in onClick keeps going until this
-	 * answer replaces it through setWheelNum, or a failure or repeat stops it.
+	 * answer replaces it through setWheelNum, or a failure, a refusal or a repeat stops it.
 	 */
 	void getBean() {
 		httpClient.post(getRequest("zh0003"), new MyHttpResponseHandler(
@@ -438,11 +438,14 @@ public class DongBeanFragment extends BaseFragment {
 
 				} else {
 					if (response.getHead().getRetCode().equals(FAILED)) {
+						ToastUtil.showToast(getActivity(), "获取东东豆失败");
 					} else if (response.getHead().getRetCode().equals(REPEAT)) {
 						DialogUtil.showSingleCustomAlertDialog(getActivity(),
 								" ", "今天已经抽过了，明天再来试试吧。", "知道了", null);
-						stopScrolling();
+					} else {
+						ToastUtil.showToast(getActivity(), response.getErrorMsg());
 					}
+					stopScrolling();
 				}
 			}
 

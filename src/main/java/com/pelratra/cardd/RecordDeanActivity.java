@@ -114,7 +114,7 @@ public class RecordDeanActivity extends BaseActivity implements
 										pullToRefreshListView
 												.setHasMoreData(false);
 									}
-									listView.setAdapter(adapter);
+									adapter.notifyDataSetChanged();
 									pullToRefreshListView.onPullDownRefreshComplete();
 								} else {
 									titleBar.setVisibility(View.GONE);
@@ -132,6 +132,10 @@ public class RecordDeanActivity extends BaseActivity implements
 							String responseString, Throwable throwable) {
 						ToastUtil.showToast(AppContext.getContext(),
 								R.string.msg_err_httperr);
+						// A failed load-more steps the page back, so the next pull-up asks for it again.
+						if (Integer.valueOf(page) > 1) {
+							page = String.valueOf(Integer.valueOf(page) - 1);
+						}
 					};
 
 					@Override
@@ -170,6 +174,16 @@ public class RecordDeanActivity extends BaseActivity implements
 		@Override
 		public long getItemId(int position) {
 			return 0;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position % 2;
 		}
 
 		@Override
@@ -218,6 +232,7 @@ public class RecordDeanActivity extends BaseActivity implements
 			PullToRefreshBase<ListView> refreshView) {
 		page = "1";
 		mBeanRecords.clear();
+		adapter.notifyDataSetChanged();
 		getBeanRecordList();
 	}
 

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** The beans tab: count, slot machine, records, help, and the safe-driving rank. */
 public class BeanTest extends AppTest {
 
@@ -84,6 +86,18 @@ public class BeanTest extends AppTest {
 	}
 
 	@Test
+	public void aDrawTheServerRefusesStopsTheWheels() {
+		loggedInUser("13800000113", "abc123");
+		MainActivity main = DiscoverTest.tab(R.id.radio2);
+		View root = main.getWindow().getDecorView();
+		waitFor(() -> text(root, R.id.tv_dongbean).equals("20豆"));
+		StubServer.reset(); // the server no longer knows the user
+		root.findViewById(R.id.start).performClick();
+		waitFor(() -> "获取东东豆失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, root.findViewById(R.id.ima_arrow).getVisibility());
+	}
+
+	@Test
 	public void loggedOutTheBeansWaitForALogIn() {
 		MainActivity main = DiscoverTest.tab(R.id.radio2);
 		assertEquals("请先登录", text(main.getWindow().getDecorView(), R.id.tv_dongbean));
@@ -109,6 +123,12 @@ public class BeanTest extends AppTest {
 		assertEquals("+" + drawn, text(newest, R.id.tv_record_num));
 		assertEquals("注册赠送", text(list.getAdapter().getView(1, null, list), R.id.tv_record_how));
 		assertTrue(!pull.hasMoreData());
+
+		// a refresh that fails leaves no stale rows behind
+		System.setProperty("cardd.server", StubServer.start().replace("mobile.m", "gone"));
+		pull.doPullRefreshing(true, 0);
+		waitFor(() -> records.getString(R.string.msg_err_httperr).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list.getChildCount());
 		click(records, R.id.backButton);
 		assertTrue(records.isFinishing());
 	}
