@@ -61,8 +61,11 @@ public class PushSettingActivity extends BaseActivity{
 		endMin = endTime.getMinutes();
 		// The push agent is given the end time first and the start time second, so the quiet
 		// period runs from the end of the delivery window to its start. With the defaults, nothing
-		// is delivered from 23:00 to 07:00.
-		AppContext.getContext().getmPushAgent().setNoDisturbMode(endHour, endMin, startHour, startMin);
+		// is delivered from 23:00 to 07:00. Push saved as off keeps the whole-day quiet period
+		// that its submit set.
+		if (AppConfig.getBoolean(mContext, "sp_push_isopen", true)){
+			AppContext.getContext().getmPushAgent().setNoDisturbMode(endHour, endMin, startHour, startMin);
+		}
 		initView();
 	}
 

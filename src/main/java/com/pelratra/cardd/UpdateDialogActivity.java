@@ -16,6 +16,7 @@ import com.pelratra.cardd.service.DownloadService;
 public class UpdateDialogActivity extends BaseActivity implements View.OnClickListener
 {
     private AppUpdateRes mAppUpdateRes;
+    private AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -30,9 +31,12 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy()
     {
-        // A forced update exits the whole app whenever this activity is destroyed. That includes
-        // the path where the user confirms and finish() is called.
-        if (mAppUpdateRes.isForce())
+        if (dialog != null)
+            dialog.dismiss();
+        // A forced update exits the whole app whenever this activity is destroyed, except when it
+        // is only recreated for a configuration change. That includes the path where the user
+        // confirms and finish() is called.
+        if (mAppUpdateRes.isForce() && !isChangingConfigurations())
             AppManager.getAppManager().AppExit(mContext);
         super.onDestroy();
     }
@@ -50,7 +54,7 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
 		else
 			title = "发现新版本";
 		// The dialog is not cancelable, so the user has to press one of the two buttons.
-		AlertDialog dialog = new AlertDialog.Builder(this)
+		dialog = new AlertDialog.Builder(this)
 			.setCancelable(false)
 			.setTitle(title)
 			.setMessage("当前有新版本" + mAppUpdateRes.getVersionName() + "\n新版本大小："

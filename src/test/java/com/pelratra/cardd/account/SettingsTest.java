@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.pelratra.cardd.AboutUsActivity;
 import com.pelratra.cardd.AppTest;
 import com.pelratra.cardd.GestureLockActivity;
@@ -32,12 +35,16 @@ import com.pelratra.cardd.SettingActivity;
 import com.pelratra.cardd.UpdateDialogActivity;
 import com.pelratra.cardd.common.UIHelper;
 import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.global.AppContext;
+import com.pelratra.cardd.model.AppUpdateRes;
 import com.pelratra.cardd.service.CheckUpdateService;
 import com.pelratra.cardd.service.DownloadService;
 import com.pelratra.cardd.view.BadgeView;
+import com.umeng.message.entity.UMessage;
 
 import java.io.File;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,7 +102,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void pushSettingIsKeptOnThePhone() {
+	public void pushSettingIsKeptOnThePhone() throws Exception {
 		SettingActivity setting = start(SettingActivity.class);
 		click(setting, R.id.relativeLayout_pushSetting);
 		PushSettingActivity push = start(PushSettingActivity.class, next(setting));
@@ -116,6 +123,21 @@ public class SettingsTest extends AppTest {
 		click(push, R.id.button_submit);
 		waitFor(push::isFinishing);
 		assertFalse(AppConfig.getBoolean(push, AppConfig.CONF_PUSH_ISOPEN, true));
+
+		// looking at the screen again leaves push off
+		start(PushSettingActivity.class).finish();
+		AppContext app = AppContext.getContext();
+		app.getmPushAgent().getMessageHandler().handleMessage(app, new UMessage(new JSONObject().put("title", "系统维护")));
+		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void aForcedUpdateStaysThroughARotation() {
+		SettingActivity setting = start(SettingActivity.class);
+		AppUpdateRes forced = new Gson().fromJson("{\"isUpdate\":true,\"isForce\":true,\"versionName\":\"1.2\"}", AppUpdateRes.class);
+		Robolectric.buildActivity(UpdateDialogActivity.class, new Intent(setting, UpdateDialogActivity.class).putExtra("data", forced))
+				.setup().recreate();
+		assertFalse(setting.isFinishing());
 	}
 
 	@Test
