@@ -227,6 +227,9 @@ public class BaseFragment extends BFragment implements View.OnClickListener {
 	}
 	
 	protected void showLoading(String message, boolean cancelable) {
+		if (pDialog!=null && pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
 		pDialog=ProgressDialog.show(getActivity(), "", message);
 		pDialog.setCancelable(cancelable);
 	}

@@ -393,11 +393,11 @@ public class AppConfig {
 	 * 保存搜索内容（单条）
 	 */
 	public static void saveSearchItem(final Context context, final String item) {
-		// Matching on item + "," finds "a" inside "ba," as well, so a term that ends another saved
-		// term is not added.
+		// Matching on "," + item + "," against the history with a leading comma finds only whole
+		// terms, so "a" is not found inside "ba,".
 		final String longhistory = AppConfig.getHistory(context);
 		// 关键字尚未保存时插入到第一位
-		if (item != null && !longhistory.contains(item + ",")) {
+		if (item != null && !("," + longhistory).contains("," + item + ",")) {
 			StringBuilder sbHistory = new StringBuilder(longhistory);
 			sbHistory.insert(0, item + ",");
 			AppConfig.saveSearchHistory(context, sbHistory.toString());
@@ -416,10 +416,10 @@ public class AppConfig {
 
 	public static List<String> getSearchHistory(Context context) {
 		List<String> datas = new ArrayList<String>();
-		// A limit of 0 drops trailing empty strings, but an empty history still gives one ""
-		// element.
+		// A limit of 0 drops trailing empty strings; an empty history gives an empty list.
 		final String[] histories = getHistory(context).split(",", 0);
-		datas.addAll(Arrays.asList(histories));
+		if (getHistory(context).length() > 0)
+			datas.addAll(Arrays.asList(histories));
 		return datas;
 	}
 
