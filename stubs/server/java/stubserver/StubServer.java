@@ -612,11 +612,11 @@ public class StubServer {
 				"moduleList", modules, "recommendList", recs);
 	}
 
-	/** sortType 1 lists a module's articles (moduleType), 2 a recommendation's (recType). */
+	/** One page of the articles: sortType 1 lists a module's (moduleType), 2 a recommendation's (recType). */
 	static Object articleList(JsonObject b, String base) {
 		String sort = s(b, "sortType");
 		int module = i(s(b, "moduleType"), 0), rec = i(s(b, "recType"), 0);
-		return map("articleList", articles(base, a -> sort.equals("1") ? a.get("module").getAsInt() == module
+		return page(b, "articleList", articles(base, a -> sort.equals("1") ? a.get("module").getAsInt() == module
 				: sort.equals("2") ? a.get("rec").getAsInt() == rec : true, true));
 	}
 
@@ -1396,11 +1396,11 @@ public class StubServer {
 		return out;
 	}
 
-	/** One page (page, pageSize from b; 1 and 10 by default) of the list; no data at all is DB0002. */
+	/** One page (page, pageSize from b; 1 and 10 by default) of the list; no data at all is DB0002, but for actions and articles. */
 	static Map<String, Object> page(JsonObject b, String key, List<?> all) {
 		int size = Math.max(1, i(s(b, "pageSize"), 10)), total = Math.max(1, (all.size() + size - 1) / size);
 		int page = Math.max(1, i(s(b, "page"), 1)), from = Math.min(all.size(), (page - 1) * size);
-		if (all.isEmpty() && !key.equals("actionList"))
+		if (all.isEmpty() && !key.equals("actionList") && !key.equals("articleList"))
 			throw new Refusal(NODATA, "暂无数据");
 		return map(key, new ArrayList<>(all.subList(from, Math.min(all.size(), page * size))),
 				"page", String.valueOf(page), "totalPage", String.valueOf(total));

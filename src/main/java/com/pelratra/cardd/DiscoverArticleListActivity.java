@@ -13,9 +13,9 @@ import com.pelratra.android.util.ToastUtil;
 import com.pelratra.android.view.PullToRefreshBase;
 import com.pelratra.android.view.PullToRefreshListView;
 import com.pelratra.cardd.adapter.DiscoverArticleAdapter;
-import com.pelratra.cardd.http.BaseReqBody;
 import com.pelratra.cardd.http.BaseRespBody;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
+import com.pelratra.cardd.http.PageReqBody;
 import com.pelratra.cardd.http.ReqHead;
 import com.pelratra.cardd.http.Request;
 import com.pelratra.cardd.http.Response;
@@ -115,7 +115,7 @@ public class DiscoverArticleListActivity extends BaseActivity implements PullToR
 	 */
 	public void initPost(final String page, String pagesize) {
 		Request<ArticleReq> request = new Request<ArticleReq>();
-		ArticleReq articleReq = new ArticleReq();
+		ArticleReq articleReq = new ArticleReq(page, pagesize);
 		articleReq.setSortType(mode);
 		articleReq.setModuleType(listID);
 		// listID is sent as both moduleType and recType.
@@ -182,11 +182,15 @@ public class DiscoverArticleListActivity extends BaseActivity implements PullToR
 	}
 
 	/**
-	 * Gson serialises these field names into the request body alongside whatever BaseReqBody
-	 * contributes.
+	 * Gson serialises these field names into the request body alongside the page and page size
+	 * of PageReqBody.
 	 */
-	private class ArticleReq extends BaseReqBody {
+	private class ArticleReq extends PageReqBody {
 		private int sortType, moduleType, recType;
+
+		public ArticleReq(String page, String pageSize) {
+			super(page, pageSize);
+		}
 
 		public int getSortType() {
 			return sortType;

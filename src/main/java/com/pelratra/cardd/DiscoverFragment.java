@@ -169,7 +169,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(getActivity(), getActivity().getResources().getString(R.string.msg_err_httperr));
+                    ToastUtil.showToast(getActivity(), R.string.msg_err_httperr);
                 }
             }
 
@@ -186,7 +186,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(int statusCode, String responseString, Throwable throwable) {
-                ToastUtil.showToast(getActivity(), getActivity().getResources().getString(R.string.msg_err_httperr));
+                ToastUtil.showToast(getActivity(), R.string.msg_err_httperr);
             }
         });
     }

@@ -93,6 +93,14 @@ public abstract class AppTest {
 		started.clear();
 	}
 
+	/** The screen finished, then paused, stopped and destroyed, as Android ends it. */
+	protected static void finish(Activity screen) {
+		screen.finish();
+		for (ActivityController<?> controller : started)
+			if (controller.get() == screen)
+				controller.pause().stop().destroy();
+	}
+
 	protected static void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -83,20 +83,24 @@ public class DiscoverModuleAdapter extends MyBaseAdapter<DiscoverModule> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// Only rows 0 and 1 set a stripe colour. Later rows keep whatever background the recycled
-		// view already had.
+		// Rows 0 and 1 have their own stripe colours; later rows have the layout's green.
 		if (position == 0)
 			viewHolder.view_navi.setBackgroundDrawable(context.getResources().getDrawable(R.color.discover_red));
 		else if (position == 1)
 			viewHolder.view_navi.setBackgroundDrawable(context.getResources().getDrawable(R.color.discover_purple));
+		else
+			viewHolder.view_navi.setBackgroundDrawable(context.getResources().getDrawable(R.color.discover_green));
 
 		viewHolder.tv_title.setText(data.getModuleName());
 
-		// Each slot is filled only when that article exists. Slots beyond the list size are not
-		// cleared, so a recycled view can still show an earlier row's text, image and click
-		// target.
+		// Each slot is filled and shown only when that article exists; the others are hidden, so a
+		// recycled view shows nothing of an earlier row.
+		viewHolder.rl_head01.setVisibility(View.GONE);
+		viewHolder.rl_head02.setVisibility(View.GONE);
+		viewHolder.rl_head03.setVisibility(View.GONE);
 		if (data.getArticleList().size() >= 1 && data.getArticleList().get(0) != null) {
 			final DiscoverArticle article = (DiscoverArticle) data.getArticleList().get(0);
+			viewHolder.rl_head01.setVisibility(View.VISIBLE);
 			viewHolder.tv_title_01.setText(article.getTitle());
 			viewHolder.tv_sub_01.setText(article.getSubtitle());
 			imageLoader.displayImage(article.getImageURL(), viewHolder.iv_icon_01, ImageLoaderUtil.getCommonImageOptions());
@@ -110,6 +114,7 @@ public class DiscoverModuleAdapter extends MyBaseAdapter<DiscoverModule> {
 
 		if (data.getArticleList().size() >= 2 && data.getArticleList().get(1) != null) {
 			final DiscoverArticle article = (DiscoverArticle) data.getArticleList().get(1);
+			viewHolder.rl_head02.setVisibility(View.VISIBLE);
 			viewHolder.tv_title_02.setText(article.getTitle());
 			viewHolder.tv_sub_02.setText(article.getSubtitle());
 			imageLoader.displayImage(article.getImageURL(), viewHolder.iv_icon_02, ImageLoaderUtil.getCommonImageOptions());
@@ -123,6 +128,7 @@ public class DiscoverModuleAdapter extends MyBaseAdapter<DiscoverModule> {
 
 		if (data.getArticleList().size() >= 3 && data.getArticleList().get(2) != null) {
 			final DiscoverArticle article = (DiscoverArticle) data.getArticleList().get(2);
+			viewHolder.rl_head03.setVisibility(View.VISIBLE);
 			viewHolder.tv_title_03.setText(article.getTitle());
 			viewHolder.tv_sub_03.setText(article.getSubtitle());
 			imageLoader.displayImage(article.getImageURL(), viewHolder.iv_icon_03, ImageLoaderUtil.getCommonImageOptions());

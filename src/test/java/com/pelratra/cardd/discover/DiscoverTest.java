@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pelratra.android.view.PullToRefreshBase;
 import com.pelratra.android.view.PullToRefreshListView;
 import com.pelratra.cardd.AppTest;
 import com.pelratra.cardd.DiscounDetailActivity;
@@ -31,6 +32,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Discover tab, article lists and pages, discounts. */
 public class DiscoverTest extends AppTest {
@@ -56,14 +59,13 @@ public class DiscoverTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A finger pulling the view down by dy pixels and letting go. */
-	static void pullDown(View view, int dy) {
+	/** A finger pulling the view down by dy pixels (up when negative) and letting go; the answer waits for the next idle. */
+	static void pull(View view, int dy) {
 		long t = android.os.SystemClock.uptimeMillis();
-		float[] ys = { 10, 40, 10 + dy / 2, 10 + dy, 10 + dy };
+		float[] ys = { 10, 10 + Math.signum(dy) * 30, 10 + dy / 2, 10 + dy, 10 + dy };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < ys.length; i++)
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -76,6 +78,9 @@ public class DiscoverTest extends AppTest {
 		View first = modules.getAdapter().getView(0, null, modules);
 		assertEquals("用车常识", text(first, R.id.textView_module_title));
 		assertEquals("夏季轮胎气压怎么调", text(first, R.id.tv_title001));
+		// the second module has two articles: on a recycled row it shows no third
+		View second = modules.getAdapter().getView(1, modules.getAdapter().getView(0, null, modules), modules);
+		assertEquals(View.GONE, second.findViewById(R.id.rl_head03).getVisibility());
 
 		// "更多" of the first module: its list in mode 1
 		first.findViewById(R.id.lineaarLayout_goMore).performClick();
@@ -120,7 +125,7 @@ public class DiscoverTest extends AppTest {
 		// pulling the page down loads it again
 		android.widget.ListAdapter loaded = recommends.getAdapter();
 		// the hidden home tab, added first, has a pull view of the same id
-		pullDown(((ViewGroup) main.findViewById(R.id.container)).getChildAt(1).findViewById(R.id.pullToRefreshScrollView1), 1200);
+		pull(((ViewGroup) main.findViewById(R.id.container)).getChildAt(1).findViewById(R.id.pullToRefreshScrollView1), 1200);
 		waitFor(() -> recommends.getAdapter() != loaded);
 		// the banner opens its page
 		main.findViewById(R.id.imageView_ad).performClick();
@@ -133,6 +138,35 @@ public class DiscoverTest extends AppTest {
 		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView_more);
 		waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 3);
 		assertEquals("92号还是95号？加油别乱选", text(pull.getRefreshableView().getAdapter().getView(0, null, pull), R.id.textView_title));
+
+		// the first has more than a page of articles: pulling up at the end adds the next page
+		clickRow(recommends, 0);
+		DiscoverArticleListActivity longList = start(DiscoverArticleListActivity.class, shadowOf(main).getNextStartedActivity());
+		PullToRefreshListView longPull = (PullToRefreshListView) longList.findViewById(R.id.pullToRefreshListView_more);
+		ListView rows = longPull.getRefreshableView();
+		waitFor(() -> rows.getAdapter().getCount() == 20);
+		rows.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(longPull, -1200);
+		waitFor(() -> rows.getAdapter().getCount() == 21);
+		assertEquals("新车磨合期注意事项", text(rows.getAdapter().getView(20, null, rows), R.id.textView_title));
+	}
+
+	@Test
+	public void leavingTheAppWhileTheTabLoadsEndsQuietly() {
+		// the tab's answer, then a failure, comes after the user has left the app
+		for (boolean serverUp : new boolean[] { true, false }) {
+			MainActivity main = tab(R.id.radio1);
+			ListView modules = list(main, R.id.inScrollListView_module);
+			waitFor(() -> modules.getAdapter() != null);
+			PullToRefreshBase<?> pull = (PullToRefreshBase<?>) ((ViewGroup) main.findViewById(R.id.container)).getChildAt(1).findViewById(R.id.pullToRefreshScrollView1);
+			if (!serverUp)
+				StubServer.stop();
+			pull(pull, 1200);
+			assertTrue(pull.isPullRefreshing());
+			finish(main);
+			waitFor(() -> !pull.isPullRefreshing());
+		}
 	}
 
 	@Test
