@@ -230,15 +230,16 @@ public class SearchAroundActivity extends BaseActivity implements
 	@Override
 	public void onPoiSearched(PoiResult result, int rcode) {
 		try {
-			// Only result code 0 is handled; any other code leaves the loading dialog showing.
+			// Result code 0 shows the results; any other code (e.g. no network) is reported and
+			// closes the loading dialog.
 			if (rcode == 0) {
 				if (result != null && result.getQuery() != null) {
 					poiResult = result;
 					poiItems = poiResult.getPois();
 					if (poiItems != null && poiItems.size() > 0) {
 						// A search started by dragging the map redraws the markers in place;
-						// otherwise the results go to the list view and the loading dialog is
-						// closed.
+						// otherwise the results go to the list view. Either way the loading
+						// dialog is closed.
 						if (is_movemap) {
 							aMap.clear();
 							for (int i = 0; i < poiItems.size(); i++) {
@@ -261,6 +262,7 @@ public class SearchAroundActivity extends BaseActivity implements
 									.icon(BitmapDescriptorFactory
 											.fromResource(R.drawable.location_marker)));
 							stopLocation();
+							dismissLoading();
 						} else {
 							parkListAdapter = new ParkListAdapter(this,
 									poiItems);
@@ -277,6 +279,9 @@ public class SearchAroundActivity extends BaseActivity implements
 						dismissLoading();
 					}
 				}
+			} else {
+				ToastUtil.showToast(this, R.string.msg_err_httperr);
+				dismissLoading();
 			}
 		} catch (Exception e) {
 			ToastUtil.showToast(this, "抱歉,没有搜索到相关信息");
@@ -417,8 +422,10 @@ public class SearchAroundActivity extends BaseActivity implements
 			tView01.setText(list.get(position).getName());
 			popupwindow.dismiss();
 			showLoading("正在搜索中，请稍候...", true);
+			// The chosen radius is kept for the searches made by moving the map.
+			default_distance = SearchDistance[position];
 			DoSearch(lPoint, Searchstring, SearchCity,
-					SearchDistance[position]);
+					default_distance);
 			break;
 
 		}

@@ -1,6 +1,7 @@
 package com.pelratra.cardd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: gas stations, parking and search around, located by the device's fix. */
@@ -77,8 +80,8 @@ public class AroundTest extends AppTest {
 		ListView list = (ListView) screen.findViewById(R.id.fr_list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
-		pickRadius(screen, 1);
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		pickRadius(screen, 2);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -88,13 +91,31 @@ public class AroundTest extends AppTest {
 		// the tapped row's info window has the background the map SDK packs in its assets
 		screen.getAssets().open("infowindow_bg2d.9.png").close();
 
-		// dragging the map 2 km north searches there; back on the list, its stations are listed
+		// dragging the map 2 km north searches there within the chosen 2 km; back on the list, its
+		// station is listed
 		drag(screen.findViewById(R.id.map), 300);
 		click(screen, R.id.myswitch);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.include_list).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.include_map).getVisibility());
 		assertEquals("中石化北站路加油站", title(list, 0));
-		assertEquals("中石油黄河大街加油站", title(list, 1));
+		assertEquals(1, list.getAdapter().getCount());
+
+		// on the map again, touched, then a picked radius: the result goes to the map and the wait ends
+		click(screen, R.id.myswitch);
+		drag(screen.findViewById(R.id.map), -300);
+		pickRadius(screen, 1);
+		assertTrue(markers(screen).contains("中石油青年大街加油站"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aSearchWithoutNetworkSaysSoAndStopsWaiting() {
+		fixAt(41.8050, 123.4340);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SearchAroundActivity screen = start(SearchAroundActivity.class, new Intent().putExtra("index", "停车场"));
+		waitFor(() -> "网络错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -26,18 +28,21 @@ import com.amap.api.services.core.PoiItem;
  * categories (separated by "|"); an empty keyword or category matches all. With a bound, only
  * places within its radius of its centre are kept, each with its distance, nearest first when
  * the bound asks for it, and the city is not looked at; without one, the city must match.
- * Results come in pages of the query's page size, page 0 first, on the main thread.
+ * Results come in pages of the query's page size, page 0 first, on the main thread. With no
+ * network connected, the search fails with the SDK's code 27 (unknown host) and no result.
  */
 public class PoiSearch {
 	private static final double EARTH_RADIUS = 6371000;
 	private static List<JSONObject> places;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private final Context context;
 	private Query query;
 	private SearchBound bound;
 	private OnPoiSearchListener listener;
 
 	public PoiSearch(Context context, Query query) {
+		this.context = context;
 		this.query = query;
 	}
 
@@ -49,16 +54,18 @@ public class PoiSearch {
 		this.bound = bound;
 	}
 
-	/** Searches, then reports onPoiSearched(result, 0) on the main thread. */
+	/** Searches, then reports onPoiSearched(result, 0), or (null, 27) offline, on the main thread. */
 	public void searchPOIAsyn() {
 		final Query q = query;
 		final SearchBound b = bound;
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				PoiResult result = search(q, b);
+				NetworkInfo net = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+				boolean online = net != null && net.isConnected();
+				PoiResult result = online ? search(q, b) : null;
 				if (listener != null) {
-					listener.onPoiSearched(result, 0);
+					listener.onPoiSearched(result, online ? 0 : 27);
 				}
 			}
 		});
