@@ -180,8 +180,8 @@ public class GasStationListFragment extends BaseFragment implements Handler.Call
 			Lat = location.getLatitude();// 纬度
 			Lon = location.getLongitude();// 经度
 			lPoint = new LatLonPoint(Lat, Lon);// 获取中心点
-			// Every location update starts a new search, until a search with results stops
-			// location updates.
+			// Every location update starts a new search, until a search that returns its list
+			// (even an empty one) stops location updates.
 			DoSearch(lPoint, Searchstring, SearchCity, default_distance);
 
 		}
@@ -229,8 +229,9 @@ public class GasStationListFragment extends BaseFragment implements Handler.Call
 	@Override
 	public void onPoiSearched(PoiResult result, int rcode) {
 		if (getActivity() != null && !getActivity().isFinishing()) {
-			// Only result code 0 is handled; other codes and null results leave the current view
-			// and loading indicator unchanged.
+			// Result code 0 shows the results; a null result leaves the current view unchanged.
+			// Any other code (e.g. no network) closes the loading dialog and shows the no-network
+			// view, whose icon loads again.
 			if (rcode == 0) {
 				if (result != null) {
 					try {
@@ -249,6 +250,7 @@ public class GasStationListFragment extends BaseFragment implements Handler.Call
 								// Clearing the adapter keeps stale rows from an earlier radius
 								// from staying on screen, because onItemClick indexes poiItems.
 								listView.setAdapter(null);
+								stopLocation();// 停止定位
 							}
 
 							dismissLoading();
@@ -260,6 +262,9 @@ public class GasStationListFragment extends BaseFragment implements Handler.Call
 								getResources().getDrawable(R.drawable.dongdong_nodata), true);
 					}
 				}
+			} else {
+				dismissLoading();
+				showNoNetView();
 			}
 		}
 	}

@@ -109,7 +109,7 @@ public class ParkListFragment extends BaseFragment implements
 			lng=Double.parseDouble(yyString);
 			System.out.println(yyString+"----parklist-----"+ppString);
 			is_movelist=true;
-			LatLonPoint lPoint=new LatLonPoint(lat, lng);
+			lPoint=new LatLonPoint(lat, lng);
 			DoSearch(lPoint, Searchstring, SearchCity, 2000);
 			}
 		} else {
@@ -283,8 +283,8 @@ public class ParkListFragment extends BaseFragment implements
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
-		// Only result code 0 is handled. Any other code leaves the current view and loading state
-		// as they are.
+		// Result code 0 shows the results. Any other code (e.g. no network) closes the loading
+		// dialog and shows the no-network view, whose icon loads again.
 		if (rCode == 0) {
 			if (result != null) {
 				try{
@@ -316,6 +316,9 @@ public class ParkListFragment extends BaseFragment implements
 					   showCustomRefreshView("抱歉,没有搜索到相关信息",getResources().getDrawable(R.drawable.dongdong_nodata), true);
 				   }
 			}
+		} else {
+			dismissLoading();
+			showNoNetView();
 		}
 	}
 	

@@ -50,6 +50,17 @@ public class HotDiscoverAdapter extends BaseAdapter {
 	public long getItemId(int postion) {
 		return postion;
 	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		// Odd and even rows use different header layouts, so each is recycled only for its own kind.
+		return position % 2;
+	}
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		
@@ -79,6 +90,9 @@ public class HotDiscoverAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// A recycled view may come from a short last row, whose empty cells were hidden.
+		holder.rl02.setVisibility(View.VISIBLE);
+		holder.rl03.setVisibility(View.VISIBLE);
 		// A remainder of 1 means the last row holds one item. For example, with 7 items, row 2
 		// covers index 6 only.
 		if(listdata.size()%3==1){
