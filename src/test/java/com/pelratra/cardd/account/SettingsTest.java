@@ -43,6 +43,7 @@ import com.pelratra.cardd.view.BadgeView;
 import com.umeng.message.entity.UMessage;
 
 import java.io.File;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,16 +107,16 @@ public class SettingsTest extends AppTest {
 		SettingActivity setting = start(SettingActivity.class);
 		click(setting, R.id.relativeLayout_pushSetting);
 		PushSettingActivity push = start(PushSettingActivity.class, next(setting));
-		click(push, R.id.relativeLayout_startTime);
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(8, 30);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("08:30", text(push.getWindow().getDecorView(), R.id.textView_startTime));
+		// a delivery window from the last hour to the next, so that now lies in it
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		pickTime(push, R.id.relativeLayout_startTime, (hour + 23) % 24);
+		pickTime(push, R.id.relativeLayout_endTime, (hour + 1) % 24);
+		String start = String.format("%02d:00", (hour + 23) % 24);
+		assertEquals(start, text(push.getWindow().getDecorView(), R.id.textView_startTime));
 		click(push, R.id.button_submit);
 		waitFor(push::isFinishing);
-		assertEquals("08:30", AppConfig.getString(push, AppConfig.CONF_PUSH_STARTTIME, ""));
-		assertEquals("23:00", AppConfig.getString(push, AppConfig.CONF_PUSH_ENDTIME, ""));
+		assertEquals(start, AppConfig.getString(push, AppConfig.CONF_PUSH_STARTTIME, ""));
+		assertEquals(String.format("%02d:00", (hour + 1) % 24), AppConfig.getString(push, AppConfig.CONF_PUSH_ENDTIME, ""));
 
 		push = start(PushSettingActivity.class);
 		click(push, R.id.toggleButton_pushToggle);
@@ -129,6 +130,14 @@ public class SettingsTest extends AppTest {
 		AppContext app = AppContext.getContext();
 		app.getmPushAgent().getMessageHandler().handleMessage(app, new UMessage(new JSONObject().put("title", "系统维护")));
 		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+	}
+
+	static void pickTime(Activity screen, int row, int hour) {
+		click(screen, row);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, 0);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
