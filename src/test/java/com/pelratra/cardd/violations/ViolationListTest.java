@@ -58,9 +58,12 @@ public class ViolationListTest extends AppTest {
 		return v == null ? "" : ((android.widget.TextView) v).getText().toString();
 	}
 
-	/** Takes the network down (nothing listens on port 1) or brings it back. */
-	static void network(boolean up) {
-		System.setProperty("cardd.server", up ? StubServer.start() : "http://127.0.0.1:1/cdd/mobile.m");
+	/** Taps the button with the network down (nothing listens on port 1); its text goes back to stays. */
+	static void tapOffline(Button button, String stays) {
+		System.setProperty("cardd.server", "http://127.0.0.1:1/cdd/mobile.m");
+		button.performClick();
+		waitFor(() -> stays.equals(button.getText().toString()));
+		System.setProperty("cardd.server", StubServer.start());
 	}
 
 	static int rows(ListView list) {
@@ -143,20 +146,14 @@ public class ViolationListTest extends AppTest {
 		Button follow = (Button) screen.getTitleBar().findViewById(R.id.attImageButton);
 		assertEquals("+关注", follow.getText().toString());
 		// a follow or unfollow that cannot reach the server is not shown as done
-		network(false);
-		follow.performClick();
-		waitFor(() -> "+关注".equals(follow.getText().toString()));
-		network(true);
+		tapOffline(follow, "+关注");
 		follow.performClick();
 		waitFor(() -> "添加关注成功！".equals(ShadowToast.getTextOfLatestToast()));
 		ViolationListActivity again = start(ViolationListActivity.class, licence());
 		waitFor(() -> shown(again, R.id.unHandlerText).equals("1"));
 		Button followed = (Button) again.getTitleBar().findViewById(R.id.attImageButton);
 		assertEquals("已关注", followed.getText().toString());
-		network(false);
-		followed.performClick();
-		waitFor(() -> "已关注".equals(followed.getText().toString()));
-		network(true);
+		tapOffline(followed, "已关注");
 		followed.performClick();
 		waitFor(() -> "取消关注成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("+关注", followed.getText().toString());
@@ -170,16 +167,10 @@ public class ViolationListTest extends AppTest {
 		waitFor(() -> shown(screen, R.id.unHandlerText).equals("2"));
 		Button follow = (Button) screen.getTitleBar().findViewById(R.id.attImageButton);
 		assertEquals("+关注", follow.getText().toString());
-		network(false);
-		follow.performClick();
-		waitFor(() -> "+关注".equals(follow.getText().toString()));
-		network(true);
+		tapOffline(follow, "+关注");
 		follow.performClick();
 		waitFor(() -> "添加关注成功！".equals(ShadowToast.getTextOfLatestToast()));
-		network(false);
-		follow.performClick();
-		waitFor(() -> "已关注".equals(follow.getText().toString()));
-		network(true);
+		tapOffline(follow, "已关注");
 		// the quick query's plate with a mistyped engine number: the server refuses the follow
 		ViolationListActivity typo = start(ViolationListActivity.class,
 				card("辽A88888", "LFV2A21K8C4001234", "A77230", "沈阳").putExtra("isLocalAtt", false));
