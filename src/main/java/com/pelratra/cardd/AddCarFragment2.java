@@ -26,6 +26,7 @@ import com.pelratra.cardd.common.BroadcastController;
 import com.pelratra.cardd.common.UIHelper;
 import com.pelratra.cardd.db.CarDao;
 import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.global.AppConstant;
 import com.pelratra.cardd.global.AppContext;
 import com.pelratra.cardd.http.BaseReqBody;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
@@ -149,7 +150,7 @@ public class AddCarFragment2 extends BaseFragment implements View.OnClickListene
 		case R.id.ll_carstyle: {
 			Intent myIntent = new Intent(getActivity(), CarStyleActivity.class);
 			myIntent.putExtra("carstyle", tv_carstyle.getText());
-			startActivityForResult(myIntent, 1000);
+			startActivityForResult(myIntent, AppConstant.REQUESTCODE_CARSTYLE);
 			break;
 		}
 		case R.id.textView_province:
@@ -180,7 +181,7 @@ public class AddCarFragment2 extends BaseFragment implements View.OnClickListene
 					myIntent.putExtra("code", c + "");
 				}
 				myIntent.putExtra("city", tv_city.getText());
-				startActivityForResult(myIntent, 2000);
+				startActivityForResult(myIntent, AppConstant.REQUESTCODE_CITY);
 			} else {
 				ToastUtil.showToast(AppContext.getContext(), "车牌号格式不正确");
 			}
@@ -219,10 +220,10 @@ public class AddCarFragment2 extends BaseFragment implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			switch (requestCode) {
-			case 1000:
+			case AppConstant.REQUESTCODE_CARSTYLE:
 				tv_carstyle.setText(data.getStringExtra("result"));
 				break;
-			case 2000:
+			case AppConstant.REQUESTCODE_CITY:
 				// The result string ends with one extra trailing character, which is dropped; for
 				// example "沈阳," gives "沈阳". An empty result leaves the city unchanged.
 				if (data.getStringExtra("city").length() > 0) {

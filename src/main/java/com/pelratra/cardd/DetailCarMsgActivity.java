@@ -22,6 +22,7 @@ import com.pelratra.android.util.ToastUtil;
 import com.pelratra.cardd.common.BroadcastController;
 import com.pelratra.cardd.db.CarDao;
 import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.global.AppConstant;
 import com.pelratra.cardd.global.AppContext;
 import com.pelratra.cardd.http.BaseReqBody;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
@@ -287,7 +288,7 @@ public class DetailCarMsgActivity extends BaseActivity implements
 			// Passes the second character of the plate number as the region code. This needs a
 			// plate of at least two characters.
 			intent1 .putExtra("code", getIntent().getStringExtra("carnum").charAt(1) + "");
-			startActivityForResult(intent1, 2000);
+			startActivityForResult(intent1, AppConstant.REQUESTCODE_CITY);
 			break;
 		case R.id.rl_auth:
 			if(AppConfig.isLogin(this)){
@@ -312,7 +313,7 @@ public class DetailCarMsgActivity extends BaseActivity implements
 				intent_ok.putExtra("engineNum", enginenum);
 				// Uses request code 2 (SECOND_REQUEST_CODE). An OK result from that screen closes
 				// this one with RESULT_OK as well.
-				startActivityForResult(intent_ok, 2);
+				startActivityForResult(intent_ok, SECOND_REQUEST_CODE);
 			} else {
 				ToastUtil.showToast(
 						DetailCarMsgActivity.this, "该车辆已认证或已提交认证申请");
@@ -348,7 +349,7 @@ public class DetailCarMsgActivity extends BaseActivity implements
 		case R.id.tv_carnote:
 			Intent intent3 = new Intent(this, CarNickActicity.class);
 			intent3.putExtra("carnick", car_name);
-			startActivityForResult(intent3, 5);
+			startActivityForResult(intent3, AppConstant.CodeReq.CARNICK);
 			break;
 		case R.id.tv_car_examined:
 			showDatePickerDialog(0);
@@ -939,11 +940,11 @@ public class DetailCarMsgActivity extends BaseActivity implements
 					setResult(RESULT_OK);
 					finish();
 				}
-				if (requestCode == 5) {
+				if (requestCode == AppConstant.CodeReq.CARNICK) {
 					car_name = data.getStringExtra("carnick");
 					et_car_note.setText(car_name);
 				}
-				if (requestCode == 2000) {
+				if (requestCode == AppConstant.REQUESTCODE_CITY) {
 					city = data.getStringExtra("city");
 					// Only the label drops the last character of the returned city; the field
 					// keeps the full string, and that full string is what gets saved and sent back

@@ -23,6 +23,7 @@ import com.pelratra.android.view.PullToRefreshBase;
 import com.pelratra.cardd.common.BroadcastController;
 import com.pelratra.cardd.db.CarDao;
 import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.global.AppConstant;
 import com.pelratra.cardd.global.AppContext;
 import com.pelratra.cardd.http.BaseReqBody;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
@@ -520,7 +521,7 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemCli
 		case R.id.right_add:
 			// Uses request code 3, but onActivityResult ignores the code and refreshes on any
 			// RESULT_OK.
-			startActivityForResult(new Intent(this, AddMoreActivity.class), 3);
+			startActivityForResult(new Intent(this, AddMoreActivity.class), AppConstant.CodeReq.ADD_CAR_OR_DRIVER_ATTENTIION);
 			break;
 		}
 	}

@@ -22,6 +22,7 @@ import com.pelratra.android.view.PullToRefreshBase;
 import com.pelratra.cardd.common.BroadcastController;
 import com.pelratra.cardd.db.DrivingDao;
 import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.global.AppConstant;
 import com.pelratra.cardd.global.AppContext;
 import com.pelratra.cardd.http.BaseReqBody;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
@@ -528,7 +529,7 @@ public class MyDrivingLicenseActivity extends BaseActivity implements
 		case R.id.right_add:
 			Intent intent1 = new Intent(this, AddMoreActivity.class);
 			intent1.putExtra("from", "driving");
-			startActivityForResult(intent1, 3);
+			startActivityForResult(intent1, AppConstant.CodeReq.ADD_CAR_OR_DRIVER_ATTENTIION);
 			break;
 		}
 	}
