@@ -22,6 +22,7 @@ import com.pelratra.android.util.DateUtil;
 import com.pelratra.android.util.DebugUtil;
 import com.pelratra.android.util.FileUtil;
 import com.pelratra.android.util.ToastUtil;
+import com.pelratra.cardd.global.AppConstant;
 import com.pelratra.cardd.global.AppContext;
 import com.pelratra.cardd.http.BaseReqBody;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
@@ -324,8 +325,8 @@ public class AuthCarActivity extends BaseActivity {
 		intent.putExtra("crop", "true");
 		// With an 88:60 aspect and a 440x300 output, the output is exactly five times the ratio in
 		// each direction.
-		intent.putExtra("aspectX", 88);
-		intent.putExtra("aspectY", 60);
+		intent.putExtra("aspectX", AppConstant.Extra.CROP_WIDTH);
+		intent.putExtra("aspectY", AppConstant.Extra.CROP_HEIGHT);
 		intent.putExtra("output",
 				Uri.fromFile(new File(takePhotoImage)));
 		intent.putExtra("outputX", 440);

@@ -22,6 +22,7 @@ import com.pelratra.android.util.DateUtil;
 import com.pelratra.android.util.DebugUtil;
 import com.pelratra.android.util.FileUtil;
 import com.pelratra.android.util.ToastUtil;
+import com.pelratra.cardd.global.AppConstant;
 import com.pelratra.cardd.global.AppContext;
 import com.pelratra.cardd.http.BaseReqBody;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
@@ -286,8 +287,8 @@ public class AuthDrivingLicenseActivity extends BaseActivity {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 88);// 裁剪框比例
-		intent.putExtra("aspectY", 60);
+		intent.putExtra("aspectX", AppConstant.Extra.CROP_WIDTH);// 裁剪框比例
+		intent.putExtra("aspectY", AppConstant.Extra.CROP_HEIGHT);
 		intent.putExtra("output", Uri.fromFile(new File(takePhotoImage)));
 		intent.putExtra("outputX", 440);// 输出图片大小
 		intent.putExtra("outputY", 300);
