@@ -39,8 +39,7 @@ import org.apache.http.Header;
 public class ThirdAccountBindActivity extends BaseActivity
 {
     /**
-     * Operation codes sent to the server in BindRequest. goBind also compares against the literal
-     * 1, so OPERATE_BIND must stay 1.
+     * Operation codes sent to the server in BindRequest.
      */
     public static final int OPERATE_BIND = 1;
     public static final int OPERATE_DEBIND = 2;
@@ -303,7 +302,7 @@ public class ThirdAccountBindActivity extends BaseActivity
     private void goBind(Boolean isBind, final BindRequest bindRequest)
     {
         bindRequest.setOperation(isBind ? OPERATE_BIND : OPERATE_DEBIND);
-        final String bindString = bindRequest.getOperation() == 1 ? "绑定" : "解绑";
+        final String bindString = bindRequest.getOperation() == OPERATE_BIND ? "绑定" : "解绑";
         final Request<BindRequest> request = new Request<BindRequest>(new ReqHead("yh0031"), bindRequest);
         httpClient.post(request, new MyHttpResponseHandler(mContext, true)
         {
