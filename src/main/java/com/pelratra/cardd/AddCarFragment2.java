@@ -33,7 +33,6 @@ import com.pelratra.cardd.http.MyHttpResponseHandler;
 import com.pelratra.cardd.http.ReqHead;
 import com.pelratra.cardd.http.Request;
 import com.pelratra.cardd.http.Response;
-import com.pelratra.cardd.model.CarProvince;
 import com.pelratra.cardd.model.CarTable;
 import com.pelratra.cardd.util.PatternUtil;
 
@@ -158,10 +157,10 @@ public class AddCarFragment2 extends BaseFragment implements View.OnClickListene
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					tv_province
-							.setText(((CarProvince) ((ProvinceGridViewAdapter) arg0.getAdapter()).getListData().get(arg2)).getShortName());
+							.setText(((ProvinceGridViewAdapter) arg0.getAdapter()).getListData().get(arg2).getShortName());
 					// Only "辽" plates keep the city, because textChanged() can derive it; other
 					// provinces must choose a city again.
-					if (!((CarProvince) ((ProvinceGridViewAdapter) arg0.getAdapter()).getListData().get(arg2)).getShortName()
+					if (!((ProvinceGridViewAdapter) arg0.getAdapter()).getListData().get(arg2).getShortName()
 							.equals("辽")) {
 						tv_city.setText("");
 					}

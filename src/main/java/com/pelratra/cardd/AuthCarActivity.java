@@ -207,7 +207,7 @@ public class AuthCarActivity extends BaseActivity {
 				try {
 					Gson json = new Gson();
 					// The reply is parsed with the same Result type that MyCarActivity uses.
-					com.pelratra.cardd.http.Response<MyCarActivity.Result> responses = (com.pelratra.cardd.http.Response<MyCarActivity.Result>) json
+					com.pelratra.cardd.http.Response<MyCarActivity.Result> responses = json
 							.fromJson(
 									responseString,
 									new TypeToken<com.pelratra.cardd.http.Response<MyCarActivity.Result>>() {
