@@ -103,9 +103,9 @@ public class AddCarFragment2 extends BaseFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				String striUpperCase = arg0.toString().toUpperCase(Locale.CHINA);
-				if (!arg0.toString().equals(striUpperCase)) { // 验证字段是否有小写的情况
+			public void afterTextChanged(Editable s) {
+				String striUpperCase = s.toString().toUpperCase(Locale.CHINA);
+				if (!s.toString().equals(striUpperCase)) { // 验证字段是否有小写的情况
 					// setText here triggers this watcher again, but the text is then already upper
 					// case, so the nested call does not set it again.
 					et_carnum.setText(striUpperCase);
@@ -131,9 +131,9 @@ public class AddCarFragment2 extends BaseFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				String striUpperCase = arg0.toString().toUpperCase(Locale.CHINA);
-				if (!arg0.toString().equals(striUpperCase)) {// 验证字段是否有小写的情况
+			public void afterTextChanged(Editable s) {
+				String striUpperCase = s.toString().toUpperCase(Locale.CHINA);
+				if (!s.toString().equals(striUpperCase)) {// 验证字段是否有小写的情况
 					et_drivingnum.setText(striUpperCase);
 					et_drivingnum.setSelection(et_drivingnum.getText().length()); // 光标需重定位,否则会在第一位
 				}	
@@ -155,12 +155,12 @@ public class AddCarFragment2 extends BaseFragment implements View.OnClickListene
 		case R.id.textView_province:
 			UIHelper.showProvincePopup(getActivity(), new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					tv_province
-							.setText(((ProvinceGridViewAdapter) arg0.getAdapter()).getListData().get(arg2).getShortName());
+							.setText(((ProvinceGridViewAdapter) parent.getAdapter()).getListData().get(position).getShortName());
 					// Only "辽" plates keep the city, because textChanged() can derive it; other
 					// provinces must choose a city again.
-					if (!((ProvinceGridViewAdapter) arg0.getAdapter()).getListData().get(arg2).getShortName()
+					if (!((ProvinceGridViewAdapter) parent.getAdapter()).getListData().get(position).getShortName()
 							.equals("辽")) {
 						tv_city.setText("");
 					}

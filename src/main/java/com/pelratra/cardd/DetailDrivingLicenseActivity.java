@@ -619,14 +619,14 @@ public class DetailDrivingLicenseActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		switch (arg0.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
 		case R.id.toggleButton_isMine:
 			DebugUtil.d("~~~~~~~~~~~isupdata");
 			// Before loading finishes, isMine is not changed here. The value set during loading is
 			// kept.
 			if(isupdata){
-				if(arg1){	
+				if(isChecked){	
 					DebugUtil.d("~~~~~~~~~~isHaveBenRen");
 				// If another licence is already marked as the user's own, a dialog asks whether to
 				// switch. "是" clears the old mark through onlyOneBenRen; "否" turns this toggle
@@ -661,14 +661,14 @@ public class DetailDrivingLicenseActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.toggleButton_isNotice:
-			if (arg1) {
+			if (isChecked) {
 				isNotice = "1";
 			} else {
 				isNotice = "0";
 			}
 			break;
 		case R.id.toggleButton_weizhang_isNotice:
-			if (arg1) {
+			if (isChecked) {
 				isNotice_wz = "1";
 			} else {
 				isNotice_wz = "0";
