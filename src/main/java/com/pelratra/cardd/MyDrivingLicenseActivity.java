@@ -143,13 +143,12 @@ public class MyDrivingLicenseActivity extends BaseActivity implements
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 				switch (index) {
 				case 0:
-					final int newPosition = position;
 					if (AppConfig.isLogin(MyDrivingLicenseActivity.this)) {
 						// The position comes from the swipe menu and indexes mAttentionDrivings
 						// directly. It must still be valid when the request is built.
-						removeDrivingOnline(newPosition);
+						removeDrivingOnline(position);
 					} else {
-						removeDrivingLocal(newPosition);
+						removeDrivingLocal(position);
 					}
 					break;
 				}
