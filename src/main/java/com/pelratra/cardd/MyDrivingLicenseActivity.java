@@ -384,9 +384,7 @@ public class MyDrivingLicenseActivity extends BaseActivity implements
 				// The page and pageSize strings are sent as they are, by default page "1" with
 				// size "10".
 				mRequest = new Request<PageReqBody>(new ReqHead(transCode),
-						new PageReqBody(new StringBuilder(String.valueOf(page))
-								.toString(), new StringBuilder(String
-								.valueOf(pageSize)).toString()));
+						new PageReqBody(page, pageSize));
 			}
 		}
 		return mRequest;
