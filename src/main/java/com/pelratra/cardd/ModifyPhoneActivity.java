@@ -169,8 +169,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_UPDATE_TIMER:
-				btn_verCode.setText(new StringBuilder().append(validTime--)
-						.append("s").toString());
+				btn_verCode.setText(validTime-- + "s");
 				// Reaching 0 re-enables the button and restores its label, overwriting the "0s"
 				// text just set.
 				if (validTime < 0)
