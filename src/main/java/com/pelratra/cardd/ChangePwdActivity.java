@@ -76,14 +76,14 @@ public class ChangePwdActivity extends BaseActivity {
 				ToastUtil.showToast(mContext, "两次输入的新密码不同");
 				break;
 			}
-			getVerifyCode(Md5.MD5(et_oldPwd.getText().toString()), Md5.MD5(et_newPwd1.getText().toString()));
+			modifyPwd(Md5.MD5(et_oldPwd.getText().toString()), Md5.MD5(et_newPwd1.getText().toString()));
 			break;
 		default:
 			break;
 		}
 	}
 	
-	private void getVerifyCode(String oldPwd,String newPwd) {
+	private void modifyPwd(String oldPwd,String newPwd) {
 		ModifyPwdRequest body = new ModifyPwdRequest();
 		body.setNewPwd(newPwd);
 		body.setOldPwd(oldPwd);
