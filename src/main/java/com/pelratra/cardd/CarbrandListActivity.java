@@ -22,7 +22,7 @@ public class CarbrandListActivity extends BaseActivity {
 
 	private List<CarBrand> list = null;
 	private ListView mListView = null;
-	private CarBrandListAdapter mCityListAdapter = null;
+	private CarBrandListAdapter mBrandListAdapter = null;
 	ImageButton ib_back;
 	ImageView iv_aston,iv_porsche,iv_bmw,iv_lambo,iv_honda,iv_ferrari;
 	List<CarBrand> newList;
@@ -61,8 +61,8 @@ public class CarbrandListActivity extends BaseActivity {
         newList = filledData(getResources().getStringArray(R.array.carlist));
 
         list.addAll(newList);
-        mCityListAdapter = new CarBrandListAdapter(this, list);
-        mListView.setAdapter(mCityListAdapter);
+        mBrandListAdapter = new CarBrandListAdapter(this, list);
+        mListView.setAdapter(mBrandListAdapter);
         
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
