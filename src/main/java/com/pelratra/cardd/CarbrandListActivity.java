@@ -124,16 +124,16 @@ public class CarbrandListActivity extends BaseActivity {
 	    CharacterParser characterParser = CharacterParser.getInstance();
 
 	    for (int i = 0; i < date.length; i++) {
-	        CarBrand city = new CarBrand();  
-	        city.setName(date[i]);  
+	        CarBrand brand = new CarBrand();  
+	        brand.setName(date[i]);  
 	        String s = characterParser.getSelling(date[i]).substring(0, 1).toUpperCase();
 	        
 	        if (s.matches("[A-Z]")) {
-	            city.setFirstLetter(s.toUpperCase());
+	            brand.setFirstLetter(s.toUpperCase());
 	        } else {
-	            city.setFirstLetter("#");
+	            brand.setFirstLetter("#");
 	        }
-	        newList.add(city);
+	        newList.add(brand);
 	    }
 	    
 	    Collections.sort(newList);
