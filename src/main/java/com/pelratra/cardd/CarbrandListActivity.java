@@ -116,17 +116,17 @@ public class CarbrandListActivity extends BaseActivity {
 	/**
 	 * 为ListView填充数据
 	 * 
-	 * @param date
+	 * @param names
 	 * @return
 	 */
-	private List<CarBrand> filledData(String[] date) {
+	private List<CarBrand> filledData(String[] names) {
 	    List<CarBrand> newList = new ArrayList<CarBrand>();
 	    CharacterParser characterParser = CharacterParser.getInstance();
 
-	    for (int i = 0; i < date.length; i++) {
+	    for (int i = 0; i < names.length; i++) {
 	        CarBrand brand = new CarBrand();  
-	        brand.setName(date[i]);  
-	        String s = characterParser.getSelling(date[i]).substring(0, 1).toUpperCase();
+	        brand.setName(names[i]);  
+	        String s = characterParser.getSelling(names[i]).substring(0, 1).toUpperCase();
 	        
 	        if (s.matches("[A-Z]")) {
 	            brand.setFirstLetter(s.toUpperCase());
