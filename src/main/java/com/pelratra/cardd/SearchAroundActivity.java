@@ -499,16 +499,16 @@ public class SearchAroundActivity extends BaseActivity implements
 				// go_index is reset so this happens only once per list click.
 				aMap.moveCamera(CameraUpdateFactory.zoomTo(3));
 				if (around == 1) {
-					((Marker) aMap.getMapScreenMarkers().get(go_index))
+					aMap.getMapScreenMarkers().get(go_index)
 							.setIcon(BitmapDescriptorFactory
 									.fromResource(R.drawable.ic_map_park02));
 				} else {
-					((Marker) aMap.getMapScreenMarkers().get(go_index))
+					aMap.getMapScreenMarkers().get(go_index)
 							.setIcon(BitmapDescriptorFactory
 									.fromResource(R.drawable.ic_map_gastion02));
 				}
 
-				((Marker) aMap.getMapScreenMarkers().get(go_index))
+				aMap.getMapScreenMarkers().get(go_index)
 						.showInfoWindow();
 				changeCamera(
 						CameraUpdateFactory.newCameraPosition(new CameraPosition(
@@ -525,16 +525,16 @@ public class SearchAroundActivity extends BaseActivity implements
 		if(go_index!=100){
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(3));
 		if (around == 1) {
-			((Marker) aMap.getMapScreenMarkers().get(go_index))
+			aMap.getMapScreenMarkers().get(go_index)
 					.setIcon(BitmapDescriptorFactory
 							.fromResource(R.drawable.ic_map_park02));
 		} else {
-			((Marker) aMap.getMapScreenMarkers().get(go_index))
+			aMap.getMapScreenMarkers().get(go_index)
 					.setIcon(BitmapDescriptorFactory
 							.fromResource(R.drawable.ic_map_gastion02));
 		}
 
-		((Marker) aMap.getMapScreenMarkers().get(go_index))
+		aMap.getMapScreenMarkers().get(go_index)
 				.showInfoWindow();
 		changeCamera(
 				CameraUpdateFactory.newCameraPosition(new CameraPosition(
