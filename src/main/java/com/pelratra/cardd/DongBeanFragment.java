@@ -514,10 +514,9 @@ public class DongBeanFragment extends BaseFragment {
 							.findViewById(R.id.text_dialog_bean);
 					text_dialog.setText("今日获得" + extractNum + "东东豆");
 
-					Handler handler_ = new Handler();
 					// The dialog stays up for 2000 ms. The new total is written only when it
 					// closes, so the number changes after the reveal.
-					handler_.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							tv_bean.setText(bean_num + "豆");
 

@@ -1,6 +1,5 @@
 package com.pelratra.cardd;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -124,8 +123,7 @@ public class SearchAroundActivity extends BaseActivity implements
 		mapView = (MapView) findViewById(R.id.map);
 		mapView.onCreate(arg0);
 		initMapBase();
-		Intent getin = getIntent();
-		Searchstring = getin.getStringExtra("index");
+		Searchstring = getIntent().getStringExtra("index");
 		handler = new Handler(this);
 		imageButton_back = (ImageButton) findViewById(R.id.backButton);
 		listView = (ListView) findViewById(R.id.fr_list);
