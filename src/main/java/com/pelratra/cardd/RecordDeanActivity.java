@@ -150,7 +150,7 @@ public class RecordDeanActivity extends BaseActivity implements
 	public Request<?> getRequest(String code, int pager) {
 		if (code != null && code.equals("zh0004"))
 			return new Request<>(new ReqHead("zh0004"),
-					new PageReqBody(page + "", pageSize + ""));
+					new PageReqBody(page, pageSize));
 		return null;
 	}
 

@@ -31,10 +31,9 @@ public class ThenMapActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_thenmap);
-		// Defaults apply only when the extras are absent. Converting to a string and parsing back
-		// gives the same double.
-		Lat = Double.parseDouble(((getIntent().getDoubleExtra("lat", 41.805698)) + ""));
-		Lng = Double.parseDouble(((getIntent().getDoubleExtra("lng", 123.431475)) + ""));
+		// Defaults apply only when the extras are absent.
+		Lat = getIntent().getDoubleExtra("lat", 41.805698);
+		Lng = getIntent().getDoubleExtra("lng", 123.431475);
 		title = getIntent().getStringExtra("title");
 		// Index 0 to 4 picks a drawable. 5 uses the red default marker. Any other value leaves
 		// icon at 0, and fromResource(0) has no valid resource.
