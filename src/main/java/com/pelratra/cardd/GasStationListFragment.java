@@ -66,7 +66,7 @@ public class GasStationListFragment extends BaseFragment implements Handler.Call
 	 * Labels and SearchDistance are matched by index, so both arrays must keep the same length and
 	 * order; for example index 2 shows "2000m以内" and searches 2000 m.
 	 */
-	String[] name1 = { "500m以内", "1000m以内", "2000m以内", "3000m以内", "4000m以内", "大4000m", "不限" };
+	String[] distanceLabels = { "500m以内", "1000m以内", "2000m以内", "3000m以内", "4000m以内", "大4000m", "不限" };
 	int[] SearchDistance = { 500, 1000, 2000, 3000, 4000, 5000, 10000 };
 	private RelativeLayout rl_near;
 	private TextView tView01;
@@ -93,7 +93,7 @@ public class GasStationListFragment extends BaseFragment implements Handler.Call
 			if (popupwindow != null && popupwindow.isShowing()) {
 				popupwindow.dismiss();
 			} else {
-				initmPopupWindowView(name1);
+				initmPopupWindowView(distanceLabels);
 				popupwindow.showAsDropDown(rl_near, 0, 5);
 			}
 			break;

@@ -78,7 +78,7 @@ public class ParkListFragment extends BaseFragment implements
 	private String Searchstring="停车场";
 	private int default_distance=500;
 	//popwindow里面弹出选项内容
-	private String[] name1 = { "附近500米","附近1KM", "附近2KM" };
+	private String[] distanceLabels = { "附近500米","附近1KM", "附近2KM" };
 	private int SearchDistance[] = { 500,1000,2000 };
 	/**
 	 * A dummy implementation of the {@link Callbacks} interface that does
@@ -158,7 +158,7 @@ public class ParkListFragment extends BaseFragment implements
 			if (popupwindow != null && popupwindow.isShowing()) {
 				popupwindow.dismiss();
 			} else {
-				initmPopupWindowView(name1);
+				initmPopupWindowView(distanceLabels);
 				popupwindow.showAsDropDown(rl_near, 0, 5);
 			}
 			break;
@@ -188,7 +188,7 @@ public class ParkListFragment extends BaseFragment implements
 		ListView listview = (ListView) customView
 				.findViewById(R.id.listView_select);
 		// Row positions match SearchDistance indexes. For example, row 1, "附近1KM", searches 1000
-		// m. So name1 and SearchDistance must keep the same length and order.
+		// m. So distanceLabels and SearchDistance must keep the same length and order.
 		list = new ArrayList<ProductBean>();
 		for (int i = 0; i < data.length; i++) {
 			ProductBean productBean = new ProductBean();

@@ -92,7 +92,7 @@ public class SearchAroundActivity extends BaseActivity implements
 	private Myadapter2 adapter = null; // 适配器
 	private String SearchCity = ""; // 搜索的城市
 	private int default_distance = 500; // 默认的距离搜索
-	private String name1[] = new String[] { "附近500米", "附近1KM", "附近2KM" };
+	private String distanceLabels[] = new String[] { "附近500米", "附近1KM", "附近2KM" };
 	private int[] SearchDistance = new int[] { 500, 1000, 2000 };
 	private Double Lat, Lon; // 纬度 经度
 	private LatLng Mypoint;
@@ -350,7 +350,7 @@ public class SearchAroundActivity extends BaseActivity implements
 			if (popupwindow != null && popupwindow.isShowing()) {
 				popupwindow.dismiss();
 			} else {
-				initmPopupWindowView(name1);
+				initmPopupWindowView(distanceLabels);
 				popupwindow.showAsDropDown(rl_near, 0, 5);
 			}
 			break;
@@ -414,7 +414,7 @@ public class SearchAroundActivity extends BaseActivity implements
 		Bundle bundle = msg.getData();
 		switch (msg.what) {
 		// what 1 carries the index of the chosen radius; the same index selects both the label in
-		// name1 and the metres in SearchDistance.
+		// distanceLabels and the metres in SearchDistance.
 		case 1:
 			int position = bundle.getInt("selIndex");
 			tView01.setText(list.get(position).getName());
