@@ -80,7 +80,7 @@ public class SearchAroundActivity extends BaseActivity implements
 	private ListView listView;
 	private ParkListAdapter parkListAdapter;
 	private int move_screensize = 60; // 拖动屏幕的距离触发地图搜索位移范围 屏幕
-	private long curtime = 500;// 距上次搜索至少间隔多久才重新搜索
+	private long searchInterval = 500;// 距上次搜索至少间隔多久才重新搜索
 
 	UmengUtil umengUtil = new UmengUtil();
 
@@ -582,10 +582,10 @@ public class SearchAroundActivity extends BaseActivity implements
 		Distance=(int) AMapUtils.calculateLineDistance(target, preLatLng);
 		DebugUtil.d("与上次中心点便宜距离"+Distance);
 		
-		// A re-search needs all four: more than curtime (500 ms) since the last completed search,
+		// A re-search needs all four: more than searchInterval (500 ms) since the last completed search,
 		// a user touch on the map, no marker tap in this camera move, and either a pan of at least
 		// pp metres or a zoom jump of 3+ levels.
-		if((System.currentTimeMillis()-changeTime>curtime&&is_movemap&&is_mark&&(Distance>=pp||is_postzoom))){
+		if((System.currentTimeMillis()-changeTime>searchInterval&&is_movemap&&is_mark&&(Distance>=pp||is_postzoom))){
 			AppConfig.setMapLocation(mContext, target);
 			LatLonPoint zxLatLonPoint=new LatLonPoint(target.latitude, target.longitude);
 			DoSearch(zxLatLonPoint, Searchstring,SearchCity, default_distance);
