@@ -587,8 +587,8 @@ public class SearchAroundActivity extends BaseActivity implements
 		// pp metres or a zoom jump of 3+ levels.
 		if((System.currentTimeMillis()-changeTime>searchInterval&&is_movemap&&is_mark&&(Distance>=pp||is_postzoom))){
 			AppConfig.setMapLocation(mContext, target);
-			LatLonPoint zxLatLonPoint=new LatLonPoint(target.latitude, target.longitude);
-			DoSearch(zxLatLonPoint, Searchstring,SearchCity, default_distance);
+			LatLonPoint centerPoint=new LatLonPoint(target.latitude, target.longitude);
+			DoSearch(centerPoint, Searchstring,SearchCity, default_distance);
 			// befor_zoomlevel is only updated when a search fires, so small zoom steps accumulate
 			// until they reach 3 levels.
 			befor_zoomlevel=on_zoomlevel;//把当前缩放级别带入到之前的缩放级别中
