@@ -573,7 +573,7 @@ public class SearchAroundActivity extends BaseActivity implements
 		}
 		
 		//屏幕拖动范围
-		int pp = (int) (ViewUtil.dip2px(mContext, move_screensize) * aMap.getScalePerPixel());
+		int minMoveDistance = (int) (ViewUtil.dip2px(mContext, move_screensize) * aMap.getScalePerPixel());
 		// No saved centre yet means nothing to measure the pan against, so the camera move is
 		// ignored.
 		if (lat.equals("") || lng.equals(""))
@@ -584,8 +584,8 @@ public class SearchAroundActivity extends BaseActivity implements
 		
 		// A re-search needs all four: more than searchInterval (500 ms) since the last completed search,
 		// a user touch on the map, no marker tap in this camera move, and either a pan of at least
-		// pp metres or a zoom jump of 3+ levels.
-		if((System.currentTimeMillis()-changeTime>searchInterval&&is_movemap&&is_mark&&(Distance>=pp||is_postzoom))){
+		// minMoveDistance metres or a zoom jump of 3+ levels.
+		if((System.currentTimeMillis()-changeTime>searchInterval&&is_movemap&&is_mark&&(Distance>=minMoveDistance||is_postzoom))){
 			AppConfig.setMapLocation(mContext, target);
 			LatLonPoint centerPoint=new LatLonPoint(target.latitude, target.longitude);
 			DoSearch(centerPoint, Searchstring,SearchCity, default_distance);
@@ -677,10 +677,10 @@ public class SearchAroundActivity extends BaseActivity implements
 		// Distance shown is from the last location fix to the marker, rounded down to whole
 		// metres.
 		LatLng thisLatLng = new LatLng(Lat, Lon);
-		int pp = (int) AMapUtils.calculateLineDistance(thisLatLng,
+		int markerDistance = (int) AMapUtils.calculateLineDistance(thisLatLng,
 				marker.getPosition());
 		tView1.setText("距离:");
-		tView2.setText(pp + "米");
+		tView2.setText(markerDistance + "米");
 		tView3.setVisibility(View.GONE);
 		tView.setText(marker.getTitle());
 	}
