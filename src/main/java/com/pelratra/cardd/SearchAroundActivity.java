@@ -670,19 +670,19 @@ public class SearchAroundActivity extends BaseActivity implements
 
 	// 显示 infowindow的布局
 	public void render(Marker marker, View view) {
-		TextView tView = (TextView) view.findViewById(R.id.tv_title);
-		TextView tView1 = (TextView) view.findViewById(R.id.tv_wzcs);
-		TextView tView2 = (TextView) view.findViewById(R.id.tv_jl); // 距离
-		TextView tView3 = (TextView) view.findViewById(R.id.tv_danger);
+		TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+		TextView tv_label = (TextView) view.findViewById(R.id.tv_wzcs);
+		TextView tv_distance = (TextView) view.findViewById(R.id.tv_jl); // 距离
+		TextView tv_danger = (TextView) view.findViewById(R.id.tv_danger);
 		// Distance shown is from the last location fix to the marker, rounded down to whole
 		// metres.
 		LatLng thisLatLng = new LatLng(Lat, Lon);
 		int markerDistance = (int) AMapUtils.calculateLineDistance(thisLatLng,
 				marker.getPosition());
-		tView1.setText("距离:");
-		tView2.setText(markerDistance + "米");
-		tView3.setVisibility(View.GONE);
-		tView.setText(marker.getTitle());
+		tv_label.setText("距离:");
+		tv_distance.setText(markerDistance + "米");
+		tv_danger.setVisibility(View.GONE);
+		tv_title.setText(marker.getTitle());
 	}
 
 	/**
