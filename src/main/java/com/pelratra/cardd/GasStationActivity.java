@@ -74,10 +74,10 @@ public class GasStationActivity extends BaseActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Radio ids map to pager indexes 0 and 1 in the order the fragments were added above;
 		// reordering the adds must reorder these cases.
-		switch (arg1) {
+		switch (checkedId) {
 		case R.id.menu01:
 			mPager.setCurrentItem(0);
 			break;

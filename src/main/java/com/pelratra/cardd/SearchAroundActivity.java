@@ -116,12 +116,12 @@ public class SearchAroundActivity extends BaseActivity implements
 	private int Distance; // 与上次间隔的距离
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_searcharound);
 		umengUtil.addCustomPlatforms(this);
 		mapView = (MapView) findViewById(R.id.map);
-		mapView.onCreate(arg0);
+		mapView.onCreate(savedInstanceState);
 		initMapBase();
 		Searchstring = getIntent().getStringExtra("index");
 		handler = new Handler(this);
@@ -290,8 +290,8 @@ public class SearchAroundActivity extends BaseActivity implements
 
 	// 切换地图和列表事件
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean ischanged) {
-		if (!ischanged) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (!isChecked) {
 			inclub_list.setVisibility(View.VISIBLE);
 			inclub_map.setVisibility(View.GONE);
 			btn_location.setVisibility(View.GONE);
