@@ -103,11 +103,11 @@ public class ParkListFragment extends BaseFragment implements
 			// LNG_id is expected whenever LAT_id is present. Setting is_movelist makes onLoad skip
 			// the location request, and the search starts at 2000 m.
 			if (getArguments().containsKey(LIST_LAT_ID)){
-			String ppString = getArguments().getString(LIST_LAT_ID);
-			String yyString = getArguments().getString(LIST_LNG_ID);
-			lat=Double.parseDouble(ppString);
-			lng=Double.parseDouble(yyString);
-			System.out.println(yyString+"----parklist-----"+ppString);
+			String latString = getArguments().getString(LIST_LAT_ID);
+			String lngString = getArguments().getString(LIST_LNG_ID);
+			lat=Double.parseDouble(latString);
+			lng=Double.parseDouble(lngString);
+			System.out.println(lngString+"----parklist-----"+latString);
 			is_movelist=true;
 			lPoint=new LatLonPoint(lat, lng);
 			DoSearch(lPoint, Searchstring, SearchCity, 2000);
