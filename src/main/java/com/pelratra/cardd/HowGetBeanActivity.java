@@ -23,9 +23,9 @@ public class HowGetBeanActivity extends BaseActivity {
 		t3_icon1 = (ImageView) findViewById(R.id.t3_icon1);
 
 		//加载动画
-				Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, R.anim.translate);
-				t3_icon1.startAnimation(hyperspaceJumpAnimation);
-				t3_icon2.startAnimation(hyperspaceJumpAnimation);
+				Animation animation = AnimationUtils.loadAnimation(this, R.anim.translate);
+				t3_icon1.startAnimation(animation);
+				t3_icon2.startAnimation(animation);
 	}
 
 	// startAnim-beg //
