@@ -78,7 +78,7 @@ public class ParkListFragment extends BaseFragment implements
 	private String Searchstring="停车场";
 	private int default_distance=500;
 	//popwindow里面弹出选项内容
-	private String[] name1 = { "附近500米","附近1KM", "附近2KM" };
+	private String[] distanceLabels = { "附近500米","附近1KM", "附近2KM" };
 	private int SearchDistance[] = { 500,1000,2000 };
 	/**
 	 * A dummy implementation of the {@link Callbacks} interface that does
@@ -103,11 +103,11 @@ public class ParkListFragment extends BaseFragment implements
 			// LNG_id is expected whenever LAT_id is present. Setting is_movelist makes onLoad skip
 			// the location request, and the search starts at 2000 m.
 			if (getArguments().containsKey(LIST_LAT_ID)){
-			String ppString = getArguments().getString(LIST_LAT_ID);
-			String yyString = getArguments().getString(LIST_LNG_ID);
-			lat=Double.parseDouble(ppString);
-			lng=Double.parseDouble(yyString);
-			System.out.println(yyString+"----parklist-----"+ppString);
+			String latString = getArguments().getString(LIST_LAT_ID);
+			String lngString = getArguments().getString(LIST_LNG_ID);
+			lat=Double.parseDouble(latString);
+			lng=Double.parseDouble(lngString);
+			System.out.println(lngString+"----parklist-----"+latString);
 			is_movelist=true;
 			lPoint=new LatLonPoint(lat, lng);
 			DoSearch(lPoint, Searchstring, SearchCity, 2000);
@@ -158,7 +158,7 @@ public class ParkListFragment extends BaseFragment implements
 			if (popupwindow != null && popupwindow.isShowing()) {
 				popupwindow.dismiss();
 			} else {
-				initmPopupWindowView(name1);
+				initmPopupWindowView(distanceLabels);
 				popupwindow.showAsDropDown(rl_near, 0, 5);
 			}
 			break;
@@ -188,7 +188,7 @@ public class ParkListFragment extends BaseFragment implements
 		ListView listview = (ListView) customView
 				.findViewById(R.id.listView_select);
 		// Row positions match SearchDistance indexes. For example, row 1, "附近1KM", searches 1000
-		// m. So name1 and SearchDistance must keep the same length and order.
+		// m. So distanceLabels and SearchDistance must keep the same length and order.
 		list = new ArrayList<ProductBean>();
 		for (int i = 0; i < data.length; i++) {
 			ProductBean productBean = new ProductBean();

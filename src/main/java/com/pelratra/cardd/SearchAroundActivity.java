@@ -1,6 +1,5 @@
 package com.pelratra.cardd;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -81,7 +80,7 @@ public class SearchAroundActivity extends BaseActivity implements
 	private ListView listView;
 	private ParkListAdapter parkListAdapter;
 	private int move_screensize = 60; // 拖动屏幕的距离触发地图搜索位移范围 屏幕
-	private long curtime = 500;// 距上次搜索至少间隔多久才重新搜索
+	private long searchInterval = 500;// 距上次搜索至少间隔多久才重新搜索
 
 	UmengUtil umengUtil = new UmengUtil();
 
@@ -93,7 +92,7 @@ public class SearchAroundActivity extends BaseActivity implements
 	private Myadapter2 adapter = null; // 适配器
 	private String SearchCity = ""; // 搜索的城市
 	private int default_distance = 500; // 默认的距离搜索
-	private String name1[] = new String[] { "附近500米", "附近1KM", "附近2KM" };
+	private String distanceLabels[] = new String[] { "附近500米", "附近1KM", "附近2KM" };
 	private int[] SearchDistance = new int[] { 500, 1000, 2000 };
 	private Double Lat, Lon; // 纬度 经度
 	private LatLng Mypoint;
@@ -117,15 +116,14 @@ public class SearchAroundActivity extends BaseActivity implements
 	private int Distance; // 与上次间隔的距离
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_searcharound);
 		umengUtil.addCustomPlatforms(this);
 		mapView = (MapView) findViewById(R.id.map);
-		mapView.onCreate(arg0);
+		mapView.onCreate(savedInstanceState);
 		initMapBase();
-		Intent getin = getIntent();
-		Searchstring = getin.getStringExtra("index");
+		Searchstring = getIntent().getStringExtra("index");
 		handler = new Handler(this);
 		imageButton_back = (ImageButton) findViewById(R.id.backButton);
 		listView = (ListView) findViewById(R.id.fr_list);
@@ -292,8 +290,8 @@ public class SearchAroundActivity extends BaseActivity implements
 
 	// 切换地图和列表事件
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean ischanged) {
-		if (!ischanged) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (!isChecked) {
 			inclub_list.setVisibility(View.VISIBLE);
 			inclub_map.setVisibility(View.GONE);
 			btn_location.setVisibility(View.GONE);
@@ -352,7 +350,7 @@ public class SearchAroundActivity extends BaseActivity implements
 			if (popupwindow != null && popupwindow.isShowing()) {
 				popupwindow.dismiss();
 			} else {
-				initmPopupWindowView(name1);
+				initmPopupWindowView(distanceLabels);
 				popupwindow.showAsDropDown(rl_near, 0, 5);
 			}
 			break;
@@ -416,7 +414,7 @@ public class SearchAroundActivity extends BaseActivity implements
 		Bundle bundle = msg.getData();
 		switch (msg.what) {
 		// what 1 carries the index of the chosen radius; the same index selects both the label in
-		// name1 and the metres in SearchDistance.
+		// distanceLabels and the metres in SearchDistance.
 		case 1:
 			int position = bundle.getInt("selIndex");
 			tView01.setText(list.get(position).getName());
@@ -499,16 +497,16 @@ public class SearchAroundActivity extends BaseActivity implements
 				// go_index is reset so this happens only once per list click.
 				aMap.moveCamera(CameraUpdateFactory.zoomTo(3));
 				if (around == 1) {
-					((Marker) aMap.getMapScreenMarkers().get(go_index))
+					aMap.getMapScreenMarkers().get(go_index)
 							.setIcon(BitmapDescriptorFactory
 									.fromResource(R.drawable.ic_map_park02));
 				} else {
-					((Marker) aMap.getMapScreenMarkers().get(go_index))
+					aMap.getMapScreenMarkers().get(go_index)
 							.setIcon(BitmapDescriptorFactory
 									.fromResource(R.drawable.ic_map_gastion02));
 				}
 
-				((Marker) aMap.getMapScreenMarkers().get(go_index))
+				aMap.getMapScreenMarkers().get(go_index)
 						.showInfoWindow();
 				changeCamera(
 						CameraUpdateFactory.newCameraPosition(new CameraPosition(
@@ -525,16 +523,16 @@ public class SearchAroundActivity extends BaseActivity implements
 		if(go_index!=100){
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(3));
 		if (around == 1) {
-			((Marker) aMap.getMapScreenMarkers().get(go_index))
+			aMap.getMapScreenMarkers().get(go_index)
 					.setIcon(BitmapDescriptorFactory
 							.fromResource(R.drawable.ic_map_park02));
 		} else {
-			((Marker) aMap.getMapScreenMarkers().get(go_index))
+			aMap.getMapScreenMarkers().get(go_index)
 					.setIcon(BitmapDescriptorFactory
 							.fromResource(R.drawable.ic_map_gastion02));
 		}
 
-		((Marker) aMap.getMapScreenMarkers().get(go_index))
+		aMap.getMapScreenMarkers().get(go_index)
 				.showInfoWindow();
 		changeCamera(
 				CameraUpdateFactory.newCameraPosition(new CameraPosition(
@@ -575,7 +573,7 @@ public class SearchAroundActivity extends BaseActivity implements
 		}
 		
 		//屏幕拖动范围
-		int pp = (int) (ViewUtil.dip2px(mContext, move_screensize) * aMap.getScalePerPixel());
+		int minMoveDistance = (int) (ViewUtil.dip2px(mContext, move_screensize) * aMap.getScalePerPixel());
 		// No saved centre yet means nothing to measure the pan against, so the camera move is
 		// ignored.
 		if (lat.equals("") || lng.equals(""))
@@ -584,13 +582,13 @@ public class SearchAroundActivity extends BaseActivity implements
 		Distance=(int) AMapUtils.calculateLineDistance(target, preLatLng);
 		DebugUtil.d("与上次中心点便宜距离"+Distance);
 		
-		// A re-search needs all four: more than curtime (500 ms) since the last completed search,
+		// A re-search needs all four: more than searchInterval (500 ms) since the last completed search,
 		// a user touch on the map, no marker tap in this camera move, and either a pan of at least
-		// pp metres or a zoom jump of 3+ levels.
-		if((System.currentTimeMillis()-changeTime>curtime&&is_movemap&&is_mark&&(Distance>=pp||is_postzoom))){
+		// minMoveDistance metres or a zoom jump of 3+ levels.
+		if((System.currentTimeMillis()-changeTime>searchInterval&&is_movemap&&is_mark&&(Distance>=minMoveDistance||is_postzoom))){
 			AppConfig.setMapLocation(mContext, target);
-			LatLonPoint zxLatLonPoint=new LatLonPoint(target.latitude, target.longitude);
-			DoSearch(zxLatLonPoint, Searchstring,SearchCity, default_distance);
+			LatLonPoint centerPoint=new LatLonPoint(target.latitude, target.longitude);
+			DoSearch(centerPoint, Searchstring,SearchCity, default_distance);
 			// befor_zoomlevel is only updated when a search fires, so small zoom steps accumulate
 			// until they reach 3 levels.
 			befor_zoomlevel=on_zoomlevel;//把当前缩放级别带入到之前的缩放级别中
@@ -672,19 +670,19 @@ public class SearchAroundActivity extends BaseActivity implements
 
 	// 显示 infowindow的布局
 	public void render(Marker marker, View view) {
-		TextView tView = (TextView) view.findViewById(R.id.tv_title);
-		TextView tView1 = (TextView) view.findViewById(R.id.tv_wzcs);
-		TextView tView2 = (TextView) view.findViewById(R.id.tv_jl); // 距离
-		TextView tView3 = (TextView) view.findViewById(R.id.tv_danger);
+		TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+		TextView tv_label = (TextView) view.findViewById(R.id.tv_wzcs);
+		TextView tv_distance = (TextView) view.findViewById(R.id.tv_jl); // 距离
+		TextView tv_danger = (TextView) view.findViewById(R.id.tv_danger);
 		// Distance shown is from the last location fix to the marker, rounded down to whole
 		// metres.
 		LatLng thisLatLng = new LatLng(Lat, Lon);
-		int pp = (int) AMapUtils.calculateLineDistance(thisLatLng,
+		int markerDistance = (int) AMapUtils.calculateLineDistance(thisLatLng,
 				marker.getPosition());
-		tView1.setText("距离:");
-		tView2.setText(pp + "米");
-		tView3.setVisibility(View.GONE);
-		tView.setText(marker.getTitle());
+		tv_label.setText("距离:");
+		tv_distance.setText(markerDistance + "米");
+		tv_danger.setVisibility(View.GONE);
+		tv_title.setText(marker.getTitle());
 	}
 
 	/**
