@@ -21,7 +21,6 @@ import com.pelratra.android.util.StringUtil;
 import com.pelratra.android.util.ToastUtil;
 import com.pelratra.cardd.adapter.ProvinceGridViewAdapter;
 import com.pelratra.cardd.common.UIHelper;
-import com.pelratra.cardd.model.CarProvince;
 import com.pelratra.cardd.util.PatternUtil;
 
 import java.util.Locale;
@@ -117,7 +116,7 @@ public class SearchActivity extends BaseActivity implements RadioGroup.OnChecked
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					// The grid adapter is cast to ProvinceGridViewAdapter; the clicked position
 					// indexes its list data to get the province short name.
-					tv_province.setText(((CarProvince) ((ProvinceGridViewAdapter) arg0.getAdapter()).getListData().get(arg2)).getShortName());
+					tv_province.setText(((ProvinceGridViewAdapter) arg0.getAdapter()).getListData().get(arg2).getShortName());
 				}
 			});
 			break;
