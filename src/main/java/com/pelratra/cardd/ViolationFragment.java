@@ -19,6 +19,7 @@ import com.pelratra.cardd.common.BroadcastController;
 import com.pelratra.cardd.common.UIHelper;
 import com.pelratra.cardd.db.ViolationCarDao;
 import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.global.AppConstant;
 import com.pelratra.cardd.global.AppContext;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
 import com.pelratra.cardd.http.ReqHead;
@@ -76,7 +77,7 @@ public class ViolationFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 3) {
+            if (requestCode == AppConstant.CodeReq.ADD_CAR_OR_DRIVER_ATTENTIION) {
                 BroadcastController.sendAttVioChangeBroadcast(getActivity());
             }
             super.onActivityResult(requestCode, resultCode, data);
@@ -152,7 +153,7 @@ public class ViolationFragment extends BaseFragment {
                 public void onClick(View arg0) {
                     Intent intent = new Intent(getActivity(), AddMoreActivity.class);
                     intent.putExtra("isSearchAfterAdded", true);
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, AppConstant.CodeReq.ADD_CAR_OR_DRIVER_ATTENTIION);
                 }
             });
         } else {
@@ -343,7 +344,7 @@ public class ViolationFragment extends BaseFragment {
                     case 2:
                         Intent intent = new Intent(getActivity(), AddMoreActivity.class);
                         intent.putExtra("isSearchAfterAdded", true);
-                        startActivityForResult(intent, 3);
+                        startActivityForResult(intent, AppConstant.CodeReq.ADD_CAR_OR_DRIVER_ATTENTIION);
                         break;
                     case 3:
                         if(AppConfig.isLogin(getActivity())){
