@@ -78,16 +78,16 @@ public class SearchDownActivity extends BaseActivity {
 				DebugUtil.d("responseBody-->"+response);
 				try {
 					Gson gson = new Gson();
-					Response<AppUrlResopnse> appUrlError = gson.fromJson(response,
+					Response<AppUrlResopnse> appUrlResponse = gson.fromJson(response,
 							new TypeToken<Response<AppUrlResopnse>>() {
 							}.getType());
 					// The QR code is drawn before the link is saved under "sp_download_url", so
 					// the link is cached even if drawing fails.
-					if (appUrlError.isSuccess()) {
-						createQRCode(appUrlError.getBody().getLinkAddress());
-						AppConfig.putString(mContext, "sp_download_url", appUrlError.getBody().getLinkAddress());
+					if (appUrlResponse.isSuccess()) {
+						createQRCode(appUrlResponse.getBody().getLinkAddress());
+						AppConfig.putString(mContext, "sp_download_url", appUrlResponse.getBody().getLinkAddress());
 					} else {
-						ToastUtil.showToast(mContext, "生成二维码失败：" + appUrlError.getHead().getRetMsg());
+						ToastUtil.showToast(mContext, "生成二维码失败：" + appUrlResponse.getHead().getRetMsg());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
