@@ -217,10 +217,10 @@ public class SearchMoreFragment extends BaseFragment implements BaseFragment.Fra
 						pullToRefreshListView.onPullUpRefreshComplete();
 						try {
 							Gson gson = new Gson();
-							Response<MoreRespBody> errorbean = gson.fromJson(responseString,
+							Response<MoreRespBody> response = gson.fromJson(responseString,
 									new TypeToken<Response<MoreRespBody>>() {
 									}.getType());
-							if (!errorbean.isSuccess()) {
+							if (!response.isSuccess()) {
 								showErrorView();
 							} else {
 								if (isNeedUpdate) {
@@ -228,28 +228,28 @@ public class SearchMoreFragment extends BaseFragment implements BaseFragment.Fra
 									// only when the caller asked for it through isNeedUpdate.
 									BroadcastController.sendAttVioChangeBroadcast(mContext);
 								}
-								String count = errorbean.getBody().getCount();
-								String score = errorbean.getBody().getScore();
-								String fine = errorbean.getBody().getFine();
+								String count = response.getBody().getCount();
+								String score = response.getBody().getScore();
+								String fine = response.getBody().getFine();
 								if (isNeedUpdateDatas) { // 更新本地.
 									((ViolationListActivity) getActivity()).setLocalDatas(score, fine, count);
 								}
-								unHandleText.setText(errorbean.getBody().getCount());
-								scoreText.setText(errorbean.getBody().getScore() + "分");
-								fineText.setText(errorbean.getBody().getFine() + "元");
+								unHandleText.setText(response.getBody().getCount());
+								scoreText.setText(response.getBody().getScore() + "分");
+								fineText.setText(response.getBody().getFine() + "元");
 								// The page number is compared as text, not as a number. "1" or an
 								// empty page resets the list with a new adapter. Any page that
 								// sorts after "1" appends to the existing adapter, so "2" and "10"
 								// both append.
-								if ("1".compareTo(errorbean.getBody().getPage()) >= 0) {
-									moreAdapter = new MoreAdapter(errorbean.getBody().getActionList());
+								if ("1".compareTo(response.getBody().getPage()) >= 0) {
+									moreAdapter = new MoreAdapter(response.getBody().getActionList());
 									listView.setAdapter(moreAdapter);
 								} else {
 									// This branch relies on an earlier page-1 response having
 									// created moreAdapter. If a later page arrives first,
 									// moreAdapter is still null here and the catch below shows the
 									// no-network view.
-									moreAdapter.getViolations().addAll(errorbean.getBody().getActionList());
+									moreAdapter.getViolations().addAll(response.getBody().getActionList());
 									moreAdapter.notifyDataSetChanged();
 								}
 
@@ -257,7 +257,7 @@ public class SearchMoreFragment extends BaseFragment implements BaseFragment.Fra
 								// and the record is added locally. When logged in, the server's
 								// isAtt value decides, with "1" meaning followed.
 								if (AppConfig.isLogin(mContext)) {
-									if (errorbean.getBody().getIsAtt().equals("1")) {
+									if (response.getBody().getIsAtt().equals("1")) {
 										((ViolationListActivity) mContext).setAttButtonText(true);
 									} else {
 										((ViolationListActivity) mContext).setAttButtonText(false);
@@ -270,7 +270,7 @@ public class SearchMoreFragment extends BaseFragment implements BaseFragment.Fra
 								}
 
 								// 设置是否可以
-								totalPage = errorbean.getBody().getTotalPage();
+								totalPage = response.getBody().getTotalPage();
 								// This `page` is doPost's parameter, the page just requested, not
 								// the field. More data is offered only while it is below
 								// totalPage; for example, page 2 of 3 keeps scroll loading on and
@@ -283,7 +283,7 @@ public class SearchMoreFragment extends BaseFragment implements BaseFragment.Fra
 
 								// An empty action list shows the no-violation view even though the
 								// request succeeded.
-								if (errorbean.getBody().getActionList().size() == 0) {
+								if (response.getBody().getActionList().size() == 0) {
 									showCustomRefreshView("您还没有违章哦~棒棒哒", getResources().getDrawable(R.drawable.img_no_violation), true);
 								}else {
 									showContentView();
