@@ -197,8 +197,8 @@ public class SearchMoreFragment extends BaseFragment implements BaseFragment.Fra
 	}
 
 	// 网络请求.
-	void doPost(String alfter, String page) {
-		httpClient.post(getRequest(page, alfter, vioType, vioName, unique, drivingName, cityName, engineNum),
+	void doPost(String isHandle, String page) {
+		httpClient.post(getRequest(page, isHandle, vioType, vioName, unique, drivingName, cityName, engineNum),
 				new MyHttpResponseHandler(mContext, true) {
 					@Override
 					public void onStart() {
