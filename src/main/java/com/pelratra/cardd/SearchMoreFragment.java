@@ -35,7 +35,7 @@ import java.util.List;
  * be a ViolationListActivity, because the response handlers cast the context to it.
  */
 public class SearchMoreFragment extends BaseFragment implements BaseFragment.FragmentOnLoadListener {
-	private final int PAGEZISE = 10;
+	private final int PAGE_SIZE = 10;
 	private String page = "1";
 	private String totalPage = "1";
 	View headerView;// 头
@@ -435,7 +435,7 @@ public class SearchMoreFragment extends BaseFragment implements BaseFragment.Fra
 
 		// 根据页面大小、是否处理标识、查询方式、生成查询请求.
 
-		SearchMoreReqBody body = new SearchMoreReqBody(page, PAGEZISE + "", isHandle, vioType);
+		SearchMoreReqBody body = new SearchMoreReqBody(page, PAGE_SIZE + "", isHandle, vioType);
 		if ("1".equals(vioType)) { // 车牌查询
 			body.setLicenseNum(name); // 车牌
 			body.setVehicleNum(vehicleNum);// 车架号
