@@ -198,9 +198,9 @@ public class SearchResultActivity extends BaseActivity implements BaseActivity.O
                 Gson gson = new Gson();
                 // A null body, or a result string that is not a Response, throws here and the text
                 // views are left unfilled.
-                Response<ViolationAction> orderResfresh = gson.fromJson(result, new TypeToken<Response<ViolationAction>>() {
+                Response<ViolationAction> response = gson.fromJson(result, new TypeToken<Response<ViolationAction>>() {
                 }.getType());
-                ViolationAction action = orderResfresh.getBody();
+                ViolationAction action = response.getBody();
                 textView1.setText(action.getTime());
                 textView2.setText(action.getAddress());
                 textView3.setText(action.getAction());
