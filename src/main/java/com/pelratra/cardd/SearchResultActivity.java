@@ -222,18 +222,18 @@ public class SearchResultActivity extends BaseActivity implements BaseActivity.O
                 } catch (Exception e) {
                     DebugUtil.d(e.toString());
                 }
-                LatLng Getpoint = new LatLng(dLat, dLng);
+                LatLng point = new LatLng(dLat, dLng);
                 // Stored so the map-click handler can pass the same point on to ThenMapActivity.
                 latitude = dLat;
                 longitude = dLng;
                 // Hue 0.0f gives a red default marker, the same one ThenMapActivity uses for
                 // "park" 5.
-                MarkerOptions markerOptions = new MarkerOptions().position(Getpoint)
+                MarkerOptions markerOptions = new MarkerOptions().position(point)
                         .icon(BitmapDescriptorFactory.defaultMarker(0.0f));
                 // Markers are never cleared, so each reload adds another marker.
                 aMap.addMarker(markerOptions);
                 // Zoom 16, tilt 0, bearing 30, the same camera ThenMapActivity uses.
-                aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(Getpoint, 16, 0, 30)));
+                aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(point, 16, 0, 30)));
             }
 
             @Override
