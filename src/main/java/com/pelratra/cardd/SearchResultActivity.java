@@ -256,8 +256,7 @@ public class SearchResultActivity extends BaseActivity implements BaseActivity.O
     public Request<?> getRequest(DetailReqBody requestBody) {
         // Every detail request goes out with the "xq1112" code; the body is serialized from the
         // DetailReqBody fields.
-        Request<DetailReqBody> request = new Request<DetailReqBody>("xq1112", requestBody);
-        return request;
+        return new Request<DetailReqBody>("xq1112", requestBody);
     }
 
     /**
