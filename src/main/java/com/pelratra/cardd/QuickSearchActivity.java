@@ -231,7 +231,7 @@ public class QuickSearchActivity extends BaseActivity implements
 	}
 
 	// 根据车辆信息设置输入框及文案
-	private void updateView(int vioType, String nameText2) {
+	private void updateView(int vioType, String vioName) {
 		// For type 1 the input area and the name field are hidden. If the plate is already
 		// followed, the stored details are loaded so the detail search can go ahead without asking
 		// for input.
@@ -241,9 +241,9 @@ public class QuickSearchActivity extends BaseActivity implements
 			tv_titleHint.setText("您的车牌号");
 			editText.setHint("车辆识别代码（后4位）");
 			nameEdit.setVisibility(View.GONE);
-			Violation violation = AppContext.getContext().isCarAtted(nameText2);
+			Violation violation = AppContext.getContext().isCarAtted(vioName);
 			if (null != violation) {
-				DebugUtil.d("查询页面：是否已经关注!=null" + nameText2);
+				DebugUtil.d("查询页面：是否已经关注!=null" + vioName);
 				moreButton.setText(BUTTON_SERACH);
 				// name is overwritten with the licence number stored for the followed vehicle.
 				name = violation.getLicenseNum();
@@ -254,7 +254,7 @@ public class QuickSearchActivity extends BaseActivity implements
 				vehicleType = violation.getVehicleType();
 			} else {
 				moreButton.setText(BUTTON_GOATT);
-				DebugUtil.d("查询页面：是否已经关注==null" + nameText2);
+				DebugUtil.d("查询页面：是否已经关注==null" + vioName);
 			}
 		} else if (vioType == 2) {// 驾驶证
 			tv_titleHint.setText("您的驾驶证号");
