@@ -143,8 +143,8 @@ public class OrderListFragment extends BaseFragment implements Handler.Callback,
 
                             // Each load replaces the rows shown before.
                             listdata.clear();
-                            for (ViolateBean Beandata : result.getStickerList()) {
-                                listdata.add(Beandata);
+                            for (ViolateBean bean : result.getStickerList()) {
+                                listdata.add(bean);
                             }
                             orderadapter = new OrderListAdapter(getActivity(),
                                     listdata);
