@@ -260,15 +260,15 @@ public class OrderListFragment extends BaseFragment implements Handler.Callback,
 
         switch (msg.what) {
             case 1:
-                int position1 = bundle.getInt("selIndex");
+                int position = bundle.getInt("selIndex");
                 if (index == 1) {
-                    // position1 indexes list, which was built for the drop-down opened most
+                    // position indexes list, which was built for the drop-down opened most
                     // recently.
-                    tView01.setText(list.get(position1).getName());
+                    tView01.setText(list.get(position).getName());
                 } else if (index == 2) {
-                    tView02.setText(list.get(position1).getName());
+                    tView02.setText(list.get(position).getName());
                 } else if (index == 3) {
-                    tView03.setText(list.get(position1).getName());
+                    tView03.setText(list.get(position).getName());
                 }
                 popupwindow.dismiss();
 
