@@ -234,10 +234,10 @@ public class WZListFragment extends BaseFragment implements Handler.Callback, Ba
 				.findViewById(R.id.listView_select);
 		list = new ArrayList<ProductBean>();
 		for (int i = 0; i < data.length; i++) {
-			ProductBean ProductBean = new ProductBean();
-			ProductBean.setName(data[i]);
-			ProductBean.setFlag(false);
-			list.add(ProductBean);
+			ProductBean productBean = new ProductBean();
+			productBean.setName(data[i]);
+			productBean.setFlag(false);
+			list.add(productBean);
 		}
 		adapter = new Myadapter2(getActivity(), handler, list);
 		listview.setAdapter(adapter);
