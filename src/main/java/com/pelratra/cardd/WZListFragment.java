@@ -250,22 +250,22 @@ public class WZListFragment extends BaseFragment implements Handler.Callback, Ba
 	@Override
 	public boolean handleMessage(Message message) {
 		Bundle bundle;
-		int index;
+		int position;
 		bundle = message.getData();
 		switch (message.what) {
 		case 1:
-			index = bundle.getInt("selIndex");
+			position = bundle.getInt("selIndex");
 			if (this.index == 1) {
-				tView01.setText(list.get(index).getName());
+				tView01.setText(list.get(position).getName());
 				
 			}else if (this.index == 2) {
-				tView02.setText(list.get(index).getName());
+				tView02.setText(list.get(position).getName());
 			}else if (this.index == 3) {
-				tView03.setText(list.get(index).getName());
+				tView03.setText(list.get(position).getName());
 				
 				// Only a choice in the time filter sends a request, with the chosen time range and
 				// otherwise fixed arguments. The other two filters only change their label.
-				String[] times = list.get(index).getName().split("~");
+				String[] times = list.get(position).getName().split("~");
 				initPost("41.05","122.58",times[0],times[1],"111000");
 				DialogUtil.showLoadDialog(getActivity(), 0, "正在搜索中，请稍候");
 				
