@@ -103,11 +103,11 @@ public class OrderMapFragment extends BaseFragment implements AMap.OnInfoWindowC
 			aMap.setOnInfoWindowClickListener(this);
 			aMap.setOnMarkerClickListener(this);
 			aMap.setInfoWindowAdapter(this);
-			AddMarketsToMap();
+			addMarkersToMap();
 		}
 	}
 
-	private void AddMarketsToMap() {
+	private void addMarkersToMap() {
 		aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
 				.position(SHENYANG).title("沈阳市").snippet("中国沈阳市").icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_tiet)));
 		aMap.addMarker(new MarkerOptions().anchor(2.5f, 2.5f)

@@ -145,13 +145,13 @@ public class ViolationMapFragment extends BaseFragment implements AMap.OnInfoWin
 		    
 		    // The markers are added once per map view, because this runs only while aMap is still
 		    // null; onDestroyView clears it.
-		    AddMarketsToMap();// 往地图上添加marker
+		    addMarkersToMap();// 往地图上添加marker
 		}
 	}
 	/**
 	 * 往地图上添加marker
 	 */
-	private void AddMarketsToMap() {
+	private void addMarkersToMap() {
 		
 		aMap.addMarker(new MarkerOptions().anchor(0.5f,0.5f).position(SHENYANG)
 				.title("沈阳市").snippet("中国沈阳市")
