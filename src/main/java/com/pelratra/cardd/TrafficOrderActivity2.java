@@ -190,13 +190,13 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
                 Location_index=false;
                 try {
                     Gson gson = new Gson();
-                    Response<ViolationReturnBean> responseBean2 = gson.fromJson(responseString,
+                    Response<ViolationReturnBean> response = gson.fromJson(responseString,
                             new TypeToken<Response<ViolationReturnBean>>() {}.getType());
 
                     // Only the SYS000 return code updates the list; other codes leave the previous
                     // data and view unchanged.
-                    if (responseBean2.getHead().getRetCode().equals("SYS000")) {
-                        ViolationReturnBean reBean=responseBean2.getBody();
+                    if (response.getHead().getRetCode().equals("SYS000")) {
+                        ViolationReturnBean reBean=response.getBody();
                         // toArray reuses name2 only if it is large enough; otherwise a new array
                         // sized to the list is returned, so the default "不限" entry is replaced by
                         // the server's circles.
@@ -251,9 +251,9 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
 
                 try {
                     Gson gson = new Gson();
-                    Response<ViolationReturnBean> responseBean2 = gson.fromJson(responseString,
+                    Response<ViolationReturnBean> response = gson.fromJson(responseString,
                             new TypeToken<Response<ViolationReturnBean>>() {}.getType());
-                    ViolationReturnBean reBean=responseBean2.getBody();
+                    ViolationReturnBean reBean=response.getBody();
                     // mapdata is replaced only when parsing succeeds; on any exception the popup
                     // is not shown and nothing is reported.
                     mapdata=reBean.getActionList();
