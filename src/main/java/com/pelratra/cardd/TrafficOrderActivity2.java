@@ -663,8 +663,8 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
         TextView tv_num=((TextView) view.findViewById(R.id.tv_jl));
         RelativeLayout bgLayout=(RelativeLayout)view.findViewById(R.id.rl_bg);
         // snippet 末位为危险等级，其余为违章数
-        String yy=marker.getSnippet();
-        int is_danger=Integer.parseInt(yy.substring(yy.length()-1,yy.length()));
+        String snippet=marker.getSnippet();
+        int is_danger=Integer.parseInt(snippet.substring(snippet.length()-1,snippet.length()));
         if(is_danger==0){
             tv_danger.setText("危险");
             bgLayout.setBackgroundResource(R.drawable.bg_yellow_transparent);
@@ -674,7 +674,7 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
             bgLayout.setBackgroundResource(R.drawable.bg_red_transparent);
         }
         tView.setText(marker.getTitle());//设置信息窗中的textview中显示的text
-        tv_num.setText(yy.substring(0,yy.length()-1));
+        tv_num.setText(snippet.substring(0,snippet.length()-1));
 
 
     }
