@@ -543,10 +543,10 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
 
         list = new ArrayList<ProductBean>();
         for (int i = 0; i < data.length; i++) {
-            ProductBean b = new ProductBean();
-            b.setName(data[i]);
-            b.setFlag(false);
-            list.add(b);
+            ProductBean productBean = new ProductBean();
+            productBean.setName(data[i]);
+            productBean.setFlag(false);
+            list.add(productBean);
         }
         adapter = new Myadapter2(getApplication(), handler, list);
         listview.setAdapter(adapter);
