@@ -274,8 +274,8 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (!b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (!isChecked) {
             inclub_list.setVisibility(View.VISIBLE);
             inclub_map.setVisibility(View.GONE);
             btn_location.setVisibility(View.GONE);
