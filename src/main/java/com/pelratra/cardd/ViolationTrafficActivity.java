@@ -126,7 +126,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 	private String search_stattime = "", search_endtime = "", search_r = "",
 			search_circle = "";
 	private int go_index = 0,on_zoomlevel,befor_zoomlevel,move_distance,move_screensize=60;//move_screensize：移动的距离
-	private String toast_message, hhString,markerSnippet;
+	private String toast_message, rowIndexText,markerSnippet;
 	private long changeTime = 0, curtime = 500;//curtime：对应最小时间间隔
 	private Handler handler = null;
 	private List<ProductBean> list = null;
@@ -790,8 +790,8 @@ public class ViolationTrafficActivity extends BaseActivity implements
 				markerSnippet=marker.getSnippet();
 				// In violation mode the snippet is "count,rowIndex"; the index after the comma
 				// picks the enlarged icon from big_wz at the same position as the icon in icon.
-				hhString=markerSnippet.substring(markerSnippet.indexOf(",") + 1,markerSnippet.length());
-				yy=Integer.parseInt(hhString);
+				rowIndexText=markerSnippet.substring(markerSnippet.indexOf(",") + 1,markerSnippet.length());
+				yy=Integer.parseInt(rowIndexText);
 				marker.setIcon(BitmapDescriptorFactory.fromResource(big_wz[yy]));
 				DoMapDeatail(marker.getPosition().latitude + "",marker.getPosition().longitude + "",marker.getTitle());
 			} else {
@@ -812,8 +812,8 @@ public class ViolationTrafficActivity extends BaseActivity implements
 		} else {
 			if (is_city) {
 				markerSnippet=marker.getSnippet();
-				hhString=markerSnippet.substring(markerSnippet.indexOf(",") + 1,markerSnippet.length());
-				yy=Integer.parseInt(hhString);
+				rowIndexText=markerSnippet.substring(markerSnippet.indexOf(",") + 1,markerSnippet.length());
+				yy=Integer.parseInt(rowIndexText);
 				// ff holds the row index of the previously enlarged marker, so its small icon can
 				// be restored before the new one is enlarged.
 				iteMarker.setIcon(BitmapDescriptorFactory.fromResource(icon[ff]));
