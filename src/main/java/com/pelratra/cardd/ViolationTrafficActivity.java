@@ -136,7 +136,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 			mapdata = new ArrayList<ViolateBean>();
 	private int screenWidth;
 	private boolean isItemClick = false;
-	private int yy = 0,ff=0;
+	private int rowIndex = 0,ff=0;
 	private float sacle;
 	private LatLng target;
 	@Override
@@ -791,8 +791,8 @@ public class ViolationTrafficActivity extends BaseActivity implements
 				// In violation mode the snippet is "count,rowIndex"; the index after the comma
 				// picks the enlarged icon from big_wz at the same position as the icon in icon.
 				rowIndexText=markerSnippet.substring(markerSnippet.indexOf(",") + 1,markerSnippet.length());
-				yy=Integer.parseInt(rowIndexText);
-				marker.setIcon(BitmapDescriptorFactory.fromResource(big_wz[yy]));
+				rowIndex=Integer.parseInt(rowIndexText);
+				marker.setIcon(BitmapDescriptorFactory.fromResource(big_wz[rowIndex]));
 				DoMapDeatail(marker.getPosition().latitude + "",marker.getPosition().longitude + "",marker.getTitle());
 			} else {
 				marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_tie02));
@@ -813,13 +813,13 @@ public class ViolationTrafficActivity extends BaseActivity implements
 			if (is_city) {
 				markerSnippet=marker.getSnippet();
 				rowIndexText=markerSnippet.substring(markerSnippet.indexOf(",") + 1,markerSnippet.length());
-				yy=Integer.parseInt(rowIndexText);
+				rowIndex=Integer.parseInt(rowIndexText);
 				// ff holds the row index of the previously enlarged marker, so its small icon can
 				// be restored before the new one is enlarged.
 				iteMarker.setIcon(BitmapDescriptorFactory.fromResource(icon[ff]));
-				marker.setIcon(BitmapDescriptorFactory.fromResource(big_wz[yy]));
+				marker.setIcon(BitmapDescriptorFactory.fromResource(big_wz[rowIndex]));
 				DoMapDeatail(marker.getPosition().latitude + "",marker.getPosition().longitude + "",marker.getTitle());
-				ff=yy;
+				ff=rowIndex;
 			} else {
 				iteMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_tie));
 				marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_tie02));
