@@ -136,7 +136,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 			mapdata = new ArrayList<ViolateBean>();
 	private int screenWidth;
 	private boolean isItemClick = false;
-	private int rowIndex = 0,ff=0;
+	private int rowIndex = 0,enlargedIndex=0;
 	private float sacle;
 	private LatLng target;
 	@Override
@@ -461,7 +461,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 			if (is_item&&is_maponload) {
 				aMap.moveCamera(CameraUpdateFactory.zoomTo(3));
 				if (is_city) {
-					ff = go_index;
+					enlargedIndex = go_index;
 					// Markers are looked up by list position, which relies on getMapScreenMarkers
 					// returning them in the order they were added above.
 					aMap.getMapScreenMarkers().get(go_index)
@@ -492,7 +492,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 		if (is_item) {
 			aMap.moveCamera(CameraUpdateFactory.zoomTo(3));
 			if (is_city) {
-				ff = go_index;
+				enlargedIndex = go_index;
 				aMap.getMapScreenMarkers().get(go_index)
 						.setIcon(BitmapDescriptorFactory.fromResource(big_wz[go_index]));
 				DoMapDeatail(onlocation.latitude+"", onlocation.longitude+"",item_title);
@@ -814,12 +814,12 @@ public class ViolationTrafficActivity extends BaseActivity implements
 				markerSnippet=marker.getSnippet();
 				rowIndexText=markerSnippet.substring(markerSnippet.indexOf(",") + 1,markerSnippet.length());
 				rowIndex=Integer.parseInt(rowIndexText);
-				// ff holds the row index of the previously enlarged marker, so its small icon can
+				// enlargedIndex holds the row index of the previously enlarged marker, so its small icon can
 				// be restored before the new one is enlarged.
-				iteMarker.setIcon(BitmapDescriptorFactory.fromResource(icon[ff]));
+				iteMarker.setIcon(BitmapDescriptorFactory.fromResource(icon[enlargedIndex]));
 				marker.setIcon(BitmapDescriptorFactory.fromResource(big_wz[rowIndex]));
 				DoMapDeatail(marker.getPosition().latitude + "",marker.getPosition().longitude + "",marker.getTitle());
-				ff=rowIndex;
+				enlargedIndex=rowIndex;
 			} else {
 				iteMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_tie));
 				marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_tie02));
