@@ -137,7 +137,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 	private int screenWidth;
 	private boolean isItemClick = false;
 	private int rowIndex = 0,enlargedIndex=0;
-	private float sacle;
+	private float searchRadius;
 	private LatLng target;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -951,7 +951,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 			is_savetarget = false;
 		}
 		//根据地图像素得到屏幕像素,进而得到需求搜索半径
-		sacle =  screenWidth/ 2* aMap.getScalePerPixel();
+		searchRadius =  screenWidth/ 2* aMap.getScalePerPixel();
 		//触发重新搜索的最小移动距离：move_screensize(dp)对应的地图距离
 		int pp = (int) (ViewUtil.dip2px(mContext, move_screensize) * aMap.getScalePerPixel());
 		
@@ -974,10 +974,10 @@ public class ViolationTrafficActivity extends BaseActivity implements
 					httpClient.cancelRequests(this, true);
 					if (is_city) {
 						initPost(target.latitude + "",target.longitude + "",
-								"", "","",sacle+"");
+								"", "","",searchRadius+"");
 					} else {
 						initPost(target.latitude + "",target.longitude + "",
-								"", "","",sacle+"");
+								"", "","",searchRadius+"");
 					}
 					// The baseline zoom only advances when a search is actually sent, so several
 					// small zooms can add up to the three-level threshold.
