@@ -953,7 +953,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 		//根据地图像素得到屏幕像素,进而得到需求搜索半径
 		searchRadius =  screenWidth/ 2* aMap.getScalePerPixel();
 		//触发重新搜索的最小移动距离：move_screensize(dp)对应的地图距离
-		int pp = (int) (ViewUtil.dip2px(mContext, move_screensize) * aMap.getScalePerPixel());
+		int minMoveDistance = (int) (ViewUtil.dip2px(mContext, move_screensize) * aMap.getScalePerPixel());
 		
 		// With no saved centre there is nothing to measure against, so no search can start from
 		// panning.
@@ -966,7 +966,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 			if ((System.currentTimeMillis() - changeTime) > curtime&&is_changemap&&is_mark) {
 				// A zoom change of three or more levels forces a search even when the centre has
 				// barely moved, because the visible radius changed.
-				if (move_distance >= pp|| is_postzoom) {
+				if (move_distance >= minMoveDistance|| is_postzoom) {
 					AppConfig.setMapLocation(this, target);
 					showLoading("正在搜索中，请稍候...", true);
 					// Pending searches are cancelled so an older response cannot overwrite the
