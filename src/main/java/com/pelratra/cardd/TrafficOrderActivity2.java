@@ -233,7 +233,7 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
         });
     }
 
-    private void DoMapDeatail(String lat,String lng,String addr){
+    private void doMapDetail(String lat,String lng,String addr){
         Request<ViolateBean> request = new Request<ViolateBean>();
         request.setHead(new ReqHead("dw0003"));
         violateBean=new ViolateBean();
@@ -631,7 +631,7 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
 
         // The marker's title is the violation location, passed as the address for the detail
         // lookup; returning false lets the map also show the info window.
-        DoMapDeatail(marker.getPosition().latitude+"",marker.getPosition().longitude+"",marker.getTitle());
+        doMapDetail(marker.getPosition().latitude+"",marker.getPosition().longitude+"",marker.getTitle());
 
 
 

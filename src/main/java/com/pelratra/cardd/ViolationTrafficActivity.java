@@ -321,7 +321,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 	 * @param lng
 	 * @param addr
 	 */
-	private void DoMapDeatail(String lat, String lng,String addr) {
+	private void doMapDetail(String lat, String lng,String addr) {
 
 		Request<ViolateBean> request = new Request<ViolateBean>();
 		request.setHead(new ReqHead("dw0003"));
@@ -466,7 +466,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 					// returning them in the order they were added above.
 					aMap.getMapScreenMarkers().get(go_index)
 							.setIcon(BitmapDescriptorFactory.fromResource(big_wz[go_index]));
-					DoMapDeatail(onlocation.latitude+"", onlocation.longitude+"",item_title);
+					doMapDetail(onlocation.latitude+"", onlocation.longitude+"",item_title);
 				} else {
 					aMap.getMapScreenMarkers().get(go_index)
 							.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_tie02));
@@ -495,7 +495,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 				enlargedIndex = go_index;
 				aMap.getMapScreenMarkers().get(go_index)
 						.setIcon(BitmapDescriptorFactory.fromResource(big_wz[go_index]));
-				DoMapDeatail(onlocation.latitude+"", onlocation.longitude+"",item_title);
+				doMapDetail(onlocation.latitude+"", onlocation.longitude+"",item_title);
 			} else {
 				aMap.getMapScreenMarkers().get(go_index)
 						.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_tie02));
@@ -793,7 +793,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 				rowIndexText=markerSnippet.substring(markerSnippet.indexOf(",") + 1,markerSnippet.length());
 				rowIndex=Integer.parseInt(rowIndexText);
 				marker.setIcon(BitmapDescriptorFactory.fromResource(big_wz[rowIndex]));
-				DoMapDeatail(marker.getPosition().latitude + "",marker.getPosition().longitude + "",marker.getTitle());
+				doMapDetail(marker.getPosition().latitude + "",marker.getPosition().longitude + "",marker.getTitle());
 			} else {
 				marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_tie02));
 				String snippet = marker.getSnippet();
@@ -818,7 +818,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 				// be restored before the new one is enlarged.
 				iteMarker.setIcon(BitmapDescriptorFactory.fromResource(icon[enlargedIndex]));
 				marker.setIcon(BitmapDescriptorFactory.fromResource(big_wz[rowIndex]));
-				DoMapDeatail(marker.getPosition().latitude + "",marker.getPosition().longitude + "",marker.getTitle());
+				doMapDetail(marker.getPosition().latitude + "",marker.getPosition().longitude + "",marker.getTitle());
 				enlargedIndex=rowIndex;
 			} else {
 				iteMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_tie));
