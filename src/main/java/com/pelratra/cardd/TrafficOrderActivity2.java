@@ -98,7 +98,7 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
     private Marker curMarker; // 点击时的Marker对象
     private PopupWindow popupWindow;
     private View popupWindowView;
-    private ViolationTrafficAdapter Vioadapter;
+    private ViolationTrafficAdapter vioAdapter;
     private String search_stattime="",search_endtime="",search_r="",search_circle="";
     private boolean index_clear=false;
     private LatLng onlocation;
@@ -203,9 +203,9 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
                         name2=reBean.getBusiCircleList().toArray(name2);
                         listdata =reBean.getStickerList();
                         //初始化listview
-                        Vioadapter=new ViolationTrafficAdapter(getApplication(),listdata);
-                        listView.setAdapter(Vioadapter);
-                        Vioadapter.notifyDataSetChanged();
+                        vioAdapter=new ViolationTrafficAdapter(getApplication(),listdata);
+                        listView.setAdapter(vioAdapter);
+                        vioAdapter.notifyDataSetChanged();
                         // A successful load clears the failure flag so initMap keeps its markers
                         // again.
                         index_clear=false;

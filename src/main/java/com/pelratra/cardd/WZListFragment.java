@@ -47,7 +47,7 @@ public class WZListFragment extends BaseFragment implements Handler.Callback, Ba
 	private ListView listView ;
 	private List<ProductBean> list = null;
 	private Myadapter2 adapter = null;
-	private ViolationTrafficAdapter Vioadapter;
+	private ViolationTrafficAdapter vioAdapter;
 
 	private TextView tView01,tView02,tView03;
 	private ViolateBean violateBean;
@@ -84,9 +84,9 @@ public class WZListFragment extends BaseFragment implements Handler.Callback, Ba
 						// listdata is replaced by the server's list, and onItemClick() reads
 						// positions from it. The adapter is rebuilt around the new list.
 						listdata = result.getIllList();
-						Vioadapter = new ViolationTrafficAdapter(getActivity(),listdata);
-						listView.setAdapter(Vioadapter);
-						Vioadapter.notifyDataSetChanged();
+						vioAdapter = new ViolationTrafficAdapter(getActivity(),listdata);
+						listView.setAdapter(vioAdapter);
+						vioAdapter.notifyDataSetChanged();
 						
 						showContentView();
 					}else{
