@@ -198,9 +198,9 @@ public class SearchResultActivity extends BaseActivity implements BaseActivity.O
                 Gson gson = new Gson();
                 // A null body, or a result string that is not a Response, throws here and the text
                 // views are left unfilled.
-                Response<ViolationAction> orderResfresh = gson.fromJson(result, new TypeToken<Response<ViolationAction>>() {
+                Response<ViolationAction> response = gson.fromJson(result, new TypeToken<Response<ViolationAction>>() {
                 }.getType());
-                ViolationAction action = orderResfresh.getBody();
+                ViolationAction action = response.getBody();
                 textView1.setText(action.getTime());
                 textView2.setText(action.getAddress());
                 textView3.setText(action.getAction());
@@ -222,18 +222,18 @@ public class SearchResultActivity extends BaseActivity implements BaseActivity.O
                 } catch (Exception e) {
                     DebugUtil.d(e.toString());
                 }
-                LatLng Getpoint = new LatLng(dLat, dLng);
+                LatLng point = new LatLng(dLat, dLng);
                 // Stored so the map-click handler can pass the same point on to ThenMapActivity.
                 latitude = dLat;
                 longitude = dLng;
                 // Hue 0.0f gives a red default marker, the same one ThenMapActivity uses for
                 // "park" 5.
-                MarkerOptions markerOptions = new MarkerOptions().position(Getpoint)
+                MarkerOptions markerOptions = new MarkerOptions().position(point)
                         .icon(BitmapDescriptorFactory.defaultMarker(0.0f));
                 // Markers are never cleared, so each reload adds another marker.
                 aMap.addMarker(markerOptions);
                 // Zoom 16, tilt 0, bearing 30, the same camera ThenMapActivity uses.
-                aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(Getpoint, 16, 0, 30)));
+                aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(point, 16, 0, 30)));
             }
 
             @Override
@@ -256,8 +256,7 @@ public class SearchResultActivity extends BaseActivity implements BaseActivity.O
     public Request<?> getRequest(DetailReqBody requestBody) {
         // Every detail request goes out with the "xq1112" code; the body is serialized from the
         // DetailReqBody fields.
-        Request<DetailReqBody> request = new Request<DetailReqBody>("xq1112", requestBody);
-        return request;
+        return new Request<DetailReqBody>("xq1112", requestBody);
     }
 
     /**

@@ -98,7 +98,7 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
     private Marker curMarker; // 点击时的Marker对象
     private PopupWindow popupWindow;
     private View popupWindowView;
-    private ViolationTrafficAdapter Vioadapter;
+    private ViolationTrafficAdapter vioAdapter;
     private String search_stattime="",search_endtime="",search_r="",search_circle="";
     private boolean index_clear=false;
     private LatLng onlocation;
@@ -190,22 +190,22 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
                 Location_index=false;
                 try {
                     Gson gson = new Gson();
-                    Response<ViolationReturnBean> responseBean2 = gson.fromJson(responseString,
+                    Response<ViolationReturnBean> response = gson.fromJson(responseString,
                             new TypeToken<Response<ViolationReturnBean>>() {}.getType());
 
                     // Only the SYS000 return code updates the list; other codes leave the previous
                     // data and view unchanged.
-                    if (responseBean2.getHead().getRetCode().equals("SYS000")) {
-                        ViolationReturnBean reBean=responseBean2.getBody();
+                    if (response.getHead().getRetCode().equals("SYS000")) {
+                        ViolationReturnBean reBean=response.getBody();
                         // toArray reuses name2 only if it is large enough; otherwise a new array
                         // sized to the list is returned, so the default "不限" entry is replaced by
                         // the server's circles.
                         name2=reBean.getBusiCircleList().toArray(name2);
                         listdata =reBean.getStickerList();
                         //初始化listview
-                        Vioadapter=new ViolationTrafficAdapter(getApplication(),listdata);
-                        listView.setAdapter(Vioadapter);
-                        Vioadapter.notifyDataSetChanged();
+                        vioAdapter=new ViolationTrafficAdapter(getApplication(),listdata);
+                        listView.setAdapter(vioAdapter);
+                        vioAdapter.notifyDataSetChanged();
                         // A successful load clears the failure flag so initMap keeps its markers
                         // again.
                         index_clear=false;
@@ -233,7 +233,7 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
         });
     }
 
-    private void DoMapDeatail(String lat,String lng,String addr){
+    private void doMapDetail(String lat,String lng,String addr){
         Request<ViolateBean> request = new Request<ViolateBean>();
         request.setHead(new ReqHead("dw0003"));
         violateBean=new ViolateBean();
@@ -251,9 +251,9 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
 
                 try {
                     Gson gson = new Gson();
-                    Response<ViolationReturnBean> responseBean2 = gson.fromJson(responseString,
+                    Response<ViolationReturnBean> response = gson.fromJson(responseString,
                             new TypeToken<Response<ViolationReturnBean>>() {}.getType());
-                    ViolationReturnBean reBean=responseBean2.getBody();
+                    ViolationReturnBean reBean=response.getBody();
                     // mapdata is replaced only when parsing succeeds; on any exception the popup
                     // is not shown and nothing is reported.
                     mapdata=reBean.getActionList();
@@ -274,8 +274,8 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (!b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (!isChecked) {
             inclub_list.setVisibility(View.VISIBLE);
             inclub_map.setVisibility(View.GONE);
             btn_location.setVisibility(View.GONE);
@@ -543,10 +543,10 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
 
         list = new ArrayList<ProductBean>();
         for (int i = 0; i < data.length; i++) {
-            ProductBean b = new ProductBean();
-            b.setName(data[i]);
-            b.setFlag(false);
-            list.add(b);
+            ProductBean productBean = new ProductBean();
+            productBean.setName(data[i]);
+            productBean.setFlag(false);
+            list.add(productBean);
         }
         adapter = new Myadapter2(getApplication(), handler, list);
         listview.setAdapter(adapter);
@@ -631,7 +631,7 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
 
         // The marker's title is the violation location, passed as the address for the detail
         // lookup; returning false lets the map also show the info window.
-        DoMapDeatail(marker.getPosition().latitude+"",marker.getPosition().longitude+"",marker.getTitle());
+        doMapDetail(marker.getPosition().latitude+"",marker.getPosition().longitude+"",marker.getTitle());
 
 
 
@@ -663,8 +663,8 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
         TextView tv_num=((TextView) view.findViewById(R.id.tv_jl));
         RelativeLayout bgLayout=(RelativeLayout)view.findViewById(R.id.rl_bg);
         // snippet 末位为危险等级，其余为违章数
-        String yy=marker.getSnippet();
-        int is_danger=Integer.parseInt(yy.substring(yy.length()-1,yy.length()));
+        String snippet=marker.getSnippet();
+        int is_danger=Integer.parseInt(snippet.substring(snippet.length()-1,snippet.length()));
         if(is_danger==0){
             tv_danger.setText("危险");
             bgLayout.setBackgroundResource(R.drawable.bg_yellow_transparent);
@@ -674,7 +674,7 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
             bgLayout.setBackgroundResource(R.drawable.bg_red_transparent);
         }
         tView.setText(marker.getTitle());//设置信息窗中的textview中显示的text
-        tv_num.setText(yy.substring(0,yy.length()-1));
+        tv_num.setText(snippet.substring(0,snippet.length()-1));
 
 
     }

@@ -126,7 +126,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 	private String search_stattime = "", search_endtime = "", search_r = "",
 			search_circle = "";
 	private int go_index = 0,on_zoomlevel,befor_zoomlevel,move_distance,move_screensize=60;//move_screensize：移动的距离
-	private String toast_message, hhString,kk;
+	private String toast_message, rowIndexText,markerSnippet;
 	private long changeTime = 0, curtime = 500;//curtime：对应最小时间间隔
 	private Handler handler = null;
 	private List<ProductBean> list = null;
@@ -136,8 +136,8 @@ public class ViolationTrafficActivity extends BaseActivity implements
 			mapdata = new ArrayList<ViolateBean>();
 	private int screenWidth;
 	private boolean isItemClick = false;
-	private int yy = 0,ff=0;
-	private float sacle;
+	private int rowIndex = 0,enlargedIndex=0;
+	private float searchRadius;
 	private LatLng target;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -321,7 +321,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 	 * @param lng
 	 * @param addr
 	 */
-	private void DoMapDeatail(String lat, String lng,String addr) {
+	private void doMapDetail(String lat, String lng,String addr) {
 
 		Request<ViolateBean> request = new Request<ViolateBean>();
 		request.setHead(new ReqHead("dw0003"));
@@ -461,12 +461,12 @@ public class ViolationTrafficActivity extends BaseActivity implements
 			if (is_item&&is_maponload) {
 				aMap.moveCamera(CameraUpdateFactory.zoomTo(3));
 				if (is_city) {
-					ff = go_index;
+					enlargedIndex = go_index;
 					// Markers are looked up by list position, which relies on getMapScreenMarkers
 					// returning them in the order they were added above.
 					aMap.getMapScreenMarkers().get(go_index)
 							.setIcon(BitmapDescriptorFactory.fromResource(big_wz[go_index]));
-					DoMapDeatail(onlocation.latitude+"", onlocation.longitude+"",item_title);
+					doMapDetail(onlocation.latitude+"", onlocation.longitude+"",item_title);
 				} else {
 					aMap.getMapScreenMarkers().get(go_index)
 							.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_tie02));
@@ -492,10 +492,10 @@ public class ViolationTrafficActivity extends BaseActivity implements
 		if (is_item) {
 			aMap.moveCamera(CameraUpdateFactory.zoomTo(3));
 			if (is_city) {
-				ff = go_index;
+				enlargedIndex = go_index;
 				aMap.getMapScreenMarkers().get(go_index)
 						.setIcon(BitmapDescriptorFactory.fromResource(big_wz[go_index]));
-				DoMapDeatail(onlocation.latitude+"", onlocation.longitude+"",item_title);
+				doMapDetail(onlocation.latitude+"", onlocation.longitude+"",item_title);
 			} else {
 				aMap.getMapScreenMarkers().get(go_index)
 						.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_tie02));
@@ -787,13 +787,13 @@ public class ViolationTrafficActivity extends BaseActivity implements
 		if (iteMarker == null) {
 			iteMarker = marker;
 			if (is_city) {
-				kk=marker.getSnippet();
+				markerSnippet=marker.getSnippet();
 				// In violation mode the snippet is "count,rowIndex"; the index after the comma
 				// picks the enlarged icon from big_wz at the same position as the icon in icon.
-				hhString=kk.substring(kk.indexOf(",") + 1,kk.length());
-				yy=Integer.parseInt(hhString);
-				marker.setIcon(BitmapDescriptorFactory.fromResource(big_wz[yy]));
-				DoMapDeatail(marker.getPosition().latitude + "",marker.getPosition().longitude + "",marker.getTitle());
+				rowIndexText=markerSnippet.substring(markerSnippet.indexOf(",") + 1,markerSnippet.length());
+				rowIndex=Integer.parseInt(rowIndexText);
+				marker.setIcon(BitmapDescriptorFactory.fromResource(big_wz[rowIndex]));
+				doMapDetail(marker.getPosition().latitude + "",marker.getPosition().longitude + "",marker.getTitle());
 			} else {
 				marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_tie02));
 				String snippet = marker.getSnippet();
@@ -811,15 +811,15 @@ public class ViolationTrafficActivity extends BaseActivity implements
 			return false;
 		} else {
 			if (is_city) {
-				kk=marker.getSnippet();
-				hhString=kk.substring(kk.indexOf(",") + 1,kk.length());
-				yy=Integer.parseInt(hhString);
-				// ff holds the row index of the previously enlarged marker, so its small icon can
+				markerSnippet=marker.getSnippet();
+				rowIndexText=markerSnippet.substring(markerSnippet.indexOf(",") + 1,markerSnippet.length());
+				rowIndex=Integer.parseInt(rowIndexText);
+				// enlargedIndex holds the row index of the previously enlarged marker, so its small icon can
 				// be restored before the new one is enlarged.
-				iteMarker.setIcon(BitmapDescriptorFactory.fromResource(icon[ff]));
-				marker.setIcon(BitmapDescriptorFactory.fromResource(big_wz[yy]));
-				DoMapDeatail(marker.getPosition().latitude + "",marker.getPosition().longitude + "",marker.getTitle());
-				ff=yy;
+				iteMarker.setIcon(BitmapDescriptorFactory.fromResource(icon[enlargedIndex]));
+				marker.setIcon(BitmapDescriptorFactory.fromResource(big_wz[rowIndex]));
+				doMapDetail(marker.getPosition().latitude + "",marker.getPosition().longitude + "",marker.getTitle());
+				enlargedIndex=rowIndex;
 			} else {
 				iteMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_tie));
 				marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_tie02));
@@ -951,9 +951,9 @@ public class ViolationTrafficActivity extends BaseActivity implements
 			is_savetarget = false;
 		}
 		//根据地图像素得到屏幕像素,进而得到需求搜索半径
-		sacle =  screenWidth/ 2* aMap.getScalePerPixel();
+		searchRadius =  screenWidth/ 2* aMap.getScalePerPixel();
 		//触发重新搜索的最小移动距离：move_screensize(dp)对应的地图距离
-		int pp = (int) (ViewUtil.dip2px(mContext, move_screensize) * aMap.getScalePerPixel());
+		int minMoveDistance = (int) (ViewUtil.dip2px(mContext, move_screensize) * aMap.getScalePerPixel());
 		
 		// With no saved centre there is nothing to measure against, so no search can start from
 		// panning.
@@ -966,7 +966,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 			if ((System.currentTimeMillis() - changeTime) > curtime&&is_changemap&&is_mark) {
 				// A zoom change of three or more levels forces a search even when the centre has
 				// barely moved, because the visible radius changed.
-				if (move_distance >= pp|| is_postzoom) {
+				if (move_distance >= minMoveDistance|| is_postzoom) {
 					AppConfig.setMapLocation(this, target);
 					showLoading("正在搜索中，请稍候...", true);
 					// Pending searches are cancelled so an older response cannot overwrite the
@@ -974,10 +974,10 @@ public class ViolationTrafficActivity extends BaseActivity implements
 					httpClient.cancelRequests(this, true);
 					if (is_city) {
 						initPost(target.latitude + "",target.longitude + "",
-								"", "","",sacle+"");
+								"", "","",searchRadius+"");
 					} else {
 						initPost(target.latitude + "",target.longitude + "",
-								"", "","",sacle+"");
+								"", "","",searchRadius+"");
 					}
 					// The baseline zoom only advances when a search is actually sent, so several
 					// small zooms can add up to the three-level threshold.

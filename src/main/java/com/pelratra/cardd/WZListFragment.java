@@ -47,7 +47,7 @@ public class WZListFragment extends BaseFragment implements Handler.Callback, Ba
 	private ListView listView ;
 	private List<ProductBean> list = null;
 	private Myadapter2 adapter = null;
-	private ViolationTrafficAdapter Vioadapter;
+	private ViolationTrafficAdapter vioAdapter;
 
 	private TextView tView01,tView02,tView03;
 	private ViolateBean violateBean;
@@ -84,9 +84,9 @@ public class WZListFragment extends BaseFragment implements Handler.Callback, Ba
 						// listdata is replaced by the server's list, and onItemClick() reads
 						// positions from it. The adapter is rebuilt around the new list.
 						listdata = result.getIllList();
-						Vioadapter = new ViolationTrafficAdapter(getActivity(),listdata);
-						listView.setAdapter(Vioadapter);
-						Vioadapter.notifyDataSetChanged();
+						vioAdapter = new ViolationTrafficAdapter(getActivity(),listdata);
+						listView.setAdapter(vioAdapter);
+						vioAdapter.notifyDataSetChanged();
 						
 						showContentView();
 					}else{
@@ -234,10 +234,10 @@ public class WZListFragment extends BaseFragment implements Handler.Callback, Ba
 				.findViewById(R.id.listView_select);
 		list = new ArrayList<ProductBean>();
 		for (int i = 0; i < data.length; i++) {
-			ProductBean ProductBean = new ProductBean();
-			ProductBean.setName(data[i]);
-			ProductBean.setFlag(false);
-			list.add(ProductBean);
+			ProductBean productBean = new ProductBean();
+			productBean.setName(data[i]);
+			productBean.setFlag(false);
+			list.add(productBean);
 		}
 		adapter = new Myadapter2(getActivity(), handler, list);
 		listview.setAdapter(adapter);
@@ -250,22 +250,22 @@ public class WZListFragment extends BaseFragment implements Handler.Callback, Ba
 	@Override
 	public boolean handleMessage(Message message) {
 		Bundle bundle;
-		int index;
+		int position;
 		bundle = message.getData();
 		switch (message.what) {
 		case 1:
-			index = bundle.getInt("selIndex");
+			position = bundle.getInt("selIndex");
 			if (this.index == 1) {
-				tView01.setText(list.get(index).getName());
+				tView01.setText(list.get(position).getName());
 				
 			}else if (this.index == 2) {
-				tView02.setText(list.get(index).getName());
+				tView02.setText(list.get(position).getName());
 			}else if (this.index == 3) {
-				tView03.setText(list.get(index).getName());
+				tView03.setText(list.get(position).getName());
 				
 				// Only a choice in the time filter sends a request, with the chosen time range and
 				// otherwise fixed arguments. The other two filters only change their label.
-				String[] times = list.get(index).getName().split("~");
+				String[] times = list.get(position).getName().split("~");
 				initPost("41.05","122.58",times[0],times[1],"111000");
 				DialogUtil.showLoadDialog(getActivity(), 0, "正在搜索中，请稍候");
 				
