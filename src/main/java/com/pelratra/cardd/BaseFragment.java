@@ -76,7 +76,7 @@ public class BaseFragment extends BFragment implements View.OnClickListener {
 			
 			tv_content=(TextView) loadingView.findViewById(R.id.textView_content);
 			
-			loadingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			loadingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 

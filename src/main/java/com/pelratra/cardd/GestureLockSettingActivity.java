@@ -65,9 +65,9 @@ public class GestureLockSettingActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case REQ_SETUP:
-			// -1 is Activity.RESULT_OK. If setup is cancelled the flag stays false and updateView
+			// If setup is cancelled the flag stays false and updateView
 			// unchecks the toggle again.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				isGestureLockOpen = true;
 				
 			}
@@ -76,7 +76,7 @@ public class GestureLockSettingActivity extends BaseActivity {
 		case REQ_RESET:
 			// Only a verified old pattern leads on to drawing a new one through the same setup
 			// request.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Intent it = new Intent(this, GesturelockSetupActivity.class);
 				startActivityForResult(it, REQ_SETUP);
 			}

@@ -640,7 +640,7 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 		// cannot be selected away from.
 		for (int i = 0; pagerSize > 1 && i < pagerSize; i++) {
 			ImageView dot = new ImageView(getActivity());
-			dot.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+			dot.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			
 			int dp3 = DipUtil.dpChangePix(3);
 			

@@ -94,7 +94,7 @@ public class DownloadService extends Service {
 
 	private void showNotification(String fileName) {
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(this, CHANNEL_ID);
 		} else {
