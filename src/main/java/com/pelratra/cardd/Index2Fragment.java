@@ -43,6 +43,7 @@ import com.pelratra.cardd.db.CarDao;
 import com.pelratra.cardd.db.DrivingDao;
 import com.pelratra.cardd.db.ViolationCarDao;
 import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.global.AppConstant;
 import com.pelratra.cardd.global.AppContext;
 import com.pelratra.cardd.http.BaseRespBody;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
@@ -330,14 +331,14 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 1) {
+			if (requestCode == AppConstant.CodeReq.CITY) {
 				// Refreshes only when the chosen city differs from the one shown.
 				if (!locText.getText().toString().trim().equals(AppConfig.getCurrCity())) {
 					locText.setText(AppConfig.getCurrCity());
 					pullToRefreshScrollView.doPullRefreshing(true, 0);
 				}
 			}
-			if (requestCode == 2) {
+			if (requestCode == AppConstant.CodeReq.OIL) {
 				try {
 					// A missing or malformed oil list throws and is swallowed, leaving the
 					// previous lists unchanged.
@@ -358,10 +359,10 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 					e.printStackTrace();
 				}
 			}
-			if (requestCode == 3) {
+			if (requestCode == AppConstant.CodeReq.ADD_CAR_OR_DRIVER_ATTENTIION) {
 				pullToRefreshScrollView.doPullRefreshing(true, 0);
 			}
-			if (requestCode == 4) {
+			if (requestCode == AppConstant.CodeReq.LOCATION_SETTING) {
 				requestLocation(Index2Fragment.this);
 			}
 			// The superclass is only notified for RESULT_OK results.
@@ -397,7 +398,7 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 			break;
 		case R.id.locText://选择城市
 			Intent intent = new Intent(getActivity(), LocationActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, AppConstant.CodeReq.CITY);
 			break;
 		case R.id.tempLayout://进入天气页
 			intent = new Intent(getActivity(), WeatherActivity.class);
@@ -412,7 +413,7 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 		case R.id.oilLayout://进入油价页
 				intent = new Intent(getActivity(), OilPriceActivity.class);
 	            intent.putExtra("oilList", new Gson().toJson(oils));
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, AppConstant.CodeReq.OIL);
 			break;
 		case R.id.linearLayout_event:
 			Intent i = new Intent();

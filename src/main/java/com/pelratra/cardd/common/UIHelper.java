@@ -30,6 +30,7 @@ import com.pelratra.cardd.R;
 import com.pelratra.cardd.UserKnownActivity;
 import com.pelratra.cardd.adapter.ProvinceGridViewAdapter;
 import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.global.AppConstant;
 
 /**
  * Static helpers that open screens, dialogs and popups and build the clickable agreement and bean
@@ -97,7 +98,7 @@ public class UIHelper {
 						context.startActivityForResult(
 								new Intent(
 										Settings.ACTION_LOCATION_SOURCE_SETTINGS),
-								4);
+								AppConstant.CodeReq.LOCATION_SETTING);
 						dialog.dismiss();
 					}
 				}).create();
