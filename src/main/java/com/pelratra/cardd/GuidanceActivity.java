@@ -38,7 +38,7 @@ public class GuidanceActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// Clearing this flag marks the guide as seen before moving to the main screen.
-				AppConfig.putBoolean(mContext, "sp_isfirst_app", false);
+				AppConfig.putBoolean(mContext, AppConfig.CONF_ISFIRST_APP, false);
 				Intent i = new Intent();
 				// Both extras are passed on unchanged from the intent that opened this guide.
 				i.putExtra("index_json", getIntent().getStringExtra("index_json"));

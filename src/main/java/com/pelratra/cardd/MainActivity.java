@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				// Stores the flag that stops the guide from appearing on later launches. It is
 				// only written after the last page is dismissed, so leaving the app mid-guide
 				// brings it back next time.
-				AppConfig.putBoolean(mContext, "sp_userguide_main", true);
+				AppConfig.putBoolean(mContext, AppConfig.CONF_USERGUIDE_MAIN, true);
 			}
 		}
 	}

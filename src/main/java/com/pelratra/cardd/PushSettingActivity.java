@@ -45,13 +45,13 @@ public class PushSettingActivity extends BaseActivity{
 		setContentView(R.layout.activity_push_setting);
 		// A stored value that is missing or empty falls back to 07:00 and 23:00. Both strings must
 		// parse with the "HH:mm" pattern, because the parsed dates are used right away.
-		str_sartTime = AppConfig.getString(mContext, "sp_push_starttime", "07:00");
+		str_sartTime = AppConfig.getString(mContext, AppConfig.CONF_PUSH_STARTTIME, AppConfig.DEFAULT_START_TIME);
 		if(StringUtil.isEmpty(str_sartTime)){
-			str_sartTime = "07:00";
+			str_sartTime = AppConfig.DEFAULT_START_TIME;
 		}
-		str_endTime = AppConfig.getString(mContext, "sp_push_endtime", "23:00");
+		str_endTime = AppConfig.getString(mContext, AppConfig.CONF_PUSH_ENDTIME, AppConfig.DEFAULT_END_TIME);
 		if(StringUtil.isEmpty(str_endTime)){
-			str_endTime = "23:00";
+			str_endTime = AppConfig.DEFAULT_END_TIME;
 		}
 		Date startTime = DateUtil.getDateByFormat(str_sartTime,"HH:mm");
 		Date endTime = DateUtil.getDateByFormat(str_endTime,"HH:mm");
@@ -63,7 +63,7 @@ public class PushSettingActivity extends BaseActivity{
 		// period runs from the end of the delivery window to its start. With the defaults, nothing
 		// is delivered from 23:00 to 07:00. Push saved as off keeps the whole-day quiet period
 		// that its submit set.
-		if (AppConfig.getBoolean(mContext, "sp_push_isopen", true)){
+		if (AppConfig.getBoolean(mContext, AppConfig.CONF_PUSH_ISOPEN, true)){
 			AppContext.getContext().getmPushAgent().setNoDisturbMode(endHour, endMin, startHour, startMin);
 		}
 		initView();
@@ -86,7 +86,7 @@ public class PushSettingActivity extends BaseActivity{
 		rl_toggle = (RelativeLayout) findViewById(R.id.relativeLayout_pushToggle);
 		rl_toggle.setOnClickListener(this);
 		tb_push = (ToggleButton) findViewById(R.id.toggleButton_pushToggle);
-		tb_push.setChecked(AppConfig.getBoolean(mContext, "sp_push_isopen", true));
+		tb_push.setChecked(AppConfig.getBoolean(mContext, AppConfig.CONF_PUSH_ISOPEN, true));
 		tb_push.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

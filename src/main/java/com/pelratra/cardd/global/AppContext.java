@@ -329,7 +329,7 @@ public class AppContext extends Application {
 	 */
 	public void logoutSuc() {
 		// push:删除别名
-		getContext().removeUserAlias(AppConfig.getString(context, "sp_user_id", ""));
+		getContext().removeUserAlias(AppConfig.getString(context, AppConfig.CONF_USERID, ""));
 		AppConfig.clearUserInfo(this);
 		BroadcastController.sendLoginStateChangeBroadcast(context);
 		// 删除数据库
