@@ -19,6 +19,7 @@ import com.pelratra.android.util.ToastUtil;
 import com.pelratra.cardd.global.AppConfig;
 import com.pelratra.cardd.global.AppContext;
 import com.pelratra.cardd.http.BaseReqBody;
+import com.pelratra.cardd.http.HttpConstant;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
 import com.pelratra.cardd.http.ReqHead;
 import com.pelratra.cardd.http.Request;
@@ -183,7 +184,7 @@ public class PushSettingActivity extends BaseActivity{
 		// the current fields, for example "7-23", and ignores the startTime and endTime arguments.
 		pushRequest.setMsgSwitch(isOpen?"0":"1");
 		pushRequest.setMsgTime(startHour+"-"+endHour);
-		Request<PushRequest> request = new Request<PushRequest>(new ReqHead("ts0001"),pushRequest );
+		Request<PushRequest> request = new Request<PushRequest>(new ReqHead(HttpConstant.REQCODE_PUSHSETTING),pushRequest );
 		httpClient.post(request, new MyHttpResponseHandler(mContext, true){
 			@Override
 			public void onStart() {

@@ -19,6 +19,7 @@ import com.pelratra.android.util.FileUtil;
 import com.pelratra.android.util.ToastUtil;
 import com.pelratra.cardd.global.AppConfig;
 import com.pelratra.cardd.global.AppContext;
+import com.pelratra.cardd.http.HttpConstant;
 import com.pelratra.cardd.http.MyHttpClient;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
 import com.pelratra.cardd.http.ReqHead;
@@ -153,8 +154,7 @@ public class SettingActivity extends BaseActivity {
 		// The server decides whether an update exists by comparing with this versionCode.
 		updateReq.setCurVersion(AppUtil.getPackageInfo(this).versionCode);
 		request.setBody(updateReq);
-		// "yh0032" is the request code for the update check.
-		request.setHead(new ReqHead("yh0032"));
+		request.setHead(new ReqHead(HttpConstant.REQCODE_UPDATE));
 		
 		MyHttpClient httpClient = new MyHttpClient();
 		httpClient.post(request, new MyHttpResponseHandler(mContext, true) {

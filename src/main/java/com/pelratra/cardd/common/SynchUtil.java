@@ -9,6 +9,7 @@ import com.pelratra.cardd.db.CarDao;
 import com.pelratra.cardd.db.DrivingDao;
 import com.pelratra.cardd.global.AppConfig;
 import com.pelratra.cardd.http.BaseReqBody;
+import com.pelratra.cardd.http.HttpConstant;
 import com.pelratra.cardd.http.MyHttpClient;
 import com.pelratra.cardd.http.ReqHead;
 import com.pelratra.cardd.http.Request;
@@ -65,7 +66,7 @@ public class SynchUtil {
 									}.getType());
 					// The return code is compared with SYS000 on its non-null side, so a missing
 					// head or code throws and ends up in the catch below.
-					if (response.getHead().getRetCode().equals("SYS000")) {
+					if (response.getHead().getRetCode().equals(HttpConstant.RESCODE_SUC)) {
 						// 清空本地
 						clearLocalData();
 						// 发送登录状态变化广播
