@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.global.AppConstant;
 import com.pelratra.cardd.view.AbSlidingPlayView;
 
 /**
@@ -41,8 +42,8 @@ public class GuidanceActivity extends BaseActivity {
 				AppConfig.putBoolean(mContext, AppConfig.CONF_ISFIRST_APP, false);
 				Intent i = new Intent();
 				// Both extras are passed on unchanged from the intent that opened this guide.
-				i.putExtra("index_json", getIntent().getStringExtra("index_json"));
-				i.putExtra("isLocSuc", getIntent().getStringExtra("isLocSuc"));
+				i.putExtra(AppConstant.Extra.INDEX_JSON, getIntent().getStringExtra(AppConstant.Extra.INDEX_JSON));
+				i.putExtra(AppConstant.Extra.IS_LOC_SUC, getIntent().getStringExtra(AppConstant.Extra.IS_LOC_SUC));
 				i.setClass(mContext, MainActivity.class);
 				startActivity(i);
 				finish();

@@ -211,8 +211,8 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 		text_oil_price.setInAnimation(in);
 		text_oil_price.setOutAnimation(out);
 		
-		indexJson = getActivity().getIntent().getStringExtra("index_json");
-		isLocSuc = getActivity().getIntent().getBooleanExtra("isLocSuc", false);
+		indexJson = getActivity().getIntent().getStringExtra(AppConstant.Extra.INDEX_JSON);
+		isLocSuc = getActivity().getIntent().getBooleanExtra(AppConstant.Extra.IS_LOC_SUC, false);
 
 
         // 注册广播接收器
@@ -342,7 +342,7 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 				try {
 					// A missing or malformed oil list throws and is swallowed, leaving the
 					// previous lists unchanged.
-					oils = new Gson().fromJson(intent.getStringExtra("oilList"), new TypeToken<List<Oil>>() {}.getType());
+					oils = new Gson().fromJson(intent.getStringExtra(AppConstant.Extra.OIL_LIST), new TypeToken<List<Oil>>() {}.getType());
 					
 					DebugUtil.d("index on activity result \n oils:" + oils.toString());
 					
@@ -402,17 +402,17 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 			break;
 		case R.id.tempLayout://进入天气页
 			intent = new Intent(getActivity(), WeatherActivity.class);
-			intent.putExtra("weatherList", new Gson().toJson(weathers));
+			intent.putExtra(AppConstant.Extra.EXTRA_WEATHER_LIST, new Gson().toJson(weathers));
 			startActivity(intent);
 			break;
 		case R.id.weatherLayout://进入天气页
 			intent = new Intent(getActivity(), WeatherActivity.class);
-			intent.putExtra("weatherList", new Gson().toJson(weathers));
+			intent.putExtra(AppConstant.Extra.EXTRA_WEATHER_LIST, new Gson().toJson(weathers));
 			startActivity(intent);
 			break;
 		case R.id.oilLayout://进入油价页
 				intent = new Intent(getActivity(), OilPriceActivity.class);
-	            intent.putExtra("oilList", new Gson().toJson(oils));
+	            intent.putExtra(AppConstant.Extra.OIL_LIST, new Gson().toJson(oils));
 				startActivityForResult(intent, AppConstant.CodeReq.OIL);
 			break;
 		case R.id.linearLayout_event:

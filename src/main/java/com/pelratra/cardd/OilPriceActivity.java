@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pelratra.android.util.DebugUtil;
 import com.pelratra.cardd.adapter.OilPriceGridAdapter;
 import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.global.AppConstant;
 import com.pelratra.cardd.model.Oil;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class OilPriceActivity extends BaseActivity {
 		setContentView(R.layout.activity_oil_price);
 		
 		datas = new ArrayList<Oil>();
-		String json = getIntent().getStringExtra("oilList");
+		String json = getIntent().getStringExtra(AppConstant.Extra.OIL_LIST);
 		try {
 			// If the JSON is missing or cannot be parsed, datas stays an empty list, so the grid
 			// shows nothing.
@@ -94,7 +95,7 @@ public class OilPriceActivity extends BaseActivity {
 		// caller.
 		String json = new Gson().toJson(mAdapter.getListData());
 		DebugUtil.d("油价列表：" + json);
-		intent.putExtra("oilList", json);
+		intent.putExtra(AppConstant.Extra.OIL_LIST, json);
 		setResult(RESULT_OK, intent);
 		super.onBackPressed();
 	}

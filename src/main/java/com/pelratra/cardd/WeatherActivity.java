@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelratra.cardd.adapter.WeatherAdapter;
 import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.global.AppConstant;
 import com.pelratra.cardd.model.Weather;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class WeatherActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_weather);
 		// The weather list arrives as JSON in the "weatherList" extra.
-		String str=getIntent().getStringExtra("weatherList");
+		String str=getIntent().getStringExtra(AppConstant.Extra.EXTRA_WEATHER_LIST);
 		try {
 			Gson gson=new Gson();
 			// If parsing throws, weathers stays the empty list. A missing extra makes Gson return

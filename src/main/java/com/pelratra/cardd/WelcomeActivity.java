@@ -15,6 +15,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.pelratra.android.util.DebugUtil;
 import com.pelratra.android.util.StringUtil;
 import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.global.AppConstant;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
 import com.pelratra.cardd.model.Violation;
 
@@ -159,13 +160,13 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 				// Both targets get the same extras. indexJson is still null here unless doPost has
 				// already succeeded.
 				if (AppConfig.isFirstInApp(mContext)) {
-					intent.putExtra("index_json", indexJson);
-					intent.putExtra("isLocSuc", isLocSuc);
+					intent.putExtra(AppConstant.Extra.INDEX_JSON, indexJson);
+					intent.putExtra(AppConstant.Extra.IS_LOC_SUC, isLocSuc);
 					intent.setClass(mContext, GuidanceActivity.class);
 				} else {
 					intent.setClass(mContext, MainActivity.class);
-					intent.putExtra("index_json", indexJson);
-					intent.putExtra("isLocSuc", isLocSuc);
+					intent.putExtra(AppConstant.Extra.INDEX_JSON, indexJson);
+					intent.putExtra(AppConstant.Extra.IS_LOC_SUC, isLocSuc);
 				}
 				startActivity(intent);
 				// Finishing removes the splash so Back does not return to it.
