@@ -195,9 +195,8 @@ public class PushSettingActivity extends BaseActivity{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				String result = new String(responseString);
 				try {
-					Response<User> response = new Gson().fromJson(result,
+					Response<User> response = new Gson().fromJson(responseString,
 							new TypeToken<Response<User>>() {
 							}.getType());
 					
