@@ -169,7 +169,7 @@ public class TrafficOrderActivity2 extends BaseActivity implements RadioGroup.On
         request.setHead(new ReqHead("dw0004"));
 
         violateBean=new ViolateBean();
-        violateBean.setUserID(AppContext.getContext().getUserId_2());
+        violateBean.setUserID(AppContext.getContext().getLoginUserId());
         violateBean.setLongitude(lng);
         violateBean.setLatitude(lat);
         violateBean.setBeginTime(begintime);

@@ -217,7 +217,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 		Request<ViolateBean> request = new Request<ViolateBean>();
 		request.setHead(new ReqHead(postcode));
 		violateBean = new ViolateBean();
-		violateBean.setUserID(AppContext.getContext().getUserId_2());
+		violateBean.setUserID(AppContext.getContext().getLoginUserId());
 		violateBean.setLongitude(lng);
 		violateBean.setLatitude(lat);
 		violateBean.setBeginTime(begintime);
@@ -326,7 +326,7 @@ public class ViolationTrafficActivity extends BaseActivity implements
 		Request<ViolateBean> request = new Request<ViolateBean>();
 		request.setHead(new ReqHead("dw0003"));
 		violateBean = new ViolateBean();
-		violateBean.setUserID(AppContext.getContext().getUserId_2());
+		violateBean.setUserID(AppContext.getContext().getLoginUserId());
 		violateBean.setLatitude(lat);
 		violateBean.setLongitude(lng);
 		violateBean.setIllegalLoc(addr);

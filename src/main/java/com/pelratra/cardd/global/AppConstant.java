@@ -11,7 +11,7 @@ public class AppConstant {
 	
 	/**保存用户头像的文件名*/
 	public static String getFileAvaterName() {
-		return AppContext.getContext().getUserId_2() + "_avater" + ".jpg";
+		return AppContext.getContext().getLoginUserId() + "_avater" + ".jpg";
 	}
 	
 	/**

@@ -128,7 +128,7 @@ public class AppContext extends Application {
 		return imei;
 	}
 
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		// Returns the user ID from the saved user info. It is read each time, so it follows login
 		// and logout.
 		return AppConfig.getUserInfo(this).getUserID();

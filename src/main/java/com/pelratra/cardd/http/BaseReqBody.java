@@ -11,7 +11,7 @@ public class BaseReqBody {
 	public BaseReqBody() {
 		super();
 		AppContext context = AppContext.getContext();
-		this.userID = context == null ? "" : context.getUserId_2();
+		this.userID = context == null ? "" : context.getLoginUserId();
 	}
 
 }
