@@ -121,7 +121,7 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 		public void onReceive(Context context, Intent intent) {
 			// Both broadcasts lead to a full reload, since login and followed violations both
 			// change what the server returns.
-			if(intent.getAction().equals("com.pelratra.cardd.ACTION_LOGIN_STATE_CHANGE")||intent.getAction().equals("com.pelratra.cardd.ACTION_ATT_VIO_CHANGE")){
+			if(intent.getAction().equals(BroadcastController.ACTION_LOGIN_STATE_CHANGE)||intent.getAction().equals(BroadcastController.ACTION_ATT_VIO_CHANGE)){
 				DebugUtil.d("收到用户登录、关注状态改变广播");
 				pullToRefreshScrollView.doPullRefreshing(true, 0);
 			}

@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private BroadcastReceiver mUserChangeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.pelratra.dbank.ACTION_MY_MSG")) {
+			if (intent.getAction().equals(BroadcastController.ACTION_MY_MSG)) {
 				DebugUtil.d("MainActivity-->收到消息修改广播");
 				showBadge();
 			}
