@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private View userGuide_1, userGuide_2, userGuide_3;
 
 	// 广播接收者
-	private BroadcastReceiver mUserChangeReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mMsgChangeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(BroadcastController.ACTION_MY_MSG)) {
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		// 社区化组建
 		new UmengUtil().addCustomPlatforms(this);
 		openPush();
-		BroadcastController.registerMsgChangeReceiver(this, mUserChangeReceiver);
+		BroadcastController.registerMsgChangeReceiver(this, mMsgChangeReceiver);
 
 		// The list index must match the radio button order in onCheckedChanged, radio0 to radio4
 		// mapping to 0 to 4.
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	protected void onDestroy() {
 		// Unregisters before super.onDestroy so no broadcast reaches this activity while it is
 		// torn down.
-		BroadcastController.unregisterReceiver(mContext, mUserChangeReceiver);
+		BroadcastController.unregisterReceiver(mContext, mMsgChangeReceiver);
 		super.onDestroy();
 	}
 
