@@ -43,7 +43,7 @@ public class SettingActivity extends BaseActivity {
 	private ImageButton ib_back;
 	private RelativeLayout rl_changePwd;
 	private RelativeLayout rl_gestureLock;
-	private RelativeLayout rl_appDate;
+	private RelativeLayout rl_appUpdate;
 	private Button btn_logout;
 	private RelativeLayout relativeLayout_cache;
 	private RelativeLayout rl_pushSetting;
@@ -76,8 +76,8 @@ public class SettingActivity extends BaseActivity {
 		relativeLayout_cache = (RelativeLayout) findViewById(R.id.relativeLayout_cache);
 		relativeLayout_cache.setOnClickListener(this);
 		
-		rl_appDate = (RelativeLayout) findViewById(R.id.relativeLayout_update);
-		rl_appDate.setOnClickListener(this);
+		rl_appUpdate = (RelativeLayout) findViewById(R.id.relativeLayout_update);
+		rl_appUpdate.setOnClickListener(this);
 		
 		tv_cache = (TextView) findViewById(R.id.textView_cache);
 		// Size of the download root directory, which is what the cache row reports.
