@@ -330,15 +330,15 @@ public class AppConfig {
 	 * return null for a stored "null".
 	 */
 	public static List<Oil> getOils() {
-		List<Oil> attOils = new ArrayList<Oil>();
+		List<Oil> oils = new ArrayList<Oil>();
 		try {
-			attOils = new Gson().fromJson(getOilsListJson(),
+			oils = new Gson().fromJson(getOilsListJson(),
 					new TypeToken<List<Oil>>() {
 					}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return attOils;
+		return oils;
 	}
 
 	public static List<Oil> getAttOilTypes() {
