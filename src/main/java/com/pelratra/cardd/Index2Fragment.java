@@ -43,6 +43,7 @@ import com.pelratra.cardd.db.CarDao;
 import com.pelratra.cardd.db.DrivingDao;
 import com.pelratra.cardd.db.ViolationCarDao;
 import com.pelratra.cardd.global.AppConfig;
+import com.pelratra.cardd.global.AppConstant;
 import com.pelratra.cardd.global.AppContext;
 import com.pelratra.cardd.http.BaseRespBody;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
@@ -120,7 +121,7 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 		public void onReceive(Context context, Intent intent) {
 			// Both broadcasts lead to a full reload, since login and followed violations both
 			// change what the server returns.
-			if(intent.getAction().equals("com.pelratra.cardd.ACTION_LOGIN_STATE_CHANGE")||intent.getAction().equals("com.pelratra.cardd.ACTION_ATT_VIO_CHANGE")){
+			if(intent.getAction().equals(BroadcastController.ACTION_LOGIN_STATE_CHANGE)||intent.getAction().equals(BroadcastController.ACTION_ATT_VIO_CHANGE)){
 				DebugUtil.d("收到用户登录、关注状态改变广播");
 				pullToRefreshScrollView.doPullRefreshing(true, 0);
 			}
@@ -210,8 +211,8 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 		text_oil_price.setInAnimation(in);
 		text_oil_price.setOutAnimation(out);
 		
-		indexJson = getActivity().getIntent().getStringExtra("index_json");
-		isLocSuc = getActivity().getIntent().getBooleanExtra("isLocSuc", false);
+		indexJson = getActivity().getIntent().getStringExtra(AppConstant.Extra.INDEX_JSON);
+		isLocSuc = getActivity().getIntent().getBooleanExtra(AppConstant.Extra.IS_LOC_SUC, false);
 
 
         // 注册广播接收器
@@ -330,18 +331,18 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 1) {
+			if (requestCode == AppConstant.CodeReq.CITY) {
 				// Refreshes only when the chosen city differs from the one shown.
 				if (!locText.getText().toString().trim().equals(AppConfig.getCurrCity())) {
 					locText.setText(AppConfig.getCurrCity());
 					pullToRefreshScrollView.doPullRefreshing(true, 0);
 				}
 			}
-			if (requestCode == 2) {
+			if (requestCode == AppConstant.CodeReq.OIL) {
 				try {
 					// A missing or malformed oil list throws and is swallowed, leaving the
 					// previous lists unchanged.
-					oils = new Gson().fromJson(intent.getStringExtra("oilList"), new TypeToken<List<Oil>>() {}.getType());
+					oils = new Gson().fromJson(intent.getStringExtra(AppConstant.Extra.OIL_LIST), new TypeToken<List<Oil>>() {}.getType());
 					
 					DebugUtil.d("index on activity result \n oils:" + oils.toString());
 					
@@ -358,10 +359,10 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 					e.printStackTrace();
 				}
 			}
-			if (requestCode == 3) {
+			if (requestCode == AppConstant.CodeReq.ADD_CAR_OR_DRIVER_ATTENTIION) {
 				pullToRefreshScrollView.doPullRefreshing(true, 0);
 			}
-			if (requestCode == 4) {
+			if (requestCode == AppConstant.CodeReq.LOCATION_SETTING) {
 				requestLocation(Index2Fragment.this);
 			}
 			// The superclass is only notified for RESULT_OK results.
@@ -397,22 +398,22 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 			break;
 		case R.id.locText://选择城市
 			Intent intent = new Intent(getActivity(), LocationActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, AppConstant.CodeReq.CITY);
 			break;
 		case R.id.tempLayout://进入天气页
 			intent = new Intent(getActivity(), WeatherActivity.class);
-			intent.putExtra("weatherList", new Gson().toJson(weathers));
+			intent.putExtra(AppConstant.Extra.EXTRA_WEATHER_LIST, new Gson().toJson(weathers));
 			startActivity(intent);
 			break;
 		case R.id.weatherLayout://进入天气页
 			intent = new Intent(getActivity(), WeatherActivity.class);
-			intent.putExtra("weatherList", new Gson().toJson(weathers));
+			intent.putExtra(AppConstant.Extra.EXTRA_WEATHER_LIST, new Gson().toJson(weathers));
 			startActivity(intent);
 			break;
 		case R.id.oilLayout://进入油价页
 				intent = new Intent(getActivity(), OilPriceActivity.class);
-	            intent.putExtra("oilList", new Gson().toJson(oils));
-				startActivityForResult(intent, 2);
+	            intent.putExtra(AppConstant.Extra.OIL_LIST, new Gson().toJson(oils));
+				startActivityForResult(intent, AppConstant.CodeReq.OIL);
 			break;
 		case R.id.linearLayout_event:
 			Intent i = new Intent();
@@ -640,7 +641,7 @@ public class Index2Fragment extends BaseFragment implements ViewPager.OnPageChan
 		// cannot be selected away from.
 		for (int i = 0; pagerSize > 1 && i < pagerSize; i++) {
 			ImageView dot = new ImageView(getActivity());
-			dot.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+			dot.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			
 			int dp3 = DipUtil.dpChangePix(3);
 			

@@ -44,10 +44,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private View userGuide_1, userGuide_2, userGuide_3;
 
 	// 广播接收者
-	private BroadcastReceiver mUserChangeReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mMsgChangeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.pelratra.dbank.ACTION_MY_MSG")) {
+			if (intent.getAction().equals(BroadcastController.ACTION_MY_MSG)) {
 				DebugUtil.d("MainActivity-->收到消息修改广播");
 				showBadge();
 			}
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		// 社区化组建
 		new UmengUtil().addCustomPlatforms(this);
 		openPush();
-		BroadcastController.registerMsgChangeReceiver(this, mUserChangeReceiver);
+		BroadcastController.registerMsgChangeReceiver(this, mMsgChangeReceiver);
 
 		// The list index must match the radio button order in onCheckedChanged, radio0 to radio4
 		// mapping to 0 to 4.
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	protected void onDestroy() {
 		// Unregisters before super.onDestroy so no broadcast reaches this activity while it is
 		// torn down.
-		BroadcastController.unregisterReceiver(mContext, mUserChangeReceiver);
+		BroadcastController.unregisterReceiver(mContext, mMsgChangeReceiver);
 		super.onDestroy();
 	}
 
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				// Stores the flag that stops the guide from appearing on later launches. It is
 				// only written after the last page is dismissed, so leaving the app mid-guide
 				// brings it back next time.
-				AppConfig.putBoolean(mContext, "sp_userguide_main", true);
+				AppConfig.putBoolean(mContext, AppConfig.CONF_USERGUIDE_MAIN, true);
 			}
 		}
 	}

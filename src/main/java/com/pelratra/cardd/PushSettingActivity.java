@@ -19,6 +19,7 @@ import com.pelratra.android.util.ToastUtil;
 import com.pelratra.cardd.global.AppConfig;
 import com.pelratra.cardd.global.AppContext;
 import com.pelratra.cardd.http.BaseReqBody;
+import com.pelratra.cardd.http.HttpConstant;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
 import com.pelratra.cardd.http.ReqHead;
 import com.pelratra.cardd.http.Request;
@@ -45,13 +46,13 @@ public class PushSettingActivity extends BaseActivity{
 		setContentView(R.layout.activity_push_setting);
 		// A stored value that is missing or empty falls back to 07:00 and 23:00. Both strings must
 		// parse with the "HH:mm" pattern, because the parsed dates are used right away.
-		str_sartTime = AppConfig.getString(mContext, "sp_push_starttime", "07:00");
+		str_sartTime = AppConfig.getString(mContext, AppConfig.CONF_PUSH_STARTTIME, AppConfig.DEFAULT_START_TIME);
 		if(StringUtil.isEmpty(str_sartTime)){
-			str_sartTime = "07:00";
+			str_sartTime = AppConfig.DEFAULT_START_TIME;
 		}
-		str_endTime = AppConfig.getString(mContext, "sp_push_endtime", "23:00");
+		str_endTime = AppConfig.getString(mContext, AppConfig.CONF_PUSH_ENDTIME, AppConfig.DEFAULT_END_TIME);
 		if(StringUtil.isEmpty(str_endTime)){
-			str_endTime = "23:00";
+			str_endTime = AppConfig.DEFAULT_END_TIME;
 		}
 		Date startTime = DateUtil.getDateByFormat(str_sartTime,"HH:mm");
 		Date endTime = DateUtil.getDateByFormat(str_endTime,"HH:mm");
@@ -63,7 +64,7 @@ public class PushSettingActivity extends BaseActivity{
 		// period runs from the end of the delivery window to its start. With the defaults, nothing
 		// is delivered from 23:00 to 07:00. Push saved as off keeps the whole-day quiet period
 		// that its submit set.
-		if (AppConfig.getBoolean(mContext, "sp_push_isopen", true)){
+		if (AppConfig.getBoolean(mContext, AppConfig.CONF_PUSH_ISOPEN, true)){
 			AppContext.getContext().getmPushAgent().setNoDisturbMode(endHour, endMin, startHour, startMin);
 		}
 		initView();
@@ -86,7 +87,7 @@ public class PushSettingActivity extends BaseActivity{
 		rl_toggle = (RelativeLayout) findViewById(R.id.relativeLayout_pushToggle);
 		rl_toggle.setOnClickListener(this);
 		tb_push = (ToggleButton) findViewById(R.id.toggleButton_pushToggle);
-		tb_push.setChecked(AppConfig.getBoolean(mContext, "sp_push_isopen", true));
+		tb_push.setChecked(AppConfig.getBoolean(mContext, AppConfig.CONF_PUSH_ISOPEN, true));
 		tb_push.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -183,7 +184,7 @@ public class PushSettingActivity extends BaseActivity{
 		// the current fields, for example "7-23", and ignores the startTime and endTime arguments.
 		pushRequest.setMsgSwitch(isOpen?"0":"1");
 		pushRequest.setMsgTime(startHour+"-"+endHour);
-		Request<PushRequest> request = new Request<PushRequest>(new ReqHead("ts0001"),pushRequest );
+		Request<PushRequest> request = new Request<PushRequest>(new ReqHead(HttpConstant.REQCODE_PUSHSETTING),pushRequest );
 		httpClient.post(request, new MyHttpResponseHandler(mContext, true){
 			@Override
 			public void onStart() {
@@ -194,9 +195,8 @@ public class PushSettingActivity extends BaseActivity{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				String result = new String(responseString);
 				try {
-					Response<User> response = new Gson().fromJson(result,
+					Response<User> response = new Gson().fromJson(responseString,
 							new TypeToken<Response<User>>() {
 							}.getType());
 					

@@ -19,6 +19,7 @@ import com.pelratra.android.util.FileUtil;
 import com.pelratra.android.util.ToastUtil;
 import com.pelratra.cardd.global.AppConfig;
 import com.pelratra.cardd.global.AppContext;
+import com.pelratra.cardd.http.HttpConstant;
 import com.pelratra.cardd.http.MyHttpClient;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
 import com.pelratra.cardd.http.ReqHead;
@@ -42,7 +43,7 @@ public class SettingActivity extends BaseActivity {
 	private ImageButton ib_back;
 	private RelativeLayout rl_changePwd;
 	private RelativeLayout rl_gestureLock;
-	private RelativeLayout rl_appDate;
+	private RelativeLayout rl_appUpdate;
 	private Button btn_logout;
 	private RelativeLayout relativeLayout_cache;
 	private RelativeLayout rl_pushSetting;
@@ -75,8 +76,8 @@ public class SettingActivity extends BaseActivity {
 		relativeLayout_cache = (RelativeLayout) findViewById(R.id.relativeLayout_cache);
 		relativeLayout_cache.setOnClickListener(this);
 		
-		rl_appDate = (RelativeLayout) findViewById(R.id.relativeLayout_update);
-		rl_appDate.setOnClickListener(this);
+		rl_appUpdate = (RelativeLayout) findViewById(R.id.relativeLayout_update);
+		rl_appUpdate.setOnClickListener(this);
 		
 		tv_cache = (TextView) findViewById(R.id.textView_cache);
 		// Size of the download root directory, which is what the cache row reports.
@@ -153,8 +154,7 @@ public class SettingActivity extends BaseActivity {
 		// The server decides whether an update exists by comparing with this versionCode.
 		updateReq.setCurVersion(AppUtil.getPackageInfo(this).versionCode);
 		request.setBody(updateReq);
-		// "yh0032" is the request code for the update check.
-		request.setHead(new ReqHead("yh0032"));
+		request.setHead(new ReqHead(HttpConstant.REQCODE_UPDATE));
 		
 		MyHttpClient httpClient = new MyHttpClient();
 		httpClient.post(request, new MyHttpResponseHandler(mContext, true) {

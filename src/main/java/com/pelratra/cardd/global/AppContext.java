@@ -128,7 +128,7 @@ public class AppContext extends Application {
 		return imei;
 	}
 
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		// Returns the user ID from the saved user info. It is read each time, so it follows login
 		// and logout.
 		return AppConfig.getUserInfo(this).getUserID();
@@ -329,7 +329,7 @@ public class AppContext extends Application {
 	 */
 	public void logoutSuc() {
 		// push:删除别名
-		getContext().removeUserAlias(AppConfig.getString(context, "sp_user_id", ""));
+		getContext().removeUserAlias(AppConfig.getString(context, AppConfig.CONF_USERID, ""));
 		AppConfig.clearUserInfo(this);
 		BroadcastController.sendLoginStateChangeBroadcast(context);
 		// 删除数据库
