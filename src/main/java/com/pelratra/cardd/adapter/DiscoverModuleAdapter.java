@@ -59,7 +59,7 @@ public class DiscoverModuleAdapter extends MyBaseAdapter<DiscoverModule> {
 			viewHolder = new ViewHolder();
 			convertView = listContainer.inflate(R.layout.item_discover_module, null);
 			viewHolder.ll_more = (LinearLayout) convertView.findViewById(R.id.lineaarLayout_goMore);
-			viewHolder.view_navi = (View) convertView.findViewById(R.id.view_navi);
+			viewHolder.view_navi = convertView.findViewById(R.id.view_navi);
 			viewHolder.tv_title = (TextView) convertView.findViewById(R.id.textView_module_title);
 
 			viewHolder.tv_title_01 = (TextView) convertView.findViewById(R.id.tv_title001);
@@ -99,7 +99,7 @@ public class DiscoverModuleAdapter extends MyBaseAdapter<DiscoverModule> {
 		viewHolder.rl_head02.setVisibility(View.GONE);
 		viewHolder.rl_head03.setVisibility(View.GONE);
 		if (data.getArticleList().size() >= 1 && data.getArticleList().get(0) != null) {
-			final DiscoverArticle article = (DiscoverArticle) data.getArticleList().get(0);
+			final DiscoverArticle article = data.getArticleList().get(0);
 			viewHolder.rl_head01.setVisibility(View.VISIBLE);
 			viewHolder.tv_title_01.setText(article.getTitle());
 			viewHolder.tv_sub_01.setText(article.getSubtitle());
@@ -113,7 +113,7 @@ public class DiscoverModuleAdapter extends MyBaseAdapter<DiscoverModule> {
 		}
 
 		if (data.getArticleList().size() >= 2 && data.getArticleList().get(1) != null) {
-			final DiscoverArticle article = (DiscoverArticle) data.getArticleList().get(1);
+			final DiscoverArticle article = data.getArticleList().get(1);
 			viewHolder.rl_head02.setVisibility(View.VISIBLE);
 			viewHolder.tv_title_02.setText(article.getTitle());
 			viewHolder.tv_sub_02.setText(article.getSubtitle());
@@ -127,7 +127,7 @@ public class DiscoverModuleAdapter extends MyBaseAdapter<DiscoverModule> {
 		}
 
 		if (data.getArticleList().size() >= 3 && data.getArticleList().get(2) != null) {
-			final DiscoverArticle article = (DiscoverArticle) data.getArticleList().get(2);
+			final DiscoverArticle article = data.getArticleList().get(2);
 			viewHolder.rl_head03.setVisibility(View.VISIBLE);
 			viewHolder.tv_title_03.setText(article.getTitle());
 			viewHolder.tv_sub_03.setText(article.getSubtitle());
