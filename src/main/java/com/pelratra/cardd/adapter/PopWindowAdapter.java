@@ -56,13 +56,13 @@ public class PopWindowAdapter extends BaseAdapter {
 		
 		// The proportion is expected as an integer with an optional percent sign, e.g. "35%" gives
 		// progress 35; a decimal or empty value makes parseInt throw and the row is not built.
-		String pro = listdata.get(position).getProportion();
-		String hh = pro.replace("%", "");
-		int pross = Integer.parseInt(hh);
+		String proportion = listdata.get(position).getProportion();
+		String hh = proportion.replace("%", "");
+		int progress = Integer.parseInt(hh);
 		// The progress views are only filled when the layout contains both of them.
 		if (textProgress != null && seekCircle != null) {
-			seekCircle.setProgress(pross);
-			textProgress.setText(pro);
+			seekCircle.setProgress(progress);
+			textProgress.setText(proportion);
 		}
 		return layout;
 	}
