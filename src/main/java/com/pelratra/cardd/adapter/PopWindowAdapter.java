@@ -57,8 +57,7 @@ public class PopWindowAdapter extends BaseAdapter {
 		// The proportion is expected as an integer with an optional percent sign, e.g. "35%" gives
 		// progress 35; a decimal or empty value makes parseInt throw and the row is not built.
 		String proportion = listdata.get(position).getProportion();
-		String hh = proportion.replace("%", "");
-		int progress = Integer.parseInt(hh);
+		int progress = Integer.parseInt(proportion.replace("%", ""));
 		// The progress views are only filled when the layout contains both of them.
 		if (textProgress != null && seekCircle != null) {
 			seekCircle.setProgress(progress);
