@@ -12,6 +12,7 @@ import com.pelratra.android.util.DebugUtil;
 import com.pelratra.cardd.R;
 import com.pelratra.cardd.global.AppConfig;
 import com.pelratra.cardd.http.BaseReqBody;
+import com.pelratra.cardd.http.HttpConstant;
 import com.pelratra.cardd.http.MyHttpClient;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
 import com.pelratra.cardd.http.ReqHead;
@@ -120,7 +121,7 @@ public class OilPriceGridAdapter extends MyBaseAdapter<Oil> {
      */
     void doPost(String oilType, String operation) {
         MyHttpClient httpClient = new MyHttpClient();
-        ReqHead reqHead = new ReqHead("xx0002");
+        ReqHead reqHead = new ReqHead(HttpConstant.REQCODE_OIL_ATT_OR_CANCEL);
         OilAttReqBody reqBody = new OilAttReqBody(oilType, operation);
         Request request = new Request(reqHead, reqBody);
 
