@@ -31,9 +31,9 @@ public class OilPriceGridAdapter extends MyBaseAdapter<Oil> {
     }
 
     @Override
-    public View getView(final int p, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup arg2) {
         ViewHolder viewHolder;
-        final Oil oil = listData.get(p);
+        final Oil oil = listData.get(position);
         if (view == null) {
             viewHolder = new ViewHolder();
             view = listContainer.inflate(R.layout.item_oilprice_grid, null);
@@ -78,7 +78,7 @@ public class OilPriceGridAdapter extends MyBaseAdapter<Oil> {
 
                 // The oil object is written back to its slot and the grid is redrawn to show the
                 // new state.
-                listData.set(p, oil);
+                listData.set(position, oil);
                 OilPriceGridAdapter.this.notifyDataSetChanged();
                 // A logged-in user's change is sent to the server. Otherwise the whole list is
                 // saved locally through AppConfig.
