@@ -12,6 +12,7 @@ import com.pelratra.android.util.DebugUtil;
 import com.pelratra.cardd.R;
 import com.pelratra.cardd.global.AppConfig;
 import com.pelratra.cardd.http.BaseReqBody;
+import com.pelratra.cardd.http.HttpConstant;
 import com.pelratra.cardd.http.MyHttpClient;
 import com.pelratra.cardd.http.MyHttpResponseHandler;
 import com.pelratra.cardd.http.ReqHead;
@@ -30,9 +31,9 @@ public class OilPriceGridAdapter extends MyBaseAdapter<Oil> {
     }
 
     @Override
-    public View getView(final int p, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup arg2) {
         ViewHolder viewHolder;
-        final Oil oil = listData.get(p);
+        final Oil oil = listData.get(position);
         if (view == null) {
             viewHolder = new ViewHolder();
             view = listContainer.inflate(R.layout.item_oilprice_grid, null);
@@ -77,7 +78,7 @@ public class OilPriceGridAdapter extends MyBaseAdapter<Oil> {
 
                 // The oil object is written back to its slot and the grid is redrawn to show the
                 // new state.
-                listData.set(p, oil);
+                listData.set(position, oil);
                 OilPriceGridAdapter.this.notifyDataSetChanged();
                 // A logged-in user's change is sent to the server. Otherwise the whole list is
                 // saved locally through AppConfig.
@@ -120,7 +121,7 @@ public class OilPriceGridAdapter extends MyBaseAdapter<Oil> {
      */
     void doPost(String oilType, String operation) {
         MyHttpClient httpClient = new MyHttpClient();
-        ReqHead reqHead = new ReqHead("xx0002");
+        ReqHead reqHead = new ReqHead(HttpConstant.REQCODE_OIL_ATT_OR_CANCEL);
         OilAttReqBody reqBody = new OilAttReqBody(oilType, operation);
         Request request = new Request(reqHead, reqBody);
 
