@@ -49,7 +49,7 @@ public class UmengMessageHandler {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push",
 					NotificationManager.IMPORTANCE_DEFAULT));
 		}
@@ -58,7 +58,7 @@ public class UmengMessageHandler {
 
 	@SuppressWarnings("deprecation")
 	public Notification getNotification(Context context, UMessage msg) {
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 				? new Notification.Builder(context, CHANNEL_ID)
 				: new Notification.Builder(context);
 		builder.setSmallIcon(getSmallIconId(context, msg))
