@@ -168,9 +168,8 @@ public class UmengUtil {
 	 * The handler is looked up by the media's request code and is used without a null check.
 	 */
 	public boolean isClientInstalled(SHARE_MEDIA share_MEDIA) {
-		boolean isInstalled = mController.getConfig()
+		return mController.getConfig()
 				.getSsoHandler(share_MEDIA.getReqCode()).isClientInstalled();
-		return isInstalled;
 	}
 
 	/**
