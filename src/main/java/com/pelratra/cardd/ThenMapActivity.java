@@ -20,7 +20,7 @@ public class ThenMapActivity extends BaseActivity {
 
 	private AMap aMap;
 	private double Lat, Lng;
-	private LatLng Getpoint;
+	private LatLng point;
 	private String title = "";
 	
 	private int index = 0;
@@ -38,7 +38,7 @@ public class ThenMapActivity extends BaseActivity {
 		// Index 0 to 4 picks a drawable. 5 uses the red default marker. Any other value leaves
 		// icon at 0, and fromResource(0) has no valid resource.
 		index = getIntent().getIntExtra("park", index);
-		Getpoint = new LatLng(Lat, Lng);
+		point = new LatLng(Lat, Lng);
 		mapView = (MapView) findViewById(R.id.map);
 		mapView.onCreate(savedInstanceState);
 		imageButton_back = (ImageButton) findViewById(R.id.backButton);
@@ -67,7 +67,7 @@ public class ThenMapActivity extends BaseActivity {
 		// Setup runs only once, while aMap is unset: camera move first, then the marker.
 		if (aMap == null) {
 			aMap = mapView.getMap();
-			changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(Getpoint, 16, 0, 30)), null);
+			changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(point, 16, 0, 30)), null);
 			BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker();
 			if (index == 5)
 				icon = BitmapDescriptorFactory.defaultMarker(0.0f);
@@ -75,7 +75,7 @@ public class ThenMapActivity extends BaseActivity {
 				icon =  BitmapDescriptorFactory.fromResource(this.icon);
 			// Anchor (0.5, 0.5) centres the icon on the point rather than placing its bottom edge
 			// there. The title is null if no "title" extra was sent.
-			aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).title(title).position(Getpoint)
+			aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).title(title).position(point)
 					.icon(icon));
 		}
 	}
